@@ -1,0 +1,6 @@
+package com.garvotor.yayog;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ObjGoogleDriveFileSaver {}
