@@ -14,7 +14,7 @@ open class ActivityBaseGoogleDrive : ActivityBase() {
         // value.
         favoriteLocation = 0
         try {
-            favoriteLocation = prefs.getString("favoriteSaveLocation", "0").toInt()
+            favoriteLocation = prefs.getString("favoriteSaveLocation", "0")!!.toInt()
         } catch (_: Exception) {
         }
     }

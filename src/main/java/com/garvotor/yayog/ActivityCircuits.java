@@ -108,7 +108,7 @@ public class ActivityCircuits extends ActivityBase implements AbsListView.OnScro
 
 	@Override
 	public void clickShowInfo(View view) {
-		Intent showInfo = new Intent(this, ActivityInfo.class);
+		Intent showInfo = new Intent(this, ActivityInfo2.class);
 		showInfo.putExtra("INFO_TITLE", getResources().getString(R.string.tabatas));
 		showInfo.putExtra("INFO_TEXT",
                 getResources().getString(R.string.tabatas_full));

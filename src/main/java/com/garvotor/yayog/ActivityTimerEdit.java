@@ -210,7 +210,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	    mDb.close();
 
 	    
-        Intent browseIntent = new Intent(this, ActivityInfo.class);
+        Intent browseIntent = new Intent(this, ActivityInfo2.class);
         
         browseIntent.putExtra("INFO_TITLE", txtTitle);
         browseIntent.putExtra("INFO_TEXT", txtDescription);

@@ -138,7 +138,7 @@ public class ActivityTimers extends ActivityBase implements AdapterView.OnItemCl
 		// Any row past position 5 opens a blank user-defined timer workout with an empty exercise
 		// list.
 		default:
-			ArrayList<Exercise> alListExercises = new ArrayList<Exercise>();
+			ArrayList<ObjExercise> alListExercises = new ArrayList<ObjExercise>();
 			
 			// Set program details.
 			Intent atvProgramDetailsDay = new Intent(this, ActivityProgramDayDetails.class);

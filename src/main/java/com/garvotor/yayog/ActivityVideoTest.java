@@ -854,6 +854,10 @@ public class ActivityVideoTest extends ActivityBase implements
 		return true;
 	}
 
+	public int getAudioSessionId() {
+		return 0;
+	}
+
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 

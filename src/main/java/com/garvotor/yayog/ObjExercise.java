@@ -33,6 +33,10 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 	
 	private String txtExerciseName;
 	private String txtVariationName;
+	public String txtName; //workout type name (column txtName)
+	public String rootName; //root exercise name (column rootName)
+	public String shortName; //variation name (column shortName)
+	public String txtWorkoutName; //workout type name, never null
 	public String txtShortDesc;
 	public String thumbnailFileName;
 	
@@ -138,6 +142,9 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 		// secondaryID is unboxed here, so it must be non-null. Every constructor sets it to -1
 		// when there is no secondary exercise.
 		out.writeLong(secondaryID);
+		out.writeString(txtName);
+		out.writeString(rootName);
+		out.writeString(shortName);
 	}
 
 	/**
@@ -170,6 +177,9 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 		this.numRepeats = in.readInt();
 		this.currentRepeat = in.readInt();
 		this.secondaryID = in.readLong();
+		this.txtName = in.readString();
+		this.rootName = in.readString();
+		this.shortName = in.readString();
 		
 		// This can rewrite workoutStyle and numTargetReps for STAP styles, so the parcelled values
 		// may not survive unchanged.
@@ -208,6 +218,9 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 		this.txtShortDesc = "EMPTY";
 		this.thumbnailFileName = "EMPTY";
 		this.muscleGroupName = "EMPTY";
+		this.txtName = "";
+		this.rootName = "";
+		this.shortName = "";
 		
 		this.pause = 0;
 		this.contractionDuration = 0;		
@@ -285,6 +298,9 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 		this.currentRepeat = 1;
 		this.secondaryID = c.secondaryID;
 		this.secondary = c.secondary;
+		this.txtName = c.txtName;
+		this.rootName = c.rootName;
+		this.shortName = c.shortName;
 		
 		this.createReadableVariables();
 	}
@@ -330,6 +346,14 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 		 
 		} catch (Exception e) {
 		   Log.d("lslog", "We have caught an error here ... " + e);
+		}
+		
+		// Not every query selects these display names.
+		try {
+			this.txtName = c.getString(c.getColumnIndexOrThrow("txtName"));
+			this.rootName = c.getString(c.getColumnIndexOrThrow("rootName"));
+			this.shortName = c.getString(c.getColumnIndexOrThrow("shortName"));
+		} catch (Exception e) {
 		}
 		
 		// getColumnIndexOrThrow throws when the query has no repTotal column, so 0 is the
@@ -499,6 +523,9 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 			 }
 			 
 			this.muscleGroupName = mCursor.getString(mCursor.getColumnIndexOrThrow("muscleGroupName"));
+			this.txtName = mCursor.getString(mCursor.getColumnIndexOrThrow("txtName"));
+			this.rootName = mCursor.getString(mCursor.getColumnIndexOrThrow("rootName"));
+			this.shortName = mCursor.getString(mCursor.getColumnIndexOrThrow("shortName"));
 				
 			this.pause = 0;
 			this.contractionDuration = 0;		
@@ -595,6 +622,7 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 		this.txtWorkoutCode = workoutStyle;
 		this.txtWorkoutDescription = workoutStyleDesc;
 		this.txtWorkoutInstructions = txtShortDesc;
+		this.txtWorkoutName = (txtName == null) ? "" : txtName;
 	}
 	
 	//Use this to clean out STAP06, STAP08, etc

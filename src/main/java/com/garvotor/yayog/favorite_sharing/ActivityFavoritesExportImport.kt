@@ -160,7 +160,7 @@ class ActivityFavoritesExportImport : AppCompatActivity(), View.OnClickListener 
                     // built above and is still saved below.
                     if(query.count > 0) {
                         query.moveToFirst()
-                        workout = ObjWorkout(query, db, link.databaseID, langCurrent)
+                        workout = ObjWorkout(query, db, link.databaseID.toInt(), langCurrent)
 
                         // The raw column values are copied over whatever the constructor set, so
                         // the saved workout keeps the stored name, description, program fields and
@@ -269,7 +269,7 @@ class ActivityFavoritesExportImport : AppCompatActivity(), View.OnClickListener 
                     val link = ObjFavoriteLink()
                     link.filename = query.getString(query.getColumnIndexOrThrow("txtName"))
                     link.thumbnail = query.getString(query.getColumnIndexOrThrow("txtThumbnail"))
-                    link.databaseID = query.getInt(query.getColumnIndexOrThrow("_id"))
+                    link.databaseID = query.getLong(query.getColumnIndexOrThrow("_id"))
 
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     val timestamp = query.getString(query.getColumnIndexOrThrow("dtTimestamp"))

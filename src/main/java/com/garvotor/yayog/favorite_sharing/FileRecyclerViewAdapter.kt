@@ -104,7 +104,7 @@ class FileRecyclerViewAdapter : RecyclerView.Adapter<FileRecyclerViewAdapter.Vie
         // If the asset is missing or cannot be decoded, the view keeps whatever image it already
         // shows.
         if (item.thumbnail != null) {
-            val thumb = item.thumbnail.toUpperCase()
+            val thumb = item.thumbnail.uppercase()
             var d: Drawable? = null
             try {
                 // The asset name is the upper-cased thumbnail key, e.g. "abc" becomes
@@ -147,10 +147,10 @@ class FileRecyclerViewAdapter : RecyclerView.Adapter<FileRecyclerViewAdapter.Vie
         constructor(mView: View) : super(mView) {
             this.mView = mView
             this.mBG = mView
-            this.mThumb = mBG.findViewById(R.id.imageview_favorite_thumb)
-            this.mTextTitle = mView.findViewById(R.id.textview_import_export_title)
-            this.mTextSub = mView.findViewById(R.id.textview_import_export_sub)
-            this.mBGSelected = mView.findViewById(R.id.background_selected)
+            this.mThumb = mBG.findViewById(R.id.imageview_favorite_thumb)!!
+            this.mTextTitle = mView.findViewById(R.id.textview_import_export_title)!!
+            this.mTextSub = mView.findViewById(R.id.textview_import_export_sub)!!
+            this.mBGSelected = mView.findViewById(R.id.background_selected)!!
         }
     }
 

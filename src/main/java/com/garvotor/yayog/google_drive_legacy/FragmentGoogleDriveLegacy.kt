@@ -60,16 +60,16 @@ class FragmentGoogleDriveLegacy : Fragment(), ProgressUpdate {
         val view = inflater.inflate(R.layout.fragment_google_drive_legacy, container, false)
         scroller = view.findViewById(R.id.scroll_view_restore)
 
-        rbAll = view.findViewById(R.id.radio_button_sync_all)
-        rbFavorites = view.findViewById(R.id.radio_button_sync_favorites)
-        rbHistory = view.findViewById(R.id.radio_button_sync_history)
+        rbAll = view.findViewById(R.id.radio_button_sync_all)!!
+        rbFavorites = view.findViewById(R.id.radio_button_sync_favorites)!!
+        rbHistory = view.findViewById(R.id.radio_button_sync_history)!!
         // Preselect "all" so getMode returns 0 unless the user picks otherwise.
         rbAll.isChecked = true
 
         txtProgress = view.findViewById(R.id.text_restore_status)
         clearProgress()
 
-        val button : Button = view.findViewById(R.id.button_restore)
+        val button : Button = view.findViewById(R.id.button_restore)!!
         button.setOnClickListener {
             // Assumes the host is ActivityGoogleDriveLegacy; any other host throws
             // ClassCastException.

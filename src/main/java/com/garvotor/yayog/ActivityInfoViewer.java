@@ -1,0 +1,18 @@
+package com.garvotor.yayog;
+
+import android.os.Bundle;
+
+/**
+ * Shows the layout passed in INFO_LAYOUT under the title INFO_TITLE.
+ */
+public class ActivityInfoViewer extends ActivityBase {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(getIntent().getIntExtra("INFO_LAYOUT", R.layout.info_layout));
+		String strTitle = getIntent().getStringExtra("INFO_TITLE");
+		if (strTitle != null) getSupportActionBar().setTitle(strTitle);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+}
