@@ -3,6 +3,7 @@ package com.garvotor.yayog.google_drive_legacy
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -141,6 +142,8 @@ class ActivityGoogleDriveLegacy:AppCompatActivity(), CoroutineScope by MainScope
                         credential
                     )
                         .setApplicationName(getString(R.string.app_name))
+                        // Where the Drive service is reached; the default is Google's address.
+                        .setRootUrl(PreferenceManager.getDefaultSharedPreferences(this).getString("driveRootUrl", Drive.DEFAULT_ROOT_URL))
                         .build()
 
                 // Drive execute() calls block on the network, so this runs on Dispatchers.Default,
