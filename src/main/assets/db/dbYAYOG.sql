@@ -48,7 +48,7 @@ CREATE INDEX idxVariationsRoot ON tblExerciseVariations (txtRootExerciseCode);
 CREATE TABLE tblExerciseVariationsText (
   _id                     INTEGER PRIMARY KEY,
   txtExerciseCode         TEXT NOT NULL,    -- -> tblExerciseVariations.txtExerciseCode
-  txtLang                 TEXT NOT NULL,    -- only 'en' is ever queried
+  txtLang                 TEXT NOT NULL,    -- langCurrent: 'en','de','zh'
   txtRootExerciseName     TEXT,
   txtVariationExplanation TEXT,
   txtAlternateSides       TEXT,
@@ -238,6 +238,15 @@ INSERT INTO tblExerciseVariationsText (txtExerciseCode, txtLang, txtRootExercise
    txtAlternateSides, txtContractions, txtStartingPosition, Motion1, Motion2, Motion3, Motion4, Motion5, Motion6, Motion7)
  SELECT txtExerciseCode, 'en', txtRootExerciseName, txtVariationExplanation, txtAlternateSides, txtContractions,
    txtStartingPosition, Motion1, Motion2, Motion3, Motion4, Motion5, Motion6, Motion7 FROM tblExerciseVariations;
+-- the details screen reads the captions in the current language (langCurrent 'en','de','zh')
+INSERT INTO tblExerciseVariationsText (txtExerciseCode, txtLang, txtRootExerciseName, txtVariationExplanation,
+   txtAlternateSides, txtContractions, txtStartingPosition, Motion1, Motion2, Motion3, Motion4, Motion5, Motion6, Motion7)
+ SELECT txtExerciseCode, 'de', txtRootExerciseName, txtVariationExplanation, txtAlternateSides, txtContractions,
+   txtStartingPosition, Motion1, Motion2, Motion3, Motion4, Motion5, Motion6, Motion7 FROM tblExerciseVariationsText WHERE txtLang = 'en';
+INSERT INTO tblExerciseVariationsText (txtExerciseCode, txtLang, txtRootExerciseName, txtVariationExplanation,
+   txtAlternateSides, txtContractions, txtStartingPosition, Motion1, Motion2, Motion3, Motion4, Motion5, Motion6, Motion7)
+ SELECT txtExerciseCode, 'zh', txtRootExerciseName, txtVariationExplanation, txtAlternateSides, txtContractions,
+   txtStartingPosition, Motion1, Motion2, Motion3, Motion4, Motion5, Motion6, Motion7 FROM tblExerciseVariationsText WHERE txtLang = 'en';
 
 -- translations: every root and every variation, in en, de and zh (only row presence is used)
 INSERT INTO tblTranslations (txtKey, txtType, txtLang, txtTranslation)
@@ -275,10 +284,11 @@ INSERT INTO tblMuscles (idMuscle, txtMuscleName, txtMuscleDescription) VALUES
  (5,'Lats','Broad muscles of the back.'), (6,'Quadriceps','Front of the thigh.'),
  (7,'Triceps','Back of the upper arm.');
 
--- ---------- seed: timers (exactly 6; list position 0..5 is fixed in ActivityTimers) ----------
+-- ---------- seed: timers (list position 0..5 is fixed in ActivityTimers; later rows open ActivityProgramDayDetails) ----------
 INSERT INTO tblTimers (idTimer, txtTimerName, txtTimerDescription, txtTimerCode) VALUES
  (1,'Intervals','','INTERVALS'), (2,'Supersets','','SUPERSETS'), (3,'Ladders','','LADDERS'),
- (4,'Stappers','','STAPPERS'), (5,'Tabatas','','TABATAS'), (6,'Workout builder','','GENERIC');
+ (4,'Stappers','','STAPPERS'), (5,'Tabatas','','TABATAS'), (6,'Workout builder','','GENERIC'),
+ (7,'Timed sets','','TIMEDSETS');
 
 -- ---------- seed: book programs (2 programs x en/de/zh; the 'en' rows have _id 1 and 2) ----------
 INSERT INTO BookProgram (_id, programName, txtProgramDescription, txtProgramRequirements, intOrder, txtLang) VALUES

@@ -131,7 +131,7 @@ public class ActivityAbout extends ActivityBase implements AdapterView.OnItemCli
         final Intent myIntent;
 
         // ActivityInfo2 gets only a title and no INFO_LAYOUT extra.
-        myIntent = new Intent(this, ActivityInfo2.class);
+        myIntent = new Intent(this, ActivityInfoLegal.class);
         myIntent.putExtra("INFO_TITLE", "Legal Notices");
         startActivity(myIntent);
 

@@ -432,6 +432,7 @@ public class ActivityCircuitPreview extends ActivityBase {
                 }
                 populateList();
                 calcWorkoutTime();
+                ((TextView) findViewById(R.id.txtMinutes)).setText(String.valueOf(workoutTotalTime));
             }
         }
     }
@@ -469,7 +470,7 @@ public class ActivityCircuitPreview extends ActivityBase {
                             details = getResources().getString(R.string.super_sets_full);
                         }
                         else {
-                            if (workoutFirstExerciseType.equals("TIMED_SETS")) {
+                            if (workoutFirstExerciseType.equals("TIMEDSETS")) {
                                 title = getResources().getString(R.string.timed_sets);
                                 details = getResources().getString(R.string.timed_sets_description);
                             }

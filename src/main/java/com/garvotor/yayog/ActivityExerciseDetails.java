@@ -101,7 +101,7 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
 
   	 // We should be using the lang here...
  	   Cursor cursor  = db.rawQuery ("SELECT ev.txtVariationName, ev.txtExerciseCode, ev.txtRootExerciseCode, evt.txtRootExerciseName, ev.txtMuscleGroup, ev.txtEquipmentNeeded, ev.txtPrimaryMuscles, evt.txtVariationExplanation, evt.txtAlternateSides, evt.txtContractions, evt.txtStartingPosition, ev.intNumMotions, evt.Motion1,evt.Motion2,evt.Motion3,evt.Motion4,evt.Motion5,evt.Motion6,evt.Motion7  FROM tblExerciseVariations ev, tblExerciseVariationsText evt WHERE ev.txtExerciseCode = evt.txtExerciseCode AND evt.txtLang = ? AND ev.txtExerciseCode = ?;",
- 	           new String[] {"en", variationName});
+ 	           new String[] {txtLang, variationName});
 
  	  cursor.moveToFirst();
  	  String html = "No Text To Display";
@@ -130,10 +130,10 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
  		  try
  		  {
  			  html = "<h1>" + exerciseDisplayName + "</h1>\n";
-			  html = "<h2>" + variationDisplayName2 + "</h2>\n";
+			  html += "<h2>" + variationDisplayName2 + "</h2>\n";
 			  /* ---- Equipment ----- */
  			  List<String> equipList = null;
- 			 html = "<h1>" + getLocalString("equipment",txtLang) + "</h1>";
+ 			 html += "<h1>" + getLocalString("equipment",txtLang) + "</h1>";
  			 
                // An empty equipment field means only the body is needed. Otherwise the listed
                // items follow the body entry, separated by commas.

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -597,8 +598,8 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
 		// Creates and starts a new activity
 		Intent i = new Intent(this, ActivityExerciseVariations.class);
 		
-		// This always opens the variations screen with EXERCISE_ID 1.
-		i.putExtra("EXERCISE_ID", 1); 
+		// This always opens the variations screen of the exercise with idExercise 1.
+		i.putExtra("EXERCISE_NAME", DatabaseUtils.stringForQuery(db, "SELECT txtExerciseCode FROM tblExercises WHERE idExercise = ?", new String[] {"1"})); 
 		
 		startActivity(i);
     }

@@ -38,6 +38,9 @@ public class ActivityExercises extends ActivityBase implements AdapterView.OnIte
     	
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exercise_types3);
+        exerciseList = (ListView) findViewById(R.id.listMuscleGroups);
+        btnCategories = (Button) findViewById(R.id.btnCategories);
+        btnMuscles = (Button) findViewById(R.id.btnMuscles);
         getSupportActionBar().setTitle(getLocalString("muscle_groups", txtLang));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -46,7 +46,7 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 		DialogInterface.OnClickListener {
 
 	/**
-	 * Stored under "viewExerciseListPreference": 0 sorts by name, 1 by date.
+	 * Stored under "viewFavouriteListPreference": 0 sorts by name, 1 by date.
 	 */
 	private static final int VIEW_MODE_LIST = 0;
 	private static final int VIEW_MODE_DATE = 1;
@@ -99,6 +99,7 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 		
 		btnList = (ImageButton) findViewById(R.id.btn_sort_list);
 		btnSortDate = (ImageButton) findViewById(R.id.btn_sort_date);
+		viewMode = PreferenceManager.getDefaultSharedPreferences(this).getInt("viewFavouriteListPreference", VIEW_MODE_LIST);
 		colorButtons();
 	}
 
@@ -141,7 +142,7 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 		SharedPreferences.Editor prefEdit = sharedPrefs.edit();
 
 		// Saves the current sort mode each time a sort button is pressed.
-		prefEdit.putInt("viewExerciseListPreference", viewMode);
+		prefEdit.putInt("viewFavouriteListPreference", viewMode);
 		prefEdit.commit();
 	}
 
@@ -507,6 +508,7 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 			Intent startActivity = new Intent(ActivityFavouriteWorkouts.this,
 					ActivityWorkoutEditor.class);
 			startActivity.putExtra("WORKOUT_OBJ", myWorkout);
+			startActivity.putExtra("WORKOUT_NAME", myWorkout.txtName);
 			startActivity.putExtra("PROGRAM_USE_LIST", true);
 			startActivity.putExtra("DERIVED_FROM_FAVOURITE", true);
 			startActivity.putExtra("ALLOW_SAVE", true);

@@ -21,7 +21,7 @@ public class ActivityInfoLegal extends ActivityBase {
 
         strTitle = "Legal Notices";
 
-        strInfo = strInfo.replace("%22","\"");
+        strInfo = getString(R.string.legal_notices_text).replace("%22","\"");
         getSupportActionBar().setTitle(strTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

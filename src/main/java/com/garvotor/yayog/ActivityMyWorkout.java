@@ -317,7 +317,6 @@ public class ActivityMyWorkout extends ActivityBase implements
 			
 		 {
 			Log.d("lslog", "Setting text");
-		dayTextView.setText("DODGY");
 		} else {
 			Log.d("lslog", "UNABLE to Setting text");
 		}
@@ -445,6 +444,7 @@ public class ActivityMyWorkout extends ActivityBase implements
 				// Reset my workout
 				
 				mObjMyWorkout.resetStatus();
+				mObjMyWorkout.currentDay = 1;
 				SharedPreferences myPrefs = PreferenceManager
 						.getDefaultSharedPreferences(this);
 				SharedPreferences.Editor prefEdit = myPrefs.edit();
@@ -509,6 +509,7 @@ public class ActivityMyWorkout extends ActivityBase implements
 
 		// Reset my program
 		mObjMyWorkout.resetProgram();
+		mObjMyWorkout.saveMyWorkout();
 
 		DatabaseHelperUser myDbHelperUser = new DatabaseHelperUser(this);
 		try {
@@ -574,6 +575,7 @@ public class ActivityMyWorkout extends ActivityBase implements
 			loadSettings();
 		}
 		mObjMyWorkout.initProgram(aProgramName);
+		mObjMyWorkout.saveMyWorkout();
 		
 		
 		DatabaseHelperUser myDbHelperUser = new DatabaseHelperUser(this);

@@ -285,7 +285,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 					 */
 					if (mode.equals("init")) {
 						txtCountdown.setVisibility(View.VISIBLE);
-						if (txtWorkoutTimerTime!=null) txtWorkoutTimerTime.setText(getMMSS((int) Math.floor(tabataExerciseDuration / 1000)));
+						if (txtWorkoutTimerTime!=null) txtWorkoutTimerTime.setText(getMMSS((int) Math.floor(tabataExerciseDuration)));
 						createInitTimer(timerDurationLeft);
 						mode ="init";
 						
@@ -299,7 +299,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 					txtCountdown.setVisibility(View.VISIBLE);
 					
 					playSound("ready");
-					if (txtWorkoutTimerTime!=null) txtWorkoutTimerTime.setText(getMMSS((int) Math.floor(tabataExerciseDuration / 1000)));
+					if (txtWorkoutTimerTime!=null) txtWorkoutTimerTime.setText(getMMSS((int) Math.floor(tabataExerciseDuration)));
 					
 					createInitTimer(5000);
 					mode = "init";
@@ -524,7 +524,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 
 		txtWorkoutInstruction.setText(getResources().getString(R.string.rest_period));
 
-		txtWorkoutTimerTime.setText(getMMSS(timerDuration));
+		txtWorkoutTimerTime.setText(getMMSS(timerDuration / 1000));
 		txtWorkoutExerciseType.setText(myNextExercise.getExerciseDisplay(this, txtLang));
 		txtWorkoutExerciseVariation.setText(myNextExercise.getVariationDisplay(this, txtLang));
 
@@ -610,7 +610,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 
 		if (txtWorkoutReps!=null)  txtWorkoutReps.setText(getResources().getString(R.string.get_ready));
 		
-		txtWorkoutTimerTime.setText(getMMSS(timerDuration ));
+		txtWorkoutTimerTime.setText(getMMSS(timerDuration / 1000));
 		
 		doResizeTimer();
 		
@@ -726,7 +726,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 		Intent intent = new Intent(this, ActivityExerciseDetails.class);
 
 
-		if (bDoingTabataRest) {
+		if (bDoingTabataRest || bIsRest) {
 			//we could be in a rest period so get the variation details if we are
 			ObjExercise myNextExercise = myExercises.get(programSet);
 			if (myNextExercise==null) return;
@@ -796,6 +796,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 				"SELECT idExercise, txtExerciseCode, txtRootExerciseCode, txtRootExerciseName, txtMuscleGroup, txtEquipmentNeeded, txtPrimaryMuscles, txtVariationExplanation, txtAlternateSides, txtContractions, txtStartingPosition, intNumMotions, Motion1,Motion2,Motion3,Motion4,Motion5,Motion6,Motion7 " +
 				" FROM tblExerciseVariations WHERE txtExerciseCode = ? ", new String[] { exerciseCode });
 		cursorAvailableVariations.moveToFirst();
+		if (cursorAvailableVariations.getCount() == 0) { cursorAvailableVariations.close(); return; }
 		int intNumCols = cursorAvailableVariations.getInt(cursorAvailableVariations.getColumnIndex("intNumMotions"));
 
 		Boolean bPhotoAssetIsBroken = false;
@@ -1214,6 +1215,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 		intent.putExtra("WORKOUT_DESCRIPTION", this.workoutDescription);
 		intent.putExtra("WORKOUT_TYPE", this.workoutType);
 		if (objWorkout!=null) {
+			objWorkout.programSet = intent.getIntExtra("PROGRAM_SET", 1);
 			intent.putExtra("WORKOUT_OBJ",objWorkout);
 		} else {
 			intent.putParcelableArrayListExtra("PROGRAM_EXERCISES", myExercises);

@@ -515,7 +515,7 @@ public class ActivityTimerEdit extends ActivityBase {
         
         pickSets.putExtra("MODE", 700);
         pickSets.putExtra("MIN_VALUE", 1);
-        pickSets.putExtra("MAX_VALUE", 50);
+        pickSets.putExtra("MAX_VALUE", 30);
         pickSets.putExtra("INITIAL_VALUE", numSets);
         
         pickSets.putExtra("DESCRIPTION", getResources().getString(R.string.choose_number_of_sets));
@@ -703,6 +703,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	private void updateStapperReps() {
 		
 		String txt = getResources().getString(R.string.stapper_reps) + "  " + String.valueOf(numStapperReps);
+		setLabel(R.id.txtStapperReps, txt);
 		
 	}
 	

@@ -139,6 +139,7 @@ public class ActivityTimers extends ActivityBase implements AdapterView.OnItemCl
 		// list.
 		default:
 			ArrayList<ObjExercise> alListExercises = new ArrayList<ObjExercise>();
+			alListExercises.add(new ObjExercise(this));
 			
 			// Set program details.
 			Intent atvProgramDetailsDay = new Intent(this, ActivityProgramDayDetails.class);
@@ -149,6 +150,7 @@ public class ActivityTimers extends ActivityBase implements AdapterView.OnItemCl
 			// Use an empty exercise list.
 			atvProgramDetailsDay.putExtra("PROGRAM_USE_LIST", true);
 			atvProgramDetailsDay.putParcelableArrayListExtra("PROGRAM_EXERCISES", alListExercises);
+			atvProgramDetailsDay.putExtra("ALLOW_SAVE", true);
 			
 			// Show activity ActivityProgramDayDetails
 			startActivity(atvProgramDetailsDay);

@@ -347,10 +347,10 @@ public class ActivityVideoTest extends ActivityBase implements
 			final ContentResolver cr = getContentResolver();
 
 			LogToScreen("lslog", "Resolving content content://" + txtVideoProvider
-					+ "/video/" + txtVideoFile);
+					+ "/videos/" + txtVideoFile);
 
 			final Cursor cursor = cr.query(
-					Uri.parse("content://" + txtVideoProvider + "/video/" + txtVideoFile),
+					Uri.parse("content://" + txtVideoProvider + "/videos/" + txtVideoFile),
 					null, null, null, null);
 
 			if (cursor != null) {
@@ -373,7 +373,7 @@ public class ActivityVideoTest extends ActivityBase implements
 				try {
 
 					afd = cr.openAssetFileDescriptor(
-							Uri.parse("content://" + txtVideoProvider + "/video/"
+							Uri.parse("content://" + txtVideoProvider + "/videos/"
 									+ txtVideoFile), "rw");
 
 				} catch (Exception e) {
@@ -914,8 +914,6 @@ public class ActivityVideoTest extends ActivityBase implements
 			scrollerLog.bringToFront();
 
 		} else { // keep the message as we can't log it to screen yet
-
-			logArray.add(msg);
 
 		}
 

@@ -188,15 +188,15 @@ public class ActivityVideoViewerBase extends ActivityBase implements MediaContro
 		String sURL;
 		// Any unknown idPack opens the same store page as pack 0.
 		switch (idPack) {
-		  case 0:  sURL = "http://play.google.com/store/apps/details?id=com.example.fitcoach.freedvd"; 
+		  case 0:  sURL = "http://play.google.com/store/apps/details?id=com.garvotor.trainer.freedvd"; 
                    break;
-		  case 1:  sURL = "http://play.google.com/store/apps/details?id=com.example.fitcoach.novicedvd";
+		  case 1:  sURL = "http://play.google.com/store/apps/details?id=com.garvotor.trainer.novicedvd";
                    break;
-		  case 2:  sURL = "http://play.google.com/store/apps/details?id=com.example.fitcoach.intermediatedvd";
+		  case 2:  sURL = "http://play.google.com/store/apps/details?id=com.garvotor.trainer.intermediatedvd";
                    break;
-		  case 3:  sURL = "http://play.google.com/store/apps/details?id=com.example.fitcoach.advanceddvd";
+		  case 3:  sURL = "http://play.google.com/store/apps/details?id=com.garvotor.trainer.advanceddvd";
                    break;
-		  default: sURL = "http://play.google.com/store/apps/details?id=com.example.fitcoach.freedvd";
+		  default: sURL = "http://play.google.com/store/apps/details?id=com.garvotor.trainer.freedvd";
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(sURL));

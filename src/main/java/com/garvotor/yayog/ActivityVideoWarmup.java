@@ -26,9 +26,9 @@ public class ActivityVideoWarmup extends ActivityVideoViewerBase {
     public void onCreate(Bundle savedInstanceState) {
 
         objWorkout = getIntent().getParcelableExtra("WORKOUT_OBJ");
-        workoutType = objWorkout.txtWorkoutType;
+        workoutType = objWorkout != null ? objWorkout.txtWorkoutType : getIntent().getStringExtra("WORKOUT_TYPE");
 
-        txtVideoProvider = "com.garvotor.marklauren.freedvd.freedvdprovider";
+        txtVideoProvider = "com.garvotor.trainer.freedvd.freedvdprovider";
         txtVideoFile = "warm_up";
         txtVideoName = "Warm Up";
         idPack = 0;
@@ -249,7 +249,7 @@ public class ActivityVideoWarmup extends ActivityVideoViewerBase {
         mIntent.putExtra( "WORKOUT_OBJ", objWorkout );
         mIntent.putExtra("PROGRAM_NAME", getIntent().getStringExtra("PROGRAM_NAME"));
         mIntent.putExtra("PROGRAM_DAY", getIntent().getStringExtra("PROGRAM_DAY"));
-        mIntent.putExtra("WORKOUT_NAME", getIntent().getStringExtra("PROGRAM_NAME"));
+        mIntent.putExtra("WORKOUT_NAME", getIntent().getStringExtra("WORKOUT_NAME"));
         mIntent.putExtra("WORKOUT_DESCRIPTION",  getIntent().getStringExtra("WORKOUT_DESCRIPTION"));
         mIntent.putExtra("WORKOUT_TYPE", getIntent().getStringExtra("WORKOUT_TYPE"));
         mIntent.putParcelableArrayListExtra("PROGRAM_EXERCISES", getIntent().getParcelableArrayListExtra("PROGRAM_EXERCISES"));

@@ -658,7 +658,7 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
   }
   // Styles not listed show a fixed label of 12 followed by the reps string.
   if (!workoutStyle.contains("LADDERS") && !workoutStyle.contains("STAP") && !workoutStyle.contains("SS_PRI") && !workoutStyle.contains("SS_SEC") && !workoutStyle.contains("TABATAS") && !workoutStyle.contains("INT")) {
-   txtWorkoutInstruction.setText(12 + getResources().getString(R.string.reps));
+   txtWorkoutInstruction.setText(12 + " " + getResources().getString(R.string.reps));
   }
 
   txtWorkoutTimerTime.setText(getMMSS(timerDuration));

@@ -244,9 +244,7 @@ public class ActivityWorkoutBegin extends ActivityWorkoutBase {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// onRestart runs only after the activity was stopped. A pause with no stop does not
-		// restart the timer here.
-		createTimer(timerDurationLeft);
+		// The pause menu shown by super.onRestart restarts the countdown on Resume.
 	}
 	
 	

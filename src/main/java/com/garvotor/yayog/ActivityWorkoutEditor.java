@@ -705,7 +705,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
             ObjExercise thisExercise = listExercisesBase.get(i);
             ContentValues cvExerciseSet = new ContentValues();
 
-            cvExerciseSet.put("idExerciseSet", thisExercise.idWorkout);
+            cvExerciseSet.put("idExerciseSet", thisExercise.idExerciseSet);
             cvExerciseSet.put("timeDuration", thisExercise.timeDuration);
             cvExerciseSet.put("timeStart", thisExercise.timeStart);
             cvExerciseSet.put("txtCustom", thisExercise.txtCustom);
@@ -893,7 +893,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
         // Styles are tested in this order and the first match wins. For example, any style
         // containing "REST" opens the rest editor even if it also contains "INT_". "TIMEDSET" also
         // matches "TIMEDSETS". Anything unmatched opens the interval editor.
-        if (exerciseClicked.workoutStyle.equals("LADDER"))
+        if (exerciseClicked.workoutStyle.equals("LADDERS"))
         {
             intent = new Intent(this, ActivityWorkoutEditorLadder.class);
         }
@@ -1053,6 +1053,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
                 {
                     ObjExercise exerciseReplace =  toRemove.get(i);
                     ObjExercise exerciseNew = new ObjExercise(exerciseReplace);
+                    exerciseNew.id = ((ActivityWorkoutEditor) ctx).adapter.getNextItemId();
 
                     ((ActivityWorkoutEditor) ctx).listExercises.add(exerciseNew);
                 }
@@ -1564,6 +1565,10 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
                 objWorkout.txtDescription = workoutDescription;
                 objWorkout.setWorkoutType(ObjWorkout.WorkoutType.UserDefined);
                 objWorkout.setExercises(exercisesExpanded);
+            }
+            else
+            {
+                objWorkout.exercises = exercisesExpanded;
             }
         }
 

@@ -212,6 +212,8 @@ public class ActivityWorkoutEditorBase extends ActivityBase implements
 			getSupportActionBar().setTitle(getResources().getString(R.string.edit_set));
 		} else if (e.workoutStyle.equals("REST")) {
 			getSupportActionBar().setTitle(getResources().getString(R.string.rest));
+		} else if (e.workoutStyle.equals("TIMEDSETS")) {
+			getSupportActionBar().setTitle(getResources().getString(R.string.timed_sets));
 		} else {
 			getSupportActionBar().setTitle(getResources().getString(R.string.ladders));
 		}

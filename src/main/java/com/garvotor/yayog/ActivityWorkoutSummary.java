@@ -80,6 +80,7 @@ public class ActivityWorkoutSummary extends ActivityBaseGoogleDrive implements A
         if (savedInstanceState != null) {
         	clickedListItem=savedInstanceState.getInt("clickedListItem");
         	myExercises = savedInstanceState.getParcelableArrayList("PROGRAM_EXERCISES");
+        	if (myWorkout != null) myWorkout.exercises = myExercises;
         }
 
     	// This must run after myExercises is final. The display list holds the same ObjExercise
@@ -322,7 +323,8 @@ public class ActivityWorkoutSummary extends ActivityBaseGoogleDrive implements A
         {
         }
 
-        // myWorkout is set only when WORKOUT_OBJ was supplied, so this path needs that extra.
+        // myWorkout is set only when WORKOUT_OBJ was supplied; without it the list is saved.
+        if (myWorkout == null) { saveWorkoutToDB(); return; }
         myWorkout.setTimestamp();
         myWorkout.saveWorkoutToDB(this);
 

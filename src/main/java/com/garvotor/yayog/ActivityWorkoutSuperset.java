@@ -225,6 +225,7 @@ public class ActivityWorkoutSuperset extends ActivityWorkout {
 							}
 
 						} else {
+							timerExtra = 0;
 							gotoNextSet();
 						}
 

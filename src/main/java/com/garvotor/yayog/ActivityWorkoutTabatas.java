@@ -207,6 +207,11 @@ public class ActivityWorkoutTabatas extends ActivityWorkout {
 		  
 	  }
 	  
+	  protected void skipToNextSet() {
+		  // Skip leaves the whole tabata set, not only the current round.
+		  super.gotoNextSet();
+	  }
+
 	  /*这里是用来控制运动的文字所罗列的数字 和背景颜色显示*/
 	  protected void showTabataExercise(long timerDuration) {
 

@@ -204,6 +204,11 @@ public class ActivityWorkoutTimedSet extends ActivityWorkout {
 		  
 	  }
 	  
+	  protected void skipToNextSet() {
+		  // Skip leaves the whole timed set, not only the current 30/30 round.
+		  super.gotoNextSet();
+	  }
+
 	  protected void showTimedSetExercise(long timerDuration) {
 		  
 		  mode = TIMEDSET_MODE_EXERCISE;		

@@ -22,8 +22,6 @@ public class ActivityWorkoutType extends ActivityBase {
 	public void onCreate(Bundle savedInstanceState) {   
 	    super.onCreate(savedInstanceState);
 	    
-		// Window features must be requested before setContentView, or Android throws.
-		this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.workout_type);
 	    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);	    
 	    

@@ -89,6 +89,16 @@ public class ActivityWorkoutVideoPreview extends ActivityWorkout {
         }
 
     }
+
+    // The preview runs no set of its own: no set layout, countdown or "begin" cue from ActivityWorkout.
+    @Override
+    protected void setupWorkout() {
+    }
+
+    @Override
+    protected void checkPlayBegin() {
+    }
+
     /**
      * Linear scan comparing exerciseVariation with equals, so every entry already in the list
      * needs a non-null exerciseVariation.

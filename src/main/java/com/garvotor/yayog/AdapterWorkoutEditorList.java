@@ -169,7 +169,7 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 	
 	/**
 	 * The result is greater than every exercise id in the list. For example, with the counter at
-	 * 2000 and a listed id of 2500, it returns 2501 and leaves the counter at 2501.
+	 * 2000 and a listed id of 2500, it returns 2501 and leaves the counter at 2502.
 	 */
 	public long getNextItemId() {
     	long myID;
@@ -185,7 +185,7 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 			}
 		}
 
-		nextHashMapID = myID;
+		nextHashMapID = myID + 1;
     	
 		Log.d("lslog","================================================================= NEXT ID IS " + nextHashMapID);
 

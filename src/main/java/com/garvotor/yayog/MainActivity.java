@@ -336,6 +336,8 @@ public class MainActivity extends ActivityBaseGoogleDrive {
 			// Stored in the same commit as the new feature defaults, so they are switched on only
 			// once.
 			myEditor.putInt("currentVersion", 406);
+			myEditor.commit();
+			myEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 			myEditor.putBoolean("animateGalleryTransitions", true); //turn on the new gallery animation
 			myEditor.putBoolean("variableLadders", true); //turn on the variable ladders
 			myEditor.putBoolean("showWorkoutSummary", true); //turn on the post workout summary trend popup

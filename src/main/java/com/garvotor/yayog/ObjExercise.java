@@ -810,7 +810,7 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 	    	} else if (this.workoutStyle.equals("TABATAS")) {
 	    		mWorkoutStyleDesc = R.string.tabatas;
 	    	} else if (this.workoutStyle.equals("SS_PRI_05")) {
-	    		mWorkoutStyleDesc = R.string.supersets;
+	    		mWorkoutStyleDesc = R.string.supersets_primary;
 	    	} else if (this.workoutStyle.contains("SS_")) {
 	    		mWorkoutStyleDesc = R.string.supersets;
 	    } else if (this.workoutStyle.contains("TIMEDSETS")) {

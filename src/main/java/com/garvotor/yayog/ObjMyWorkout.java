@@ -491,7 +491,7 @@ public void resetStatus() {
 }
 
 public void calcCurrentDay() {
-	int newCurrentDay = 1; //start automatically at 1
+	int newCurrentDay = 0; //start automatically at 1
 	// The last '1' marks the latest completed day. With "1101" followed by zeros, index 3 is the
 	// last '1', so day 4 is done and currentDay becomes 5.
 	for (int i=0; i<currentStatus.length(); i++ ) {

@@ -331,7 +331,7 @@ public class ObjWorkout extends ObjJSON implements Parcelable {
 
 		}
 		// And chop off the last comma and close the bracket
-		str = str.substring(0, str.length()-1) + "]}";
+		str = str.substring(0, str.length() - (exercises.size() > 0 ? 1 : 0)) + "]}";
 		
 		Log.i("lslog", "JSON OUTPUT IS \n\n" + str + "\n\n");
 		

@@ -32,7 +32,7 @@ public class TheBackupAgent extends BackupAgentHelper {
 
         SharedPreferencesBackupHelper prefHelper =
                 new SharedPreferencesBackupHelper(this,
-                        PREFS_MY_PROGRAM_NAME, PREFS_MY_PROGRAM_DAY, PREFS_MY_PROGRAM_STATUS);
+                        MainActivity.PREFS_NAME);
         addHelper(PREFS_BACKUP_KEY, prefHelper);
     }
 

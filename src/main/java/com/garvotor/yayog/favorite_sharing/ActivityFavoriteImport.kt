@@ -71,6 +71,7 @@ class ActivityFavoriteImport : AppCompatActivity() {
 
         val i = Intent(this, ActivityWorkoutEditor::class.java)
         i.putExtra("WORKOUT_OBJ", workout as Parcelable?)
+        i.putExtra("WORKOUT_NAME", workout.txtName)
         i.putExtra("PROGRAM_USE_LIST", true)
         i.putExtra("DERIVED_FROM_FAVOURITE", true)
         i.putExtra("ALLOW_SAVE", true)

@@ -200,6 +200,7 @@ class ActivityFavoritesExportImport : AppCompatActivity(), View.OnClickListener 
 
                         workout = ObjWorkout()
                         workout.createFromJSONString(ret)
+                        workout.txtName = link.filename
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
