@@ -221,8 +221,7 @@ public class ActivityVideoTest extends ActivityBase implements
 		} else { // PACKAGE NOT INSTALLED
 
 			LogToScreen("lslog", "Couldn't find the video provider");
-			// use a custom title bar
-			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+			// the action bar is the title bar (a custom title cannot be combined with it)
 
 			setContentView(R.layout.layout_video_test_no_video);
 

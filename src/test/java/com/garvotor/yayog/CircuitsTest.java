@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,12 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CircuitsTest {
 
     private Application app;
+    private int sounds;
 
     @Before
     public void buildDatabases() throws Exception {
         app = RuntimeEnvironment.getApplication();
         new DatabaseHelper2(app).createDatabaseFromFile();
         new DatabaseHelperUser(app).createDatabaseFromFile();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds++);   // one player per cue
     }
 
     @Test
@@ -79,12 +82,16 @@ public class CircuitsTest {
                 tick(5);
             }
             assertEquals("Exercise " + s + " of " + sets, text(quick, R.id.txtWorkoutReps));
+            int before = sounds;
             tick(20);
+            assertEquals(6, sounds - before);   // five beeps, then the halt
             Intent pad = next(quick, ActivityNumberPad.class);
+            before = sounds;
             shadowOf(quick).receiveResult(pad, 777, new Intent().putExtra("NUMBER_PAD_RESULT", 10 + s));
             if (s < sets) {
                 assertEquals("Next exercise " + (s + 1) + " of " + sets, text(quick, R.id.txtWorkoutReps));
                 tick(10);
+                assertEquals(1, sounds - before);   // the rest cue and no beeps
                 set = next(quick, ActivityQuickWorkout.class);
             }
         }

@@ -349,6 +349,7 @@ public class ProgramsTest {
             e.exerciseVariation = codes[i];
             e.workoutStyle = "LADDERS";
             e.setOrderNumber = i + 1;
+            e.createReadableVariables();
             sets.add(e);
         }
         Intent i = new Intent(app, ActivityProgramDayDetails.class).putExtra("WORKOUT_TYPE", "genericProgram")
@@ -373,6 +374,7 @@ public class ProgramsTest {
         assertEquals(8, run.get(7).setOrderNumber);
 
         sets.get(0).workoutStyle = "SS_PRI_05";
+        sets.get(0).createReadableVariables();
         d = start(ActivityProgramDayDetails.class, i.putParcelableArrayListExtra("PROGRAM_EXERCISES", sets));
         assertEquals(5, ((ListView) d.findViewById(R.id.listProgramDayDetails)).getAdapter().getCount());
     }

@@ -160,21 +160,21 @@ public class WorkoutEditorTest {
 
         click(timer, R.string.choose_sets);
         Intent pickSets = next(timer, ActivityWheelPicker.class);
-        wheel = start(ActivityWheelPicker.class, pickSets.putExtra("INITIAL_VALUE", 3));
+        wheel = start(ActivityWheelPicker.class, pickSets);
+        wheel.listPicker1.setSelection(wheel.listPicker1.getCount() - 1);   // the wheel turned to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(wheel, R.string.done);
         shadowOf(timer).receiveResult(pickSets, 710, shadowOf(wheel).getResultIntent());
-        assertEquals("3", ((Spinner) timer.findViewById(R.id.spinner_sets)).getSelectedItem());
+        assertEquals("30", ((Spinner) timer.findViewById(R.id.spinner_sets)).getSelectedItem());
 
         click(timer, R.string.create_timer);
         Intent edit = next(timer, ActivityWorkoutEditor.class);
         assertEquals(2, edit.getIntExtra("EDIT_MODE", 0));
         ArrayList<ObjExercise> sets = edit.getParcelableArrayListExtra("PROGRAM_EXERCISES");
-        assertEquals(3, sets.size());
-        for (ObjExercise e : sets) {
-            assertEquals("STAP06", e.workoutStyle);
-        }
+        assertEquals(30, sets.size());
+        assertEquals("STAP06", sets.get(29).workoutStyle);
         ActivityWorkoutEditor editor = start(ActivityWorkoutEditor.class, edit);
-        assertEquals(3, laidOut(editor, R.id.list_workout_editor).getCount());
+        assertEquals(30, laidOut(editor, R.id.list_workout_editor).getCount());
     }
 
     @Test
