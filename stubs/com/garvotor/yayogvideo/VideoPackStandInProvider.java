@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the content providers of the separate video pack apps (not part of this project); see the class comment.
+ */
 package com.garvotor.yayogvideo;
 
 import android.content.ContentProvider;
