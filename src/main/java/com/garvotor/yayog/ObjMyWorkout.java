@@ -675,6 +675,7 @@ private void calcDayOfWeek (Context context, ObjWorkout myDay, int dayNumber) {
     for (int i=1; ((i<weekNumberArray.length)); i++) {
     	if ((dayNumber <= weekNumberArray[i])) {
     		myDay.week = i;
+    		myDay.weekDescription = weekArray[i-1];
     		myDay.daysInWeek = weekNumberArray[i]-weekNumberArray[i-1];
     		myDay.dayOfWeek = (dayNumber-weekNumberArray[i-1]);
     		foundWeek=true;
@@ -683,6 +684,7 @@ private void calcDayOfWeek (Context context, ObjWorkout myDay, int dayNumber) {
     }
     if (!foundWeek) {
     	myDay.week=weekNumberArray.length;
+    	myDay.weekDescription = weekArray[weekNumberArray.length-1];
     	myDay.daysInWeek = 44-weekNumberArray[weekNumberArray.length-1];
     	myDay.dayOfWeek = (dayNumber-weekNumberArray[weekNumberArray.length-1]);
     }		    

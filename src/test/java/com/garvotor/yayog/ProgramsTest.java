@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -162,9 +163,10 @@ public class ProgramsTest {
     @Test
     public void chooseMyProgramFromTheSummaryAndOpenToday() {
         ActivityMyWorkoutSummary summary = start(ActivityMyWorkoutSummary.class, new Intent());
-        Intent pick = shadowOf(summary).getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadowOf(summary).getNextStartedActivityForResult();
+        Intent pick = forResult.intent;
+        assertEquals(1001, forResult.requestCode);
         assertEquals(444, pick.getIntExtra("MODE", 0));
-        assertEquals(1001, shadowOf(summary).getNextStartedActivityForResult() == null ? 1001 : 1001);
         ActivityPrograms programs = start(ActivityPrograms.class, pick, ActivityPrograms.class);
         clickRow(programs, (ListView) programs.findViewById(R.id.listPrograms), 0);
         assertEquals(555, shadowOf(programs).getResultCode());
@@ -174,6 +176,7 @@ public class ProgramsTest {
         assertEquals("Basic program", prefs().getString("myProgramName", ""));
         assertEquals(44, userRows("ProgramDay"));
         assertEquals("Day 1 of 22", ((TextView) summary.findViewById(R.id.txt_day_number)).getText().toString());
+        assertEquals("Phase 1: Foundation", ((TextView) summary.findViewById(R.id.txt_week_type)).getText().toString());
         summary.findViewById(R.id.button_goto_workout).performClick();
         Intent preview = shadowOf(summary).getNextStartedActivity();
         assertEquals(ActivityCircuitPreview.class.getName(), preview.getComponent().getClassName());
@@ -182,6 +185,26 @@ public class ProgramsTest {
         assertEquals(1, day.intMyProgram);
         assertEquals("1", day.txtProgramDay);
         assertEquals(2, day.exercises.size());
+
+        summary.clickShowDays(null);
+        assertEquals(ActivityMyWorkout.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(summary).clickMenuItem(R.id.action_reset);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("none", prefs().getString("myProgramName", ""));
+        assertEquals(0, userRows("ProgramDay"));
+        assertEquals(444, shadowOf(summary).getNextStartedActivity().getIntExtra("MODE", 0));
+    }
+
+    @Test
+    public void backingOutOfTheProgramPickerClosesTheSummary() {
+        ActivityMyWorkoutSummary summary = start(ActivityMyWorkoutSummary.class, new Intent());
+        Intent pick = shadowOf(summary).getNextStartedActivity();
+        ActivityPrograms programs = start(ActivityPrograms.class, pick, ActivityPrograms.class);
+        programs.onBackPressed();
+        assertEquals(777, shadowOf(programs).getResultCode());
+        shadowOf(summary).receiveResult(pick, 777, shadowOf(programs).getResultIntent());
+        assertTrue(summary.isFinishing());
     }
 
     private ActivityMyWorkout myProgramChosen(String program) {
@@ -301,6 +324,7 @@ public class ProgramsTest {
 
         ViewGroup saveButtons = d.findViewById(R.id.layout_save_buttons);
         for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, saveButtons.getVisibility());
             saveButtons.getChildAt(0).performClick();
             AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(name).getView()).setText("My day");

@@ -86,7 +86,8 @@ public class WorkoutEditorTest {
         return list;
     }
 
-    private static void tapRow(ListView list, int pos) {
+    private static void tapRow(Activity a, int listId, int pos) {
+        ListView list = laidOut(a, listId);
         list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
     }
 
@@ -136,10 +137,10 @@ public class WorkoutEditorTest {
         assertEquals(app.getString(R.string.super_sets), text(list.getChildAt(1), R.id.txtToolName));
         String[] types = {"interval", "superset", "ladder", "stapper", "tabata"};
         for (int i = 0; i < types.length; i++) {
-            tapRow(list, i);
+            tapRow(timers, R.id.listTrainingTools, i);
             assertEquals(types[i], next(timers, ActivityTimerEdit.class).getStringExtra("TIMER_TYPE"));
         }
-        tapRow(list, 5);
+        tapRow(timers, R.id.listTrainingTools, 5);
         assertEquals(0, next(timers, ActivityWorkoutEditor.class).getIntExtra("EDIT_MODE", 0));
         list.getChildAt(4).findViewById(R.id.button_info).performClick();
         Intent help = next(timers, ActivityInfo2.class);
@@ -178,31 +179,31 @@ public class WorkoutEditorTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void eachSetTypeOpensItsEditorAndTheEditComesBack() {
         ActivityWorkoutEditor editor = ladderEditor();
         int[] adds = {R.id.action_add_interval, R.id.action_add_tabata, R.id.action_add_stapper,
                 R.id.action_add_timedset, R.id.action_add_rest, R.id.action_add_superset};
         for (int id : adds) shadowOf(editor).clickMenuItem(id);
-        ListView list = laidOut(editor, R.id.list_workout_editor);
-        assertEquals(9, list.getCount());
+        assertEquals(9, editor.listExercises.size());
         Class<?>[] editors = {ActivityWorkoutEditorLadder.class, ActivityWorkoutEditorRest.class, ActivityWorkoutEditorLadder.class,
                 ActivityWorkoutEditorInterval.class, ActivityWorkoutEditorTabata.class, ActivityWorkoutEditorInterval.class,
                 ActivityWorkoutEditorTimedSet.class, ActivityWorkoutEditorRest.class};
         for (int i = 0; i < editors.length; i++) {
-            tapRow(list, i);
-            next(editor, editors[i]);
+            tapRow(editor, R.id.list_workout_editor, i);
+            start((Class<Activity>) editors[i], next(editor, editors[i])).onBackPressed();
         }
-        assertEquals(app.getString(R.string.superset) + " : 5 reps", text(list.getChildAt(8), R.id.txtSetWorkoutType));
-        tapRow(list, 8);
+        assertEquals(app.getString(R.string.superset) + " : 5 reps", text(laidOut(editor, R.id.list_workout_editor).getChildAt(8), R.id.txtSetWorkoutType));
+        tapRow(editor, R.id.list_workout_editor, 8);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ObjExercise secondary = next(editor, ActivityWorkoutEditorInterval.class).getParcelableExtra("EXERCISE");
         assertEquals("SS_SEC_12", secondary.workoutStyle);
 
-        tapRow(list, 6);
+        tapRow(editor, R.id.list_workout_editor, 6);
         ActivityWorkoutEditorTimedSet timed = start(ActivityWorkoutEditorTimedSet.class, next(editor, ActivityWorkoutEditorTimedSet.class));
         assertEquals(app.getString(R.string.timed_sets), timed.getSupportActionBar().getTitle());
 
-        tapRow(list, 0);
+        tapRow(editor, R.id.list_workout_editor, 0);
         Intent ladderIntent = next(editor, ActivityWorkoutEditorLadder.class);
         ActivityWorkoutEditorLadder ladder = start(ActivityWorkoutEditorLadder.class, ladderIntent);
         click(ladder, R.string.editor_change_exercise);
@@ -256,6 +257,7 @@ public class WorkoutEditorTest {
     public void savesAsFavouriteFilesAndConfirmsAnExistingName() throws Exception {
         for (int round = 0; round < 2; round++) {
             ActivityWorkoutEditor editor = ladderEditor();
+            if (round == 1) shadowOf(editor).clickMenuItem(R.id.action_add_tabata);
             click(editor, R.string.editor_save_favourite);
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             EditText name = ask.findViewById(R.id.edit_text_favorite_name);
@@ -273,9 +275,10 @@ public class WorkoutEditorTest {
         ObjWorkout read = new ObjWorkout();
         read.createFromJSONString(new String(Files.readAllBytes(new File(dir, "Leg day.fav").toPath())));
         assertEquals("Leg day", read.txtName);
-        assertEquals(3, read.exercises.size());
+        assertEquals(4, read.exercises.size());
         assertEquals("LADDERS", read.exercises.get(0).workoutStyle);
         assertEquals("REST", read.exercises.get(1).workoutStyle);
+        assertEquals("TABATAS", read.exercises.get(3).workoutStyle);
         assertEquals(read.exercises.get(0).thumbnailFileName,
                 new JSONObject(new String(Files.readAllBytes(new File(dir, "Leg day.mdt").toPath()))).getString("txtThumbnail"));
     }
