@@ -117,6 +117,16 @@ public class DriveLegacyTest {
         assertFalse(new File(favorites, "Binned.fav").exists());
         assertFalse(new File(favorites, "Other.fav").exists());
         assertFalse(status.contains("History files completed"));
+        android.widget.ListAdapter rows = shownRows(ActivityFavouriteWorkouts.class);
+        assertEquals(11, rows.getCount());
+        assertTrue(((ObjFavoriteLink) rows.getItem(rows.getCount() - 1)).filename.startsWith("Fav"));
+    }
+
+    /** The rows of a list screen, as the app opens it. */
+    private static android.widget.ListAdapter shownRows(Class<? extends Activity> screen) {
+        Activity a = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.widget.ListView) a.findViewById(R.id.listWorkoutHistory)).getAdapter();
     }
 
     @Test
@@ -134,6 +144,7 @@ public class DriveLegacyTest {
             assertEquals("2020-01-02 10:00:00", c.getString(0));
         }
         user.close();
+        assertEquals(2, shownRows(ActivityWorkoutHistory.class).getCount());
     }
 
     @Test
