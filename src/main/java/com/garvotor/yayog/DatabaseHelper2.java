@@ -20,26 +20,33 @@ public class DatabaseHelper2 {
 	public static final String DB_NAME = "dbYAYOG";
 
 	private final Context myContext;
+	private final String dbName;
 
 	public SQLiteDatabase myDataBase;
 
 	public DatabaseHelper2(Context context) {
+		this(context, DB_NAME);
+	}
+
+	/** For a database built the same way from assets/db/<name>.sql (DatabaseHelperUser). */
+	protected DatabaseHelper2(Context context, String name) {
 		this.myContext = context;
+		this.dbName = name;
 	}
 
 	/**
-	 * Builds the database from assets/db/dbYAYOG.sql into a temporary file, then replaces
-	 * getDatabasePath(DB_NAME) with it. Statements end at a line ending in ';'; lines starting
+	 * Builds the database from assets/db/<name>.sql into a temporary file, then replaces
+	 * getDatabasePath(name) with it. Statements end at a line ending in ';'; lines starting
 	 * with "--" are skipped. The content version (PRAGMA user_version) is stored in prefsYAYOG as
-	 * "databaseVersion" + DB_NAME.
+	 * "databaseVersion" + name.
 	 */
 	public void createDatabaseFromFile() throws IOException {
-		File target = myContext.getDatabasePath(DB_NAME);
+		File target = myContext.getDatabasePath(dbName);
 		File tmp = new File(target.getPath() + ".tmp");
 		target.getParentFile().mkdirs();
 		SQLiteDatabase.deleteDatabase(tmp);
 		int version;
-		BufferedReader in = new BufferedReader(new InputStreamReader(myContext.getAssets().open("db/" + DB_NAME + ".sql"), "UTF-8"));
+		BufferedReader in = new BufferedReader(new InputStreamReader(myContext.getAssets().open("db/" + dbName + ".sql"), "UTF-8"));
 		try {
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(tmp.getPath(), null,
 					SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
@@ -68,7 +75,7 @@ public class DatabaseHelper2 {
 				db.close();
 			}
 		} catch (SQLException e) {
-			throw new IOException("Unable to build " + DB_NAME + ": " + e.getMessage(), e);
+			throw new IOException("Unable to build " + dbName + ": " + e.getMessage(), e);
 		} finally {
 			in.close();
 		}
@@ -78,19 +85,19 @@ public class DatabaseHelper2 {
 			throw new IOException("Unable to replace " + target);
 		}
 		myContext.getSharedPreferences("prefsYAYOG", 0).edit()
-				.putInt("databaseVersion" + DB_NAME, version).commit();
+				.putInt("databaseVersion" + dbName, version).commit();
 	}
 
 	/**
 	 * Opens a new read-write connection in myDataBase, building the file first if it is missing.
 	 */
 	public void openDatabase() throws SQLException {
-		File file = myContext.getDatabasePath(DB_NAME);
+		File file = myContext.getDatabasePath(dbName);
 		if (!file.exists() || file.length() == 0) {
 			try {
 				createDatabaseFromFile();
 			} catch (IOException e) {
-				throw new SQLException("Unable to create " + DB_NAME, e);
+				throw new SQLException("Unable to create " + dbName, e);
 			}
 		}
 		myDataBase = SQLiteDatabase.openDatabase(file.getPath(), null,
