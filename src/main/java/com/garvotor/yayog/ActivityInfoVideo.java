@@ -23,8 +23,4 @@ public class ActivityInfoVideo extends ActivityBase {
 		settings.edit().putBoolean("doneVideoPack", true).commit();
 		finish();
 	}
-
-	public void clickClose(View v) {
-		finish();
-	}
 }

@@ -10,9 +10,8 @@ public class ActivityInfoViewer extends ActivityBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(getIntent().getIntExtra("INFO_LAYOUT", R.layout.info_layout));
-		String strTitle = getIntent().getStringExtra("INFO_TITLE");
-		if (strTitle != null) getSupportActionBar().setTitle(strTitle);
+		setContentView(getIntent().getIntExtra("INFO_LAYOUT", 0));
+		getSupportActionBar().setTitle(getIntent().getStringExtra("INFO_TITLE"));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 }

@@ -11,37 +11,21 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 public class APKExpansionSupport {
 
     private static final String EXP_PATH = "/Android/obb/";
 
     /**
-     * Opens <external storage>/Android/obb/<package>/main.<mainVersion>.<package>.obb, and the
-     * patch.<patchVersion> file over it when patchVersion > 0. Returns null when neither file
-     * exists; throws IOException when a file is not a readable zip.
+     * Opens <external storage>/Android/obb/<package>/main.<mainVersion>.<package>.obb (every caller
+     * passes patch version 0). Returns null when the file does not exist; throws IOException when
+     * it is not a readable zip.
      */
     public static ZipResourceFile getAPKExpansionZipFile(Context ctx, int mainVersion, int patchVersion)
             throws IOException {
         String packageName = ctx.getPackageName();
-        File expPath = new File(Environment.getExternalStorageDirectory().toString() + EXP_PATH + packageName);
-        ArrayList<File> files = new ArrayList<File>();
-        if (mainVersion > 0) {
-            File main = new File(expPath, "main." + mainVersion + "." + packageName + ".obb");
-            if (main.isFile()) {
-                files.add(main);
-            }
-        }
-        if (patchVersion > 0) {
-            File patch = new File(expPath, "patch." + patchVersion + "." + packageName + ".obb");
-            if (patch.isFile()) {
-                files.add(patch);
-            }
-        }
-        if (files.isEmpty()) {
-            return null;
-        }
-        return new ZipResourceFile(files);
+        File main = new File(Environment.getExternalStorageDirectory().toString() + EXP_PATH + packageName,
+                "main." + mainVersion + "." + packageName + ".obb");
+        return main.isFile() ? new ZipResourceFile(main) : null;
     }
 }

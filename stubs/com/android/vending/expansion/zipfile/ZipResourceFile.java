@@ -9,32 +9,22 @@ package com.android.vending.expansion.zipfile;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class ZipResourceFile {
 
-    // Later files (the patch) come first, so their entries win.
-    private final ArrayList<ZipFile> mZipFiles = new ArrayList<ZipFile>();
+    private final ZipFile mZipFile;
 
-    ZipResourceFile(List<File> files) throws IOException {
-        for (File f : files) {
-            mZipFiles.add(0, new ZipFile(f));
-        }
+    ZipResourceFile(File file) throws IOException {
+        mZipFile = new ZipFile(file);
     }
 
     /**
-     * Returns a stream of the entry, or null when no file has it.
+     * Returns a stream of the entry, or null when the file does not have it.
      */
     public InputStream getInputStream(String assetPath) throws IOException {
-        for (ZipFile zip : mZipFiles) {
-            ZipEntry entry = zip.getEntry(assetPath);
-            if (entry != null) {
-                return zip.getInputStream(entry);
-            }
-        }
-        return null;
+        ZipEntry entry = mZipFile.getEntry(assetPath);
+        return entry == null ? null : mZipFile.getInputStream(entry);
     }
 }
