@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +32,10 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garvotor.yayog.TestScreens.click;
+import static com.garvotor.yayog.TestScreens.databases;
+import static com.garvotor.yayog.TestScreens.next;
+import static com.garvotor.yayog.TestScreens.start;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Quick workouts: the level picker, the circuit preview and the quick workout run. */
@@ -45,9 +47,7 @@ public class CircuitsTest {
 
     @Before
     public void buildDatabases() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
+        app = databases();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds++);   // one player per cue
     }
 
@@ -61,14 +61,14 @@ public class CircuitsTest {
     private void runCircuit(int level, int roundsPosition, String showCooldown) {
         pref("showCooldown", showCooldown);
         ActivityStartWorkout home = start(ActivityStartWorkout.class, new Intent(app, ActivityStartWorkout.class));
-        click(home, app.getString(R.string.quick_workout));
+        click(home, R.string.quick_workout);
         ActivityCircuitPreview preview = start(ActivityCircuitPreview.class, pick(next(home, ActivityCircuits.class), level, roundsPosition));
-        click(preview, app.getString(R.string.edit_sets));
+        click(preview, R.string.edit_sets);
         Intent edit = next(preview, ActivityWorkoutEditor.class);
         ActivityWorkoutEditor editor = start(ActivityWorkoutEditor.class, edit);
         editor.onBackPressed();
         shadowOf(preview).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        click(preview, app.getString(R.string.start_circuit));
+        click(preview, R.string.start_circuit);
 
         ActivityVideoWarmup warmup = start(ActivityVideoWarmup.class, next(preview, ActivityVideoWarmup.class));
         Intent set = next(warmup, ActivityQuickWorkout.class);
@@ -140,7 +140,7 @@ public class CircuitsTest {
         db.close();
 
         ActivityCircuits circuits = start(ActivityCircuits.class, new Intent(app, ActivityCircuits.class));
-        click(circuits, app.getString(R.string.info));
+        click(circuits, R.string.info);
         assertEquals(app.getString(R.string.tabatas), next(circuits, ActivityInfo2.class).getStringExtra("INFO_TITLE"));
     }
 
@@ -151,10 +151,10 @@ public class CircuitsTest {
         assertEquals("4", text(preview, R.id.txtMinutes));
         ViewGroup strip = (ViewGroup) ((ViewGroup) preview.findViewById(R.id.horizontalList)).getChildAt(0);
         assertEquals(4, strip.getChildCount());
-        click(preview, app.getString(R.string.info));
+        click(preview, R.string.info);
         assertEquals(app.getString(R.string.tabatas), next(preview, ActivityInfo2.class).getStringExtra("INFO_TITLE"));
 
-        click(preview, app.getString(R.string.edit_sets));
+        click(preview, R.string.edit_sets);
         ShadowActivity.IntentForResult edit = shadowOf(preview).getNextStartedActivityForResult();
         assertEquals(601, edit.requestCode);
         assertEquals(3, edit.intent.getIntExtra("EDIT_MODE", 0));
@@ -166,7 +166,7 @@ public class CircuitsTest {
         assertEquals(4, strip.getChildCount());
 
         pref("showWarmup", "-1");
-        click(preview, app.getString(R.string.start_circuit));
+        click(preview, R.string.start_circuit);
         Intent run = next(preview, ActivityQuickWorkout.class);
         ObjWorkout w = run.getParcelableExtra("WORKOUT_OBJ");
         assertEquals(10, w.exercises.size());
@@ -189,11 +189,11 @@ public class CircuitsTest {
         }
         ActivityCircuitPreview preview = start(ActivityCircuitPreview.class, intent.putExtra("WORKOUT_OBJ", w));
         assertEquals("26", text(preview, R.id.txtMinutes));   // (90 * 2 + 600) * 2 rounds, the tabata after the stapper not counted
-        click(preview, app.getString(R.string.info));
+        click(preview, R.string.info);
         assertEquals(app.getString(R.string.timed_sets), next(preview, ActivityInfo2.class).getStringExtra("INFO_TITLE"));
 
         pref("showWarmup", "-1");
-        click(preview, app.getString(R.string.start_circuit));
+        click(preview, R.string.start_circuit);
         ObjWorkout run = next(preview, ActivityQuickWorkout.class).getParcelableExtra("WORKOUT_OBJ");
         StringBuilder sets = new StringBuilder();
         for (ObjExercise e : run.exercises) sets.append(e.idExerciseSet).append(e.workoutStyle).append(' ');
@@ -204,7 +204,7 @@ public class CircuitsTest {
     public void restShowsTheUpcomingExerciseAndPauseMenuResumesRestartsGoesBackSkipsAndEnds() {
         pref("showWarmup", "-1");
         ActivityCircuitPreview preview = start(ActivityCircuitPreview.class, pick(new Intent(app, ActivityCircuits.class), 0, 0));
-        click(preview, app.getString(R.string.start_circuit));
+        click(preview, R.string.start_circuit);
         Intent run = next(preview, ActivityQuickWorkout.class);
         ObjWorkout w = run.getParcelableExtra("WORKOUT_OBJ");
         ObjExercise rest = new ObjExercise(app);   // as the editor makes a rest
@@ -246,7 +246,7 @@ public class CircuitsTest {
         ActivityCircuits circuits = start(ActivityCircuits.class, circuitsIntent);
         ((Spinner) circuits.findViewById(R.id.circuit_spinner)).setSelection(level);
         ((Spinner) circuits.findViewById(R.id.circuit_spinner_reps)).setSelection(roundsPosition);
-        click(circuits, app.getString(R.string.start_circuit));
+        click(circuits, R.string.start_circuit);
         Intent preview = next(circuits, ActivityCircuitPreview.class);
         ObjWorkout w = preview.getParcelableExtra("WORKOUT_OBJ");
         assertEquals("circuit", w.txtWorkoutType);
@@ -261,24 +261,6 @@ public class CircuitsTest {
 
     private void pref(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static void click(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static String text(Activity a, int id) {

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -32,6 +31,8 @@ import localdrive.LocalDriveServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garvotor.yayog.TestScreens.databases;
+import static com.garvotor.yayog.TestScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +58,7 @@ public class DriveLegacyTest {
 
     @Before
     public void driveAndDatabases() throws IOException {
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
+        databases();
         File dir = Files.createTempDirectory("drive").toFile();
         for (int i = 1; i <= 11; i++) {
             write(new File(dir, "com.garvotor.yayog.workouts/Fav" + i + ".txt"), workout("x", "2020-01-01 10:00:00"));
@@ -83,21 +83,21 @@ public class DriveLegacyTest {
     private String restore(int mode, int signInButton) throws Exception {
         ActivityController<ActivityGoogleDriveLegacy> controller = Robolectric.buildActivity(ActivityGoogleDriveLegacy.class).setup();
         ActivityGoogleDriveLegacy legacy = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         legacy.findViewById(new int[]{R.id.radio_button_sync_all, R.id.radio_button_sync_favorites, R.id.radio_button_sync_history}[mode]).performClick();
         legacy.findViewById(R.id.button_restore).performClick();
         Intent signIn = shadowOf(legacy).getNextStartedActivityForResult().intent;
         Activity signInScreen = Robolectric.buildActivity(Activity.class.getClassLoader()
                 .loadClass(signIn.getComponent().getClassName()).asSubclass(Activity.class), signIn).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(signInButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shadowOf(legacy).receiveResult(signIn, shadowOf(signInScreen).getResultCode(), shadowOf(signInScreen).getResultIntent());
         TextView status = legacy.findViewById(R.id.text_restore_status);
         for (int i = 0; i < 600 && !status.getText().toString().contains("completed") && signInButton == DialogInterface.BUTTON_POSITIVE; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return status.getText().toString();
     }
 
@@ -125,7 +125,7 @@ public class DriveLegacyTest {
     /** The rows of a list screen, as the app opens it. */
     private static android.widget.ListAdapter shownRows(Class<? extends Activity> screen) {
         Activity a = Robolectric.buildActivity(screen).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ((android.widget.ListView) a.findViewById(R.id.listWorkoutHistory)).getAdapter();
     }
 
@@ -155,7 +155,7 @@ public class DriveLegacyTest {
 
         restore(2, DialogInterface.BUTTON_POSITIVE);
         ActivityGoogleDriveLegacy again = Robolectric.buildActivity(ActivityGoogleDriveLegacy.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String status = ((TextView) again.findViewById(R.id.text_restore_status)).getText().toString();
         assertTrue(status, status.contains("Signed in already"));
     }

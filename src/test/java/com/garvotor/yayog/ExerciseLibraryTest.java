@@ -1,14 +1,10 @@
 package com.garvotor.yayog;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +33,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garvotor.yayog.TestScreens.click;
+import static com.garvotor.yayog.TestScreens.clickRow;
+import static com.garvotor.yayog.TestScreens.databases;
+import static com.garvotor.yayog.TestScreens.next;
+import static com.garvotor.yayog.TestScreens.start;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +47,7 @@ public class ExerciseLibraryTest {
 
     @Before
     public void buildDatabases() throws Exception {
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
+        databases();
     }
 
     @Test
@@ -169,9 +169,10 @@ public class ExerciseLibraryTest {
         DatabaseHelperUser user = new DatabaseHelperUser(app);
         user.openDatabase();
         SQLiteDatabase db = user.myDataBase;
-        db.execSQL("INSERT INTO tblSavedWorkouts (_id, dtTimestamp) VALUES (1, '2024-01-02 10:00:00')");
+        db.execSQL("INSERT INTO tblSavedWorkouts (_id, dtTimestamp) VALUES (?, ?)", new Object[]{1, "2024-01-02 10:00:00"});
         db.execSQL("INSERT INTO tblSavedExercises (idWorkout, txtExerciseVariation, repTotal, timeDuration) VALUES "
-                + "(1, 'PUSH_E02_V01', 12, 65), (1, 'PUSH_E02_V01', 8, 30), (1, 'PUSH_E02_V02', 99, 99)");
+                + "(?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)",
+                new Object[]{1, "PUSH_E02_V01", 12, 65, 1, "PUSH_E02_V01", 8, 30, 1, "PUSH_E02_V02", 99, 99});
         db.close();
 
         ActivityExerciseDetails d = start(ActivityExerciseDetails.class,
@@ -202,30 +203,12 @@ public class ExerciseLibraryTest {
     }
 
     @Test
-    public void detailsPlayTheVideoPackAndItsActionOpensTheFullScreenVideo() {
-        ProviderInfo pack = new ProviderInfo();
-        pack.authority = "com.garvotor.yayogvideo.yayogvideoprovider";
-        pack.packageName = "com.garvotor.yayogvideo";
-        pack.name = "VideoProvider";
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(pack);
-
-        ActivityExerciseDetails d = start(ActivityExerciseDetails.class,
-                new Intent(app, ActivityExerciseDetails.class).putExtra("VARIATION_NAME", "PULL_E06_V07"));
-        assertEquals(View.VISIBLE, d.findViewById(R.id.pane_video).getVisibility());
-        assertEquals(View.GONE, d.findViewById(R.id.pane_pictures).getVisibility());
-        shadowOf(d).clickMenuItem(R.id.action_video);
-        Intent video = next(d, ActivityVideoView.class);
-        assertEquals("PULL_E06_V07", video.getStringExtra("VARIATION_NAME"));
-        assertEquals("Pull exercise 6", video.getStringExtra("VARIATION_DISPLAY_NAME"));
-    }
-
-    @Test
     public void detailsCaptionsFollowTheLanguage() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("langCurrent", "de").commit();
         DatabaseHelper2 stat = new DatabaseHelper2(app);
         stat.openDatabase();
-        stat.myDataBase.execSQL("UPDATE tblExerciseVariationsText SET txtStartingPosition = 'Ausgangsstellung'"
-                + " WHERE txtExerciseCode = 'LEGS_E12_V01' AND txtLang = 'de'");
+        stat.myDataBase.execSQL("UPDATE tblExerciseVariationsText SET txtStartingPosition = ? WHERE txtExerciseCode = ? AND txtLang = ?",
+                new Object[]{"Ausgangsstellung", "LEGS_E12_V01", "de"});
         stat.close();
 
         ActivityExerciseDetails d = start(ActivityExerciseDetails.class,
@@ -291,45 +274,6 @@ public class ExerciseLibraryTest {
         assertEquals("Variation 2", a.getVariationDisplay("PUSH_E13_V02"));
         assertEquals("", a.getVariationDisplay("PUSH_E13_V01"));
         assertEquals("", a.getVariationDisplay("EMPTY"));
-    }
-
-    private static <T extends Activity> T start(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static void click(Activity a, int textRes) {
-        View v = find(a.getWindow().getDecorView(), a.getString(textRes));
-        assertTrue("no button " + a.getString(textRes), v != null);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickRow(ListView lv, int pos) {
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 800);
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getItemIdAtPosition(pos));
     }
 
     private static String rowText(ListView lv, int pos, int id) {

@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +35,14 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garvotor.yayog.TestScreens.click;
+import static com.garvotor.yayog.TestScreens.clickRow;
+import static com.garvotor.yayog.TestScreens.databases;
+import static com.garvotor.yayog.TestScreens.idle;
+import static com.garvotor.yayog.TestScreens.next;
+import static com.garvotor.yayog.TestScreens.press;
+import static com.garvotor.yayog.TestScreens.row;
+import static com.garvotor.yayog.TestScreens.start;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +53,7 @@ public class FavouritesTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
+        app = databases();
         store = new File(app.getFilesDir(), "favorites");
     }
 
@@ -87,27 +90,11 @@ public class FavouritesTest {
         fileFavourite("Delta", "2019-12-01 10:00:00", "CORE_E05_V01");
     }
 
-    /** Clicks the shown button with exactly this text. */
-    static void click(android.app.Activity a, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(a.getString(text))) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + a.getString(text));
-    }
-
     /** Favourites as the Start working out screen opens them. */
     private ActivityFavouriteWorkouts openFavourites() {
         ActivityStartWorkout start = Robolectric.buildActivity(ActivityStartWorkout.class).setup().get();
         click(start, R.string.favourite_workouts);
-        Intent i = shadowOf(start).getNextStartedActivity();
-        ActivityFavouriteWorkouts a = Robolectric.buildActivity(ActivityFavouriteWorkouts.class, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return start(ActivityFavouriteWorkouts.class, next(start, ActivityFavouriteWorkouts.class));
     }
 
     private static String rows(ActivityFavouriteWorkouts a) {
@@ -120,29 +107,16 @@ public class FavouritesTest {
         return sb.toString().trim();
     }
 
-    static void press(AlertDialog d, int button) {
-        d.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView layoutList(ActivityFavouriteWorkouts a) {
-        ListView list = a.findViewById(R.id.listWorkoutHistory);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     /** Long-presses row pos (through its Edit button) and picks the context menu item with this id. */
     private void contextMenu(ActivityFavouriteWorkouts a, int pos, int id) {
-        ListView list = layoutList(a);
-        Button edit = (Button) ((android.view.ViewGroup) list.getChildAt(pos)).getChildAt(3);
+        Button edit = (Button) ((android.view.ViewGroup) row(a.findViewById(R.id.listWorkoutHistory), pos)).getChildAt(3);
         edit.performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = menu.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == id) {
                 shadowOf(menu).clickOnItem(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -167,17 +141,16 @@ public class FavouritesTest {
     public void tapPlaysTheFavouriteInTheCircuitPreview() throws Exception {
         makeFavourites();
         ActivityFavouriteWorkouts a = openFavourites();
-        ListView list = layoutList(a);
+        ListView list = a.findViewById(R.id.listWorkoutHistory);
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent play = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityCircuitPreview.class.getName(), play.getComponent().getClassName());
+        clickRow(list, 0);
+        Intent play = next(a, ActivityCircuitPreview.class);
         ObjWorkout w = play.getParcelableExtra("WORKOUT_OBJ");
         assertEquals("alpha", w.txtName);
         assertEquals("LEGS_E02_V01", w.exercises.get(0).exerciseVariation);
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        play = shadowOf(a).getNextStartedActivity();
+        clickRow(list, 1);
+        play = next(a);
         w = play.getParcelableExtra("WORKOUT_OBJ");
         assertEquals("PUSH_E02_V01", w.exercises.get(0).exerciseVariation);
         ActivityCircuitPreview preview = Robolectric.buildActivity(ActivityCircuitPreview.class, play).setup().get();
@@ -190,8 +163,7 @@ public class FavouritesTest {
         ActivityFavouriteWorkouts a = openFavourites();
 
         contextMenu(a, 0, R.id.editFavouriteWorkoutsRow);
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityWorkoutEditor.class.getName(), edit.getComponent().getClassName());
+        Intent edit = next(a, ActivityWorkoutEditor.class);
         assertEquals(2, edit.getIntExtra("EDIT_MODE", 0));
         assertEquals("alpha", edit.getStringExtra("WORKOUT_NAME"));   // M7: the save box is prefilled
         assertEquals(1, ((ObjWorkout) edit.getParcelableExtra("WORKOUT_OBJ")).exercises.size());
@@ -245,7 +217,7 @@ public class FavouritesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityFavouriteWorkouts favourites = openFavourites();
         shadowOf(favourites).clickMenuItem(menuItem);
-        Intent i = shadowOf(favourites).getNextStartedActivity();
+        Intent i = next(favourites);
         ActivityFavoritesExportImport a = Robolectric.buildActivity(ActivityFavoritesExportImport.class, i).setup().get();
         RecyclerView r = a.findViewById(R.id.recycler_view_import_export);
         r.measure(0, 0);
@@ -333,8 +305,7 @@ public class FavouritesTest {
                 app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
 
         ActivityFavoriteImport a = Robolectric.buildActivity(ActivityFavoriteImport.class, view).setup().get();
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityWorkoutEditor.class.getName(), edit.getComponent().getClassName());
+        Intent edit = next(a, ActivityWorkoutEditor.class);
         assertEquals(2, edit.getIntExtra("EDIT_MODE", 0));
         assertEquals("Legs day", edit.getStringExtra("WORKOUT_NAME"));
         ObjWorkout w = edit.getParcelableExtra("WORKOUT_OBJ");
@@ -349,6 +320,6 @@ public class FavouritesTest {
 
         ActivityFavoriteImport a = Robolectric.buildActivity(ActivityFavoriteImport.class, view).setup().get();
         assertEquals("Unable to parse file - does not conform to YAYOG favorite template", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(null, next(a));
     }
 }

@@ -1,25 +1,20 @@
 package com.garvotor.yayog;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,6 +24,16 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garvotor.yayog.TestScreens.click;
+import static com.garvotor.yayog.TestScreens.clickRow;
+import static com.garvotor.yayog.TestScreens.databases;
+import static com.garvotor.yayog.TestScreens.idle;
+import static com.garvotor.yayog.TestScreens.laidOut;
+import static com.garvotor.yayog.TestScreens.next;
+import static com.garvotor.yayog.TestScreens.press;
+import static com.garvotor.yayog.TestScreens.start;
+import static com.garvotor.yayog.TestScreens.text;
+import static com.garvotor.yayog.TestScreens.userInt;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +43,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
+        app = databases();
     }
 
     /** A finished workout: interval sets of these variations with these reps, a rest between them. */
@@ -82,42 +85,17 @@ public class HistoryTest {
         finished("Legs", "LEGS_E12_V01", 0, "CORE_E05_V01", 0).saveWorkoutToDB(app, true);
     }
 
-    private static ListView list(android.app.Activity a, int id) {
-        ListView list = a.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** History as the Start working out screen opens it. */
     private ActivityWorkoutHistory openHistory() {
         ActivityStartWorkout start = Robolectric.buildActivity(ActivityStartWorkout.class).setup().get();
-        FavouritesTest.click(start, R.string.workout_history);
-        Intent i = shadowOf(start).getNextStartedActivity();
-        ActivityWorkoutHistory a = Robolectric.buildActivity(ActivityWorkoutHistory.class, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private int count(String sql) {
-        DatabaseHelperUser h = new DatabaseHelperUser(app);
-        h.openDatabase();
-        try (Cursor c = h.myDataBase.rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            h.close();
-        }
+        click(start, R.string.workout_history);
+        return start(ActivityWorkoutHistory.class, next(start, ActivityWorkoutHistory.class));
     }
 
     @Test
     public void historyListsSavedWorkoutsNewestFirst() {
         makeHistory();
-        ListView list = list(openHistory(), R.id.listWorkoutHistory);
+        ListView list = laidOut(openHistory(), R.id.listWorkoutHistory);
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Push day", text(list.getChildAt(0), R.id.txtProgramName));
@@ -127,7 +105,7 @@ public class HistoryTest {
 
         // the exercise's own history (exercise details) lists its sets of both workouts, newest first
         Intent details = new Intent(app, ActivityExerciseDetails.class).putExtra("VARIATION_NAME", "LEGS_E02_V01");
-        ListView sets = list(Robolectric.buildActivity(ActivityExerciseDetails.class, details).setup().get(), R.id.listExerciseHistory);
+        ListView sets = laidOut(start(ActivityExerciseDetails.class, details), R.id.listExerciseHistory);
         assertEquals(2, sets.getAdapter().getCount());
         assertEquals("0", text(sets.getChildAt(0), R.id.txtReps));
         assertEquals("10", text(sets.getChildAt(1), R.id.txtReps));
@@ -137,29 +115,27 @@ public class HistoryTest {
     public void tapOpensTheSummaryReadOnlyWhichReplaysAndShares() {
         makeHistory();
         ActivityWorkoutHistory a = openHistory();
-        ListView list = list(a, R.id.listWorkoutHistory);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        clickRow(a.findViewById(R.id.listWorkoutHistory), 1);
 
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityWorkoutSummary.class.getName(), open.getComponent().getClassName());
+        Intent open = next(a, ActivityWorkoutSummary.class);
         assertEquals(0, open.getIntExtra("ALLOW_EDITS", -1));
         ActivityWorkoutSummary summary = Robolectric.buildActivity(ActivityWorkoutSummary.class, parcelled(open)).setup().get();
-        ListView sets = list(summary, R.id.listProgramDayDetails);
+        ListView sets = laidOut(summary, R.id.listProgramDayDetails);
         assertEquals(2, sets.getAdapter().getCount());
         assertEquals("Pull exercise 1", text(sets.getChildAt(0), R.id.txtDayRootExerciseName));
         assertEquals("7", text(sets.getChildAt(0), R.id.txtRepCount));
         assertEquals(View.GONE, summary.findViewById(R.id.save_buttons).getVisibility());
-        sets.performItemClick(sets.getChildAt(0), 0, 0);
-        assertEquals(null, shadowOf(summary).getNextStartedActivity());
+        clickRow(sets, 0);
+        assertEquals(null, next(summary));
 
-        FavouritesTest.click(summary, R.string.share);
+        click(summary, R.string.share);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        Intent share = shadowOf(summary).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = next(summary).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("'Pull day Day 1'"));
 
-        FavouritesTest.click(summary, R.string.editor_replay);
-        Intent replay = shadowOf(summary).getNextStartedActivity();
+        click(summary, R.string.editor_replay);
+        Intent replay = next(summary);
         assertEquals(ActivityWorkoutBegin.class.getName(), replay.getComponent().getClassName());
         ArrayList<ObjExercise> again = replay.getParcelableArrayListExtra("PROGRAM_EXERCISES");
         assertEquals(3, again.size());
@@ -171,20 +147,20 @@ public class HistoryTest {
     public void deletesOneThroughItsMenuAndAllAfterConfirmation() {
         makeHistory();
         ActivityWorkoutHistory a = openHistory();
-        ListView list = list(a, R.id.listWorkoutHistory);
+        ListView list = laidOut(a, R.id.listWorkoutHistory);
 
         list.showContextMenuForChild(list.getChildAt(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, count("select count(*) from tblSavedWorkouts where txtName = 'Pull day'"));
-        assertEquals(0, count("select count(*) from tblSavedWorkouts where txtName = 'Push day'"));
+        assertEquals(1, userInt("select count(*) from tblSavedWorkouts where txtName = ?", "Pull day"));
+        assertEquals(0, userInt("select count(*) from tblSavedWorkouts where txtName = ?", "Push day"));
 
         shadowOf(a).clickMenuItem(R.id.action_delete_all_history);
-        FavouritesTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoHistory).getVisibility());
-        assertEquals(1, count("select count(*) from tblSavedWorkouts"));   // the favourite
-        assertEquals(3, count("select count(*) from tblSavedExercises"));
+        assertEquals(1, userInt("select count(*) from tblSavedWorkouts"));   // the favourite
+        assertEquals(3, userInt("select count(*) from tblSavedExercises"));
     }
 
     @Test
@@ -193,7 +169,7 @@ public class HistoryTest {
         ActivityWorkoutHistory a = openHistory();
         shadowOf(a).clickMenuItem(R.id.action_export_history);
 
-        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.garvotor.yayog.provider/YAYOG.txt", uri.toString());
@@ -253,17 +229,16 @@ public class HistoryTest {
         Intent start = afterWorkout(w);
         ActivityController<ActivityWorkoutSummary> c = Robolectric.buildActivity(ActivityWorkoutSummary.class, start).setup();
         ActivityWorkoutSummary a = c.get();
-        ListView sets = list(a, R.id.listProgramDayDetails);
+        ListView sets = laidOut(a, R.id.listProgramDayDetails);
         assertEquals(2, sets.getAdapter().getCount());   // the rest is not shown
         assertEquals("12", text(sets.getChildAt(0), R.id.txtRepCount));
         assertEquals("--", text(sets.getChildAt(1), R.id.txtRepCount));
 
-        sets.performItemClick(sets.getChildAt(1), 1, 1);
-        Intent pad = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityNumberPad.class.getName(), pad.getComponent().getClassName());
+        clickRow(sets, 1);
+        Intent pad = next(a, ActivityNumberPad.class);
         assertEquals(0, pad.getIntExtra("NUMBER_PAD_DEFAULT", -1));
         shadowOf(a).receiveResult(pad, 777, new Intent().putExtra("NUMBER_PAD_RESULT", 9));
-        assertEquals("9", text(list(a, R.id.listProgramDayDetails).getChildAt(1), R.id.txtRepCount));
+        assertEquals("9", text(laidOut(a, R.id.listProgramDayDetails).getChildAt(1), R.id.txtRepCount));
 
         // rotation, with the saved state and the starting intent restored through parcels as after
         // the process was recreated
@@ -274,23 +249,23 @@ public class HistoryTest {
         p.setDataPosition(0);
         Bundle restored = p.readBundle(getClass().getClassLoader());
         a = Robolectric.buildActivity(ActivityWorkoutSummary.class, afterWorkout(w)).setup(restored).get();
-        assertEquals("9", text(list(a, R.id.listProgramDayDetails).getChildAt(1), R.id.txtRepCount));
+        assertEquals("9", text(laidOut(a, R.id.listProgramDayDetails).getChildAt(1), R.id.txtRepCount));
 
-        FavouritesTest.click(a, R.string.editor_save);
-        assertEquals(1, count("select count(*) from tblSavedWorkouts where txtName = 'Push day'"));
-        assertEquals(9, count("select repTotal from tblSavedExercises where idSetDisplay = 3"));
-        assertEquals(12, count("select repTotal from tblSavedExercises where idSetDisplay = 1"));
-        FavouritesTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        click(a, R.string.editor_save);
+        assertEquals(1, userInt("select count(*) from tblSavedWorkouts where txtName = ?", "Push day"));
+        assertEquals(9, userInt("select repTotal from tblSavedExercises where idSetDisplay = ?", "3"));
+        assertEquals(12, userInt("select repTotal from tblSavedExercises where idSetDisplay = ?", "1"));
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void summaryWithoutWorkoutObjectSavesItsListToHistory() {
         ActivityWorkoutSummary a = Robolectric.buildActivity(ActivityWorkoutSummary.class, afterWorkout(null)).setup().get();
-        FavouritesTest.click(a, R.string.editor_save);
-        assertEquals(1, count("select count(*) from tblSavedWorkouts where txtName = 'Push day' and txtProgramName = 'Basic program'"));
-        assertEquals(3, count("select count(*) from tblSavedExercises"));
-        assertEquals(12, count("select repTotal from tblSavedExercises where idSetDisplay = 1"));
+        click(a, R.string.editor_save);
+        assertEquals(1, userInt("select count(*) from tblSavedWorkouts where txtName = ? and txtProgramName = ?", "Push day", "Basic program"));
+        assertEquals(3, userInt("select count(*) from tblSavedExercises"));
+        assertEquals(12, userInt("select repTotal from tblSavedExercises where idSetDisplay = ?", "1"));
     }
 
     @Test

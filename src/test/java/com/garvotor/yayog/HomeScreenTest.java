@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,9 +36,14 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garvotor.yayog.TestScreens.click;
+import static com.garvotor.yayog.TestScreens.controller;
+import static com.garvotor.yayog.TestScreens.idle;
+import static com.garvotor.yayog.TestScreens.next;
+import static com.garvotor.yayog.TestScreens.shown;
+import static com.garvotor.yayog.TestScreens.start;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: the home screen, its menu, settings, about, the first-start screens and the backup agent. */
@@ -53,9 +56,7 @@ public class HomeScreenTest {
 
     private ActivityController<MainActivity> launch() {
         Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c;
+        return controller(MainActivity.class, i);
     }
 
     /** Home after the first-start screens were dealt with. */
@@ -66,35 +67,11 @@ public class HomeScreenTest {
 
     private static <T extends Activity> T open(Class<T> cls, Intent i) {
         assertEquals(cls.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+        return start(cls, i);
     }
 
     private static String nextClass(Activity a) {
         return next(a).getComponent().getClassName();
-    }
-
-    /** Clicks the view showing the given string, as a user would. */
-    private static void click(Activity a, int textId) {
-        View v = find(a.getWindow().getDecorView(), a.getString(textId));
-        assertNotNull(a.getString(textId), v);
-        assertTrue(v.performClick());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int n = 0; n < ((ViewGroup) v).getChildCount(); n++) {
-                View f = find(((ViewGroup) v).getChildAt(n), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -117,7 +94,7 @@ public class HomeScreenTest {
 
         c.pause().stop().restart().resume();
         ActivityInfoVideo video = open(ActivityInfoVideo.class, next(main));
-        click(video, R.string.close);
+        video.onBackPressed();
         assertTrue(video.isFinishing());
         c.pause().stop().restart().resume();
         assertNull(next(main)); // once per task
@@ -199,19 +176,19 @@ public class HomeScreenTest {
         // our data: a German name for the first book program
         DatabaseHelper2 db = new DatabaseHelper2(app);
         db.openDatabase();
-        db.myDataBase.execSQL("UPDATE BookProgram SET programName = ? WHERE txtLang = 'de' AND intOrder = "
-                + "(SELECT intOrder FROM BookProgram WHERE txtLang = 'en' AND programName = 'Basic program')",
-                new Object[]{"Grundprogramm"});
+        db.myDataBase.execSQL("UPDATE BookProgram SET programName = ? WHERE txtLang = ? AND intOrder = "
+                + "(SELECT intOrder FROM BookProgram WHERE txtLang = ? AND programName = ?)",
+                new Object[]{"Grundprogramm", "de", "en", "Basic program"});
         db.close();
 
         shadowOf(main).clickMenuItem(R.id.action_language);
         ActivityLanguage lang = open(ActivityLanguage.class, next(main));
         ((Spinner) lang.findViewById(R.id.spinner_language)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("de", defaults.getString("langCurrent", "en"));
 
         c.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         MainActivity recreated = c.get();
         assertTrue(recreated != main);
         assertEquals("de", recreated.txtLang);
@@ -265,7 +242,7 @@ public class HomeScreenTest {
             if (page[0] == R.string.what_is_yayog) {
                 ActivityInfoViewer viewer = open(ActivityInfoViewer.class, i);
                 assertEquals(about.getString(R.string.what_is_yayog), viewer.getSupportActionBar().getTitle());
-                assertNotNull(find(viewer.getWindow().getDecorView(), about.getString(R.string.what_is_yayog_text)));
+                assertFalse(shown(viewer.getWindow().getDecorView(), about.getString(R.string.what_is_yayog_text)).isEmpty());
             }
         }
         click(about, R.string.follow_twitter);

@@ -1,13 +1,10 @@
 package com.garvotor.yayog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,6 +25,15 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garvotor.yayog.TestScreens.clickRow;
+import static com.garvotor.yayog.TestScreens.databases;
+import static com.garvotor.yayog.TestScreens.idle;
+import static com.garvotor.yayog.TestScreens.laidOut;
+import static com.garvotor.yayog.TestScreens.next;
+import static com.garvotor.yayog.TestScreens.press;
+import static com.garvotor.yayog.TestScreens.row;
+import static com.garvotor.yayog.TestScreens.start;
+import static com.garvotor.yayog.TestScreens.userInt;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: the Start-working-out hub, book programs, My Program and the day screens. */
@@ -39,55 +44,11 @@ public class ProgramsTest {
 
     @Before
     public void buildDatabases() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
-    }
-
-    private static <T extends Activity> T start(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private static <T extends Activity> T start(Class<T> c, Intent i, Class<T> expected) {
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return start(c, i);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-    }
-
-    private static View row(ListView list, int pos) {
-        layout(list);
-        return list.getChildAt(pos - list.getFirstVisiblePosition());
-    }
-
-    private static Intent clickRow(Activity a, ListView list, int pos) {
-        list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
-        return shadowOf(a).getNextStartedActivity();
+        app = databases();
     }
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("prefsYAYOG", 0);
-    }
-
-    private int userRows(String table) {
-        DatabaseHelperUser h = new DatabaseHelperUser(app);
-        h.openDatabase();
-        try (Cursor c = h.myDataBase.rawQuery("select count(*) from " + table, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            h.myDataBase.close();
-        }
     }
 
     @Test
@@ -119,32 +80,30 @@ public class ProgramsTest {
         ActivityPrograms programs = start(ActivityPrograms.class, browse);
         ListView list = programs.findViewById(R.id.listPrograms);
         assertEquals(2, list.getAdapter().getCount());
-        Intent days = clickRow(programs, list, 0);
+        clickRow(list, 0);
+        Intent days = next(programs, ActivityProgramDays.class);
         assertEquals("Basic program", days.getStringExtra("PROGRAM_NAME"));
 
-        ActivityProgramDays dayList = start(ActivityProgramDays.class, days, ActivityProgramDays.class);
+        ActivityProgramDays dayList = start(ActivityProgramDays.class, days);
         ListView dl = dayList.findViewById(R.id.listProgramDays);
         assertEquals(44 + 2, dl.getAdapter().getCount());
         assertEquals("Phase 1: Foundation", ((TextView) row(dl, 0).findViewById(R.id.txtWeekDescription)).getText().toString());
-        Intent preview = clickRow(dayList, dl, 2);
+        clickRow(dl, 2);
+        Intent preview = next(dayList, ActivityCircuitPreview.class);
         ObjWorkout day = preview.getParcelableExtra("WORKOUT_OBJ");
         assertEquals("2", day.txtProgramDay);
         assertEquals(2, day.exercises.size());
 
-        ActivityCircuitPreview p = start(ActivityCircuitPreview.class, preview, ActivityCircuitPreview.class);
+        ActivityCircuitPreview p = start(ActivityCircuitPreview.class, preview);
         assertEquals("4", ((TextView) p.findViewById(R.id.txtMinutes)).getText().toString());
         assertEquals(app.getString(R.string.intervals), ((TextView) p.findViewById(R.id.txtWorkoutType)).getText().toString());
         ViewGroup strip = (ViewGroup) ((ViewGroup) p.findViewById(R.id.horizontalList)).getChildAt(0);
         assertEquals(2, strip.getChildCount());
         strip.getChildAt(1).performClick();
-        Intent details = shadowOf(p).getNextStartedActivity();
-        assertEquals(ActivityExerciseDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals(day.exercises.get(1).exerciseVariation, details.getStringExtra("VARIATION_NAME"));
+        assertEquals(day.exercises.get(1).exerciseVariation, next(p, ActivityExerciseDetails.class).getStringExtra("VARIATION_NAME"));
 
         p.findViewById(R.id.button_start_circuit).performClick();
-        Intent run = shadowOf(p).getNextStartedActivity();
-        assertEquals(ActivityVideoWarmup.class.getName(), run.getComponent().getClassName());
-        ObjWorkout started = run.getParcelableExtra("WORKOUT_OBJ");
+        ObjWorkout started = next(p, ActivityVideoWarmup.class).getParcelableExtra("WORKOUT_OBJ");
         assertEquals("Basic program", started.txtProgramName);
         assertEquals(2, started.exercises.size());
     }
@@ -154,8 +113,7 @@ public class ProgramsTest {
         ActivityPrograms programs = start(ActivityPrograms.class, new Intent(app, ActivityPrograms.class).putExtra("MODE", 440));
         ListView list = programs.findViewById(R.id.listPrograms);
         row(list, 1).findViewById(R.id.button_program_info).performClick();
-        Intent info = shadowOf(programs).getNextStartedActivity();
-        assertEquals(ActivityDisplayInfo.class.getName(), info.getComponent().getClassName());
+        Intent info = next(programs, ActivityDisplayInfo.class);
         assertEquals("1st Class", info.getStringExtra("INFO_TITLE"));
         assertEquals("Finish the Basic program first.", info.getStringExtra("INFO_TEXT"));
     }
@@ -167,19 +125,18 @@ public class ProgramsTest {
         Intent pick = forResult.intent;
         assertEquals(1001, forResult.requestCode);
         assertEquals(444, pick.getIntExtra("MODE", 0));
-        ActivityPrograms programs = start(ActivityPrograms.class, pick, ActivityPrograms.class);
-        clickRow(programs, (ListView) programs.findViewById(R.id.listPrograms), 0);
+        ActivityPrograms programs = start(ActivityPrograms.class, pick);
+        clickRow(programs.findViewById(R.id.listPrograms), 0);
         assertEquals(555, shadowOf(programs).getResultCode());
         assertTrue(programs.isFinishing());
         shadowOf(summary).receiveResult(pick, 555, shadowOf(programs).getResultIntent());
 
         assertEquals("Basic program", prefs().getString("myProgramName", ""));
-        assertEquals(44, userRows("ProgramDay"));
+        assertEquals(44, userInt("select count(*) from ProgramDay"));
         assertEquals("Day 1 of 22", ((TextView) summary.findViewById(R.id.txt_day_number)).getText().toString());
         assertEquals("Phase 1: Foundation", ((TextView) summary.findViewById(R.id.txt_week_type)).getText().toString());
         summary.findViewById(R.id.button_goto_workout).performClick();
-        Intent preview = shadowOf(summary).getNextStartedActivity();
-        assertEquals(ActivityCircuitPreview.class.getName(), preview.getComponent().getClassName());
+        Intent preview = next(summary, ActivityCircuitPreview.class);
         assertEquals(1, preview.getIntExtra("PROGRAM_MY_PROGRAM", 0));
         ObjWorkout day = preview.getParcelableExtra("WORKOUT_OBJ");
         assertEquals(1, day.intMyProgram);
@@ -187,20 +144,19 @@ public class ProgramsTest {
         assertEquals(2, day.exercises.size());
 
         summary.clickShowDays(null);
-        assertEquals(ActivityMyWorkout.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+        next(summary, ActivityMyWorkout.class);
         shadowOf(summary).clickMenuItem(R.id.action_reset);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("none", prefs().getString("myProgramName", ""));
-        assertEquals(0, userRows("ProgramDay"));
-        assertEquals(444, shadowOf(summary).getNextStartedActivity().getIntExtra("MODE", 0));
+        assertEquals(0, userInt("select count(*) from ProgramDay"));
+        assertEquals(444, next(summary).getIntExtra("MODE", 0));
     }
 
     @Test
     public void backingOutOfTheProgramPickerClosesTheSummary() {
         ActivityMyWorkoutSummary summary = start(ActivityMyWorkoutSummary.class, new Intent());
-        Intent pick = shadowOf(summary).getNextStartedActivity();
-        ActivityPrograms programs = start(ActivityPrograms.class, pick, ActivityPrograms.class);
+        Intent pick = next(summary, ActivityPrograms.class);
+        ActivityPrograms programs = start(ActivityPrograms.class, pick);
         programs.onBackPressed();
         assertEquals(777, shadowOf(programs).getResultCode());
         shadowOf(summary).receiveResult(pick, 777, shadowOf(programs).getResultIntent());
@@ -211,7 +167,7 @@ public class ProgramsTest {
         ActivityMyWorkout my = start(ActivityMyWorkout.class, new Intent());
         assertEquals(View.VISIBLE, my.findViewById(R.id.llNoWorkout).getVisibility());
         ((ViewGroup) my.findViewById(R.id.llNoWorkout)).getChildAt(1).performClick();
-        Intent pick = shadowOf(my).getNextStartedActivity();
+        Intent pick = next(my);
         assertEquals(444, pick.getIntExtra("MODE", 0));
         shadowOf(my).receiveResult(pick, 555, new Intent().putExtra("PROGRAM_NAME", program));
         return my;
@@ -239,11 +195,10 @@ public class ProgramsTest {
         assertEquals(2, prefs().getInt("myProgramDay", 0));
 
         ActivityMyWorkout again = start(ActivityMyWorkout.class, new Intent());
-        ListView list2 = again.findViewById(R.id.listProgramDays);
-        layout(list2);
+        ListView list2 = laidOut(again, R.id.listProgramDays);
         assertEquals(2, list2.getFirstVisiblePosition());
-        Intent preview = clickRow(again, list2, 3);
-        assertEquals(ActivityCircuitPreview.class.getName(), preview.getComponent().getClassName());
+        clickRow(list2, 3);
+        Intent preview = next(again, ActivityCircuitPreview.class);
         assertEquals("3", preview.getStringExtra("PROGRAM_DAY"));
         ObjWorkout day = preview.getParcelableExtra("WORKOUT_OBJ");
         assertEquals(1, day.intMyProgram);
@@ -260,17 +215,15 @@ public class ProgramsTest {
 
         my.clickShowInfo(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs().getString("myProgramStatus", "").matches("0{44}"));
         assertEquals(1, prefs().getInt("myProgramDay", 0));
 
         my.clickShowInfo(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("none", prefs().getString("myProgramName", ""));
-        assertEquals(0, userRows("ProgramSet"));
+        assertEquals(0, userInt("select count(*) from ProgramSet"));
         assertEquals(View.VISIBLE, my.findViewById(R.id.llNoWorkout).getVisibility());
     }
 
@@ -278,11 +231,10 @@ public class ProgramsTest {
     public void workoutStartedFromMyProgramMarksItsDayDone() {
         myProgramChosen("Basic program");
         ActivityMyWorkout my = start(ActivityMyWorkout.class, new Intent());
-        Intent preview = clickRow(my, (ListView) my.findViewById(R.id.listProgramDays), 3);
-        ActivityCircuitPreview p = start(ActivityCircuitPreview.class, preview, ActivityCircuitPreview.class);
+        clickRow(my.findViewById(R.id.listProgramDays), 3);
+        ActivityCircuitPreview p = start(ActivityCircuitPreview.class, next(my, ActivityCircuitPreview.class));
         p.findViewById(R.id.button_start_circuit).performClick();
-        Intent run = shadowOf(p).getNextStartedActivity();
-        ObjWorkout workout = run.getParcelableExtra("WORKOUT_OBJ");
+        ObjWorkout workout = next(p).getParcelableExtra("WORKOUT_OBJ");
         assertEquals(1, workout.intMyProgram);
 
         ActivityWorkout w = Robolectric.buildActivity(ActivityWorkout.class,
@@ -296,31 +248,28 @@ public class ProgramsTest {
     public void dayDetailsFromTheWorkoutBuilder() {
         ActivityTimers timers = start(ActivityTimers.class, new Intent());
         ListView tl = timers.findViewById(R.id.listTrainingTools);
-        Intent detailsIntent = clickRow(timers, tl, 6);
-        ActivityProgramDayDetails d = start(ActivityProgramDayDetails.class, detailsIntent, ActivityProgramDayDetails.class);
+        clickRow(tl, 6);
+        ActivityProgramDayDetails d = start(ActivityProgramDayDetails.class, next(timers, ActivityProgramDayDetails.class));
         ListView list = d.findViewById(R.id.listProgramDayDetails);
         assertEquals(1, list.getAdapter().getCount());
 
-        clickRow(d, list, 0);
+        clickRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(d).getNextStartedActivity();
-        assertEquals(ActivityExercises.class.getName(), pick.getComponent().getClassName());
+        Intent pick = next(d, ActivityExercises.class);
         assertEquals("select", pick.getStringExtra("MODE"));
         shadowOf(d).receiveResult(pick, 555, new Intent().putExtra("VARIATION_NAME", "PUSH_E17_V01"));
         assertEquals("PUSH_E17_V01", d.myExercises.get(0).exerciseVariation);
 
-        clickRow(d, list, 0);
+        clickRow(list, 0);
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(options).clickOnItem(0);
-        Intent variations = shadowOf(d).getNextStartedActivity();
-        assertEquals(ActivityExerciseVariations.class.getName(), variations.getComponent().getClassName());
-        assertEquals("PUSH_E17", variations.getStringExtra("EXERCISE_NAME"));
-        clickRow(d, list, 0);
+        assertEquals("PUSH_E17", next(d, ActivityExerciseVariations.class).getStringExtra("EXERCISE_NAME"));
+        clickRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals("PUSH_E17_V01", shadowOf(d).getNextStartedActivity().getStringExtra("VARIATION_NAME"));
-        clickRow(d, list, 0);
+        assertEquals("PUSH_E17_V01", next(d).getStringExtra("VARIATION_NAME"));
+        clickRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        assertEquals(ActivityWorkoutType.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        next(d, ActivityWorkoutType.class);
 
         ViewGroup saveButtons = d.findViewById(R.id.layout_save_buttons);
         for (int i = 0; i < 2; i++) {
@@ -328,21 +277,15 @@ public class ProgramsTest {
             saveButtons.getChildAt(0).performClick();
             AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(name).getView()).setText("My day");
-            name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-            if (i == 1) {
-                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                idle();
-            }
+            press(name, DialogInterface.BUTTON_POSITIVE);
+            if (i == 1) press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         }
-        assertEquals(1, userRows("tblSavedWorkouts where txtType = 'Favourite' and txtName = 'My day'"));
-        assertEquals(1, userRows("tblSavedExercises where txtExerciseVariation = 'PUSH_E17_V01' and idWorkout ="
-                + " (select _id from tblSavedWorkouts where txtName = 'My day')"));
+        assertEquals(1, userInt("select count(*) from tblSavedWorkouts where txtType = ? and txtName = ?", "Favourite", "My day"));
+        assertEquals(1, userInt("select count(*) from tblSavedExercises where txtExerciseVariation = ? and idWorkout ="
+                + " (select _id from tblSavedWorkouts where txtName = ?)", "PUSH_E17_V01", "My day"));
 
         saveButtons.getChildAt(1).performClick();
-        Intent run = shadowOf(d).getNextStartedActivity();
-        assertEquals(ActivityVideoWarmup.class.getName(), run.getComponent().getClassName());
-        ArrayList<ObjExercise> sets = run.getParcelableArrayListExtra("PROGRAM_EXERCISES");
+        ArrayList<ObjExercise> sets = next(d, ActivityVideoWarmup.class).getParcelableArrayListExtra("PROGRAM_EXERCISES");
         assertEquals("PUSH_E17_V01", sets.get(0).exerciseVariation);
     }
 
@@ -385,15 +328,15 @@ public class ProgramsTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Repeats 3x", ((TextView) row(list, 2).findViewById(R.id.txtWeekDescription)).getText().toString());
 
-        clickRow(d, list, 3);
+        clickRow(list, 3);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), 555, new Intent().putExtra("VARIATION_NAME", "LEGS_E36_V02"));
+        shadowOf(d).receiveResult(next(d), 555, new Intent().putExtra("VARIATION_NAME", "LEGS_E36_V02"));
         for (int k = 0; k < 5; k++) {
             assertEquals(k < 2 ? "PUSH_E17_V01" : "LEGS_E36_V02", d.myExercises.get(k).exerciseVariation);
         }
 
         d.findViewById(R.id.button_start_workout).performClick();
-        ArrayList<ObjExercise> run = shadowOf(d).getNextStartedActivity().getParcelableArrayListExtra("PROGRAM_EXERCISES");
+        ArrayList<ObjExercise> run = next(d).getParcelableArrayListExtra("PROGRAM_EXERCISES");
         assertEquals(10, run.size());
         assertEquals(8, run.get(7).setOrderNumber);
 

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -33,6 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static com.garvotor.yayog.TestScreens.clickRow;
+import static com.garvotor.yayog.TestScreens.controller;
+import static com.garvotor.yayog.TestScreens.databases;
+import static com.garvotor.yayog.TestScreens.idle;
+import static com.garvotor.yayog.TestScreens.laidOut;
+import static com.garvotor.yayog.TestScreens.next;
+import static com.garvotor.yayog.TestScreens.start;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: the video screens against the video packs' stand-in provider, and without it. */
@@ -57,9 +63,7 @@ public class VideoTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
+        app = databases();
         db = new DatabaseHelper2(app);
         db.openDatabase();
         RecordingPack.opened.clear();
@@ -87,12 +91,6 @@ public class VideoTest {
         return w;
     }
 
-    static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c;
-    }
-
     /** The window system creates the surface; a DVD-style player also learns the clip's size before it is prepared. */
     static void surfaceUp(Activity a, int surfaceId) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) a.findViewById(surfaceId)).getFakeSurfaceHolder();
@@ -101,15 +99,11 @@ public class VideoTest {
             ActivityVideoViewerBase v = (ActivityVideoViewerBase) a;
             v.onVideoSizeChanged(v.mMediaPlayer, 640, 360);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static String lastClip() {
         return RecordingPack.opened.get(RecordingPack.opened.size() - 1);
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     // Job 1: a set screen plays its variation's clip in its video area; without the pack the pictures show.
@@ -119,12 +113,12 @@ public class VideoTest {
         i.putExtra("WORKOUT_OBJ", workout("program", "PUSH_E02_V01", "LEGACY_INT_12", "LEGS_E36_V01", "LEGACY_INT_12"));
         i.putExtra("PROGRAM_SET", 1);
 
-        ActivityWorkout without = start(ActivityWorkoutIntervals.class, i).get();
+        ActivityWorkout without = start(ActivityWorkoutIntervals.class, i);
         assertEquals(View.GONE, without.findViewById(R.id.rlVideo).getVisibility());
         assertEquals(View.VISIBLE, without.findViewById(R.id.rlGallery).getVisibility());
 
         install(EXERCISE_PACK);
-        ActivityWorkout set = start(ActivityWorkoutIntervals.class, i).get();
+        ActivityWorkout set = start(ActivityWorkoutIntervals.class, i);
         assertEquals(View.GONE, set.findViewById(R.id.rlGallery).getVisibility());
         surfaceUp(set, R.id.qw_surface);
         assertEquals("content://" + EXERCISE_PACK + "/videos/PUSH_E02_V01", lastClip());
@@ -138,14 +132,14 @@ public class VideoTest {
         Intent i = new Intent(app, ActivityWorkoutVideoPreview.class);
         i.putExtra("WORKOUT_OBJ", workout("program", "PUSH_E02_V01", "LEGACY_INT_12", "PUSH_E02_V01", "REST",
                 "PUSH_E02_V01", "LEGACY_INT_12", "LEGS_E36_V01", "LEGACY_INT_12"));
-        ActivityWorkoutVideoPreview preview = start(ActivityWorkoutVideoPreview.class, i).get();
+        ActivityWorkoutVideoPreview preview = start(ActivityWorkoutVideoPreview.class, i);
         surfaceUp(preview, R.id.qw_surface);
         TextView title = preview.findViewById(R.id.txtPreviewTitle);
         assertEquals("Workout Preview : 1 of 2", title.getText().toString());
         assertTrue(lastClip().endsWith("/videos/PUSH_E02_V01"));
 
         preview.findViewById(R.id.button_preview_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Workout Preview : 2 of 2", title.getText().toString());
         assertTrue(lastClip().endsWith("/videos/LEGS_E36_V01"));
         assertTrue(preview.mMediaPlayer.isPlaying());
@@ -167,7 +161,7 @@ public class VideoTest {
         Intent i = new Intent(app, ActivityVideoWarmup.class);
         i.putExtra("WORKOUT_OBJ", workout("program", "PUSH_E02_V01", "LEGACY_INT_12"));
         i.putExtra("WORKOUT_NAME", "Day 1");
-        ActivityVideoWarmup warmup = start(ActivityVideoWarmup.class, i).get();
+        ActivityVideoWarmup warmup = start(ActivityVideoWarmup.class, i);
         surfaceUp(warmup, R.id.surface);
         assertEquals("content://" + FREE_PACK + "/videos/warm_up", lastClip());
         assertFalse(warmup.mMediaPlayer.isPlaying());
@@ -204,7 +198,7 @@ public class VideoTest {
         Intent i = new Intent(app, ActivityVideoCooldown.class);
         i.putExtra("WORKOUT_OBJ", workout("program", "PUSH_E02_V01", "LEGACY_INT_12"));
         i.putExtra("ALLOW_EDITS", 1);
-        ActivityVideoCooldown cooldown = start(ActivityVideoCooldown.class, i).get();
+        ActivityVideoCooldown cooldown = start(ActivityVideoCooldown.class, i);
         surfaceUp(cooldown, R.id.surface);
         assertEquals("content://" + FREE_PACK + "/videos/cool_down", lastClip());
 
@@ -213,7 +207,7 @@ public class VideoTest {
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.workout_completed), shadowOf(done).getTitle().toString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent summary = next(cooldown);
         assertEquals(ActivityWorkoutSummary.class.getName(), summary.getComponent().getClassName());
         assertEquals(1, summary.getIntExtra("ALLOW_EDITS", 0));
@@ -222,11 +216,10 @@ public class VideoTest {
 
     /** The DVD list as the start-workout screen opens it: mode 0 from its DVD button, 1 from its warm-up button. */
     ActivityVideoList videoList(int mode) {
-        ActivityStartWorkout home = start(ActivityStartWorkout.class, new Intent(app, ActivityStartWorkout.class)).get();
+        ActivityStartWorkout home = start(ActivityStartWorkout.class, new Intent(app, ActivityStartWorkout.class));
         if (mode == 0) home.clickDVDWorkout(null); else home.clickWarmUp(null);
-        ActivityVideoList list = start(ActivityVideoList.class, next(home)).get();
-        list.exerciseList.measure(0, 0);
-        list.exerciseList.layout(0, 0, 480, 4000);
+        ActivityVideoList list = start(ActivityVideoList.class, next(home));
+        laidOut(list.exerciseList);
         return list;
     }
 
@@ -240,12 +233,12 @@ public class VideoTest {
         View row = lv.getChildAt(2);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_bought).getVisibility());
         assertEquals(app.getString(R.string.installed) + "17:38", ((TextView) row.findViewById(R.id.txtVideoState)).getText().toString());
-        lv.performItemClick(row, 2, 2);
+        clickRow(lv, 2);
         Intent play = next(list);
         assertEquals(ActivityVideoViewDVD.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("VIDEO_PACK", -1));
 
-        ActivityController<ActivityVideoViewDVD> c = start(ActivityVideoViewDVD.class, play);
+        ActivityController<ActivityVideoViewDVD> c = controller(ActivityVideoViewDVD.class, play);
         surfaceUp(c.get(), R.id.surface);
         assertEquals("content://com.garvotor.trainer.novicedvd.novicedvdprovider/videos/novice_ladders", lastClip());
         assertTrue(c.get().mMediaPlayer.isPlaying());
@@ -267,7 +260,7 @@ public class VideoTest {
         ListView lv = list.exerciseList;
         assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.img_free).getVisibility());
         assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.img_buy).getVisibility());
-        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        clickRow(lv, 1);
         Intent store = next(list);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://play.google.com/store/apps/details?id=com.garvotor.yayogefx", store.getDataString());
@@ -275,24 +268,26 @@ public class VideoTest {
         Intent i = new Intent(app, ActivityVideoViewDVD.class);
         i.putExtra("VIDEO_FILE", "novice_ladders");
         i.putExtra("VIDEO_PACK", 1);
-        ActivityVideoViewDVD dvd = start(ActivityVideoViewDVD.class, i).get();
+        ActivityVideoViewDVD dvd = start(ActivityVideoViewDVD.class, i);
         assertEquals("No Video", dvd.getSupportActionBar().getTitle().toString());
         dvd.findViewById(R.id.btn_google_play).performClick();
         assertEquals("http://play.google.com/store/apps/details?id=com.garvotor.trainer.novicedvd", next(dvd).getDataString());
     }
 
-    // Job 5: the exercise details' video item opens the full-screen video of that variation.
+    // Job 5: with the pack, the exercise details show the video pane; its video item opens the full-screen video.
     @Test
     public void exerciseDetailsOpensTheFullScreenVideo() {
         install(EXERCISE_PACK);
         Intent i = new Intent(app, ActivityExerciseDetails.class);
         i.putExtra("VARIATION_NAME", "PUSH_E02_V01");
-        ActivityExerciseDetails details = start(ActivityExerciseDetails.class, i).get();
+        ActivityExerciseDetails details = start(ActivityExerciseDetails.class, i);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.pane_video).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.pane_pictures).getVisibility());
         shadowOf(details).clickMenuItem(R.id.action_video);
         Intent full = next(details);
         assertEquals(ActivityVideoView.class.getName(), full.getComponent().getClassName());
 
-        ActivityVideoView view = start(ActivityVideoView.class, full).get();
+        ActivityVideoView view = start(ActivityVideoView.class, full);
         surfaceUp(view, R.id.surface);
         assertEquals("content://" + EXERCISE_PACK + "/videos/PUSH_E02_V01", lastClip());
         assertTrue(view.mMediaPlayer.isPlaying());
@@ -301,11 +296,11 @@ public class VideoTest {
     // Job 6: the video test screen logs the missing pack; with it, plays its clip and logs each step once.
     @Test
     public void videoTestScreenPlaysItsClipAndLogsEachStepOnce() {
-        ActivityVideoTest none = start(ActivityVideoTest.class, new Intent(app, ActivityVideoTest.class)).get();
+        ActivityVideoTest none = start(ActivityVideoTest.class, new Intent(app, ActivityVideoTest.class));
         assertTrue(((TextView) none.findViewById(R.id.txtLog)).getText().toString().contains("Couldn't find the video provider"));
 
         install(EXERCISE_PACK);
-        ActivityVideoTest test = start(ActivityVideoTest.class, new Intent(app, ActivityVideoTest.class)).get();
+        ActivityVideoTest test = start(ActivityVideoTest.class, new Intent(app, ActivityVideoTest.class));
         surfaceUp(test, R.id.surface);
         test.onVideoSizeChanged(test.mMediaPlayer, 640, 360);
         assertEquals("content://" + EXERCISE_PACK + "/videos/ALL_E01_V01", lastClip());

@@ -17,15 +17,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -36,6 +33,15 @@ import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garvotor.yayog.TestScreens.click;
+import static com.garvotor.yayog.TestScreens.clickRow;
+import static com.garvotor.yayog.TestScreens.databases;
+import static com.garvotor.yayog.TestScreens.idle;
+import static com.garvotor.yayog.TestScreens.laidOut;
+import static com.garvotor.yayog.TestScreens.next;
+import static com.garvotor.yayog.TestScreens.press;
+import static com.garvotor.yayog.TestScreens.start;
+import static com.garvotor.yayog.TestScreens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,50 +51,7 @@ public class WorkoutEditorTest {
 
     @Before
     public void buildDatabases() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static void click(Activity a, int textId) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, a.getString(textId), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView laidOut(Activity a, int id) {
-        ListView list = a.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
-    private static void tapRow(Activity a, int listId, int pos) {
-        ListView list = laidOut(a, listId);
-        list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
+        app = databases();
     }
 
     /** Taps a row's icon and lets both halves of its flip animation run, which ticks the row. */
@@ -137,10 +100,10 @@ public class WorkoutEditorTest {
         assertEquals(app.getString(R.string.super_sets), text(list.getChildAt(1), R.id.txtToolName));
         String[] types = {"interval", "superset", "ladder", "stapper", "tabata"};
         for (int i = 0; i < types.length; i++) {
-            tapRow(timers, R.id.listTrainingTools, i);
+            clickRow(timers.findViewById(R.id.listTrainingTools), i);
             assertEquals(types[i], next(timers, ActivityTimerEdit.class).getStringExtra("TIMER_TYPE"));
         }
-        tapRow(timers, R.id.listTrainingTools, 5);
+        clickRow(timers.findViewById(R.id.listTrainingTools), 5);
         assertEquals(0, next(timers, ActivityWorkoutEditor.class).getIntExtra("EDIT_MODE", 0));
         list.getChildAt(4).findViewById(R.id.button_info).performClick();
         Intent help = next(timers, ActivityInfo2.class);
@@ -190,20 +153,20 @@ public class WorkoutEditorTest {
                 ActivityWorkoutEditorInterval.class, ActivityWorkoutEditorTabata.class, ActivityWorkoutEditorInterval.class,
                 ActivityWorkoutEditorTimedSet.class, ActivityWorkoutEditorRest.class};
         for (int i = 0; i < editors.length; i++) {
-            tapRow(editor, R.id.list_workout_editor, i);
+            clickRow(editor.findViewById(R.id.list_workout_editor), i);
             start((Class<Activity>) editors[i], next(editor, editors[i])).onBackPressed();
         }
         assertEquals(app.getString(R.string.superset) + " : 5 reps", text(laidOut(editor, R.id.list_workout_editor).getChildAt(8), R.id.txtSetWorkoutType));
-        tapRow(editor, R.id.list_workout_editor, 8);
+        clickRow(editor.findViewById(R.id.list_workout_editor), 8);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ObjExercise secondary = next(editor, ActivityWorkoutEditorInterval.class).getParcelableExtra("EXERCISE");
         assertEquals("SS_SEC_12", secondary.workoutStyle);
 
-        tapRow(editor, R.id.list_workout_editor, 6);
+        clickRow(editor.findViewById(R.id.list_workout_editor), 6);
         ActivityWorkoutEditorTimedSet timed = start(ActivityWorkoutEditorTimedSet.class, next(editor, ActivityWorkoutEditorTimedSet.class));
         assertEquals(app.getString(R.string.timed_sets), timed.getSupportActionBar().getTitle());
 
-        tapRow(editor, R.id.list_workout_editor, 0);
+        clickRow(editor.findViewById(R.id.list_workout_editor), 0);
         Intent ladderIntent = next(editor, ActivityWorkoutEditorLadder.class);
         ActivityWorkoutEditorLadder ladder = start(ActivityWorkoutEditorLadder.class, ladderIntent);
         click(ladder, R.string.editor_change_exercise);
@@ -211,7 +174,7 @@ public class WorkoutEditorTest {
         assertEquals("select", pick.getStringExtra("MODE"));
         shadowOf(ladder).receiveResult(pick, 555, new Intent().putExtra("VARIATION_NAME", "PUSH_E02_V02"));
         ((Spinner) ladder.findViewById(R.id.spinner_duration)).setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ladder.onBackPressed();
         assertEquals(555, shadowOf(ladder).getResultCode());
         shadowOf(editor).receiveResult(ladderIntent, 555, shadowOf(ladder).getResultIntent());
@@ -307,7 +270,8 @@ public class WorkoutEditorTest {
         DatabaseHelperUser db = new DatabaseHelperUser(app);
         db.openDatabase();
         StringBuilder rows = new StringBuilder();
-        try (Cursor c = db.myDataBase.rawQuery("select workoutStyle, idExerciseSet, programName from ProgramSet where bookDay = 2 order by setOrderNumber", null)) {
+        try (Cursor c = db.myDataBase.rawQuery("select workoutStyle, idExerciseSet, programName from ProgramSet where bookDay = ? order by setOrderNumber",
+                new String[]{"2"})) {
             while (c.moveToNext()) rows.append(c.getString(0)).append(c.getInt(1)).append(c.getString(2)).append(' ');
         }
         db.close();

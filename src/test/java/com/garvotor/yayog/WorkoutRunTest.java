@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,12 +11,12 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvotor.yayogvideo.VideoPackStandInProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,9 +45,7 @@ public class WorkoutRunTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        new DatabaseHelper2(app).createDatabaseFromFile();
-        new DatabaseHelperUser(app).createDatabaseFromFile();
+        app = TestScreens.databases();
         db = new DatabaseHelper2(app);
         db.openDatabase();
     }
@@ -78,11 +75,10 @@ public class WorkoutRunTest {
     <T extends Activity> T start(Intent i) {
         if (ctl != null) ctl.pause().stop().destroy();
         try {
-            ctl = Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
+            ctl = TestScreens.controller(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         return (T) ctl.get();
     }
 
@@ -91,14 +87,11 @@ public class WorkoutRunTest {
     }
 
     Intent next() {
-        return shadowOf(ctl.get()).getNextStartedActivity();
+        return TestScreens.next(ctl.get());
     }
 
     Intent next(Class<?> expected) {
-        Intent n = next();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), n);
-        assertEquals(expected.getName(), n.getComponent().getClassName());
-        return n;
+        return TestScreens.next(ctl.get(), expected);
     }
 
     /** Answers the number pad the current screen opened. */
@@ -400,11 +393,7 @@ public class WorkoutRunTest {
 
     @Test
     public void everyStyleRunsFromBeginToTheSummary_repsEditedAndSaved() {
-        ProviderInfo cooldown = new ProviderInfo();
-        cooldown.authority = "com.garvotor.trainer.freedvd.freedvdprovider";
-        cooldown.name = "FreeDvd";
-        cooldown.packageName = "com.garvotor.trainer.freedvd";
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(cooldown);
+        AppStart.installVideoPacks(VideoPackStandInProvider.class, VideoTest.FREE_PACK);
         Intent begin = workout(ActivityWorkoutBegin.class, 1, ex("PUSH_E02_V01", "LEGACY_INT_12", 60),
                 ex("PUSH_E02_V01", "REST", 10), ex("LEGS_E36_V01", "LADDERS", 40), ex("ALL_E01_V01", "TABATAS", 60),
                 ex("CORE_E22_V01", "TIMEDSETS", 60), ex("PULL_E06_V07", "SS_PRI_05", 30), ex("PUSH_E17_V04", "SS_SEC_12", 30),
@@ -431,10 +420,8 @@ public class WorkoutRunTest {
                 "WorkoutStappers", "VideoCooldown", "WorkoutSummary"), seen);
 
         ListView rows = a.findViewById(R.id.listProgramDayDetails);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
         assertEquals(8, rows.getAdapter().getCount()); // the rest is not listed
-        rows.performItemClick(rows.getChildAt(1), 1, 1); // the ladder
+        TestScreens.clickRow(rows, 1); // the ladder
         assertEquals(0, pad(15).getIntExtra("NUMBER_PAD_DEFAULT", -1));
         ((ActivityWorkoutSummary) a).clickSaveWorkout(null);
         DatabaseHelperUser user = new DatabaseHelperUser(app);
