@@ -76,7 +76,7 @@ CREATE TABLE tblProgressions (
   id               INTEGER PRIMARY KEY,     -- list order (ORDER BY p.id)
   idProgression    INTEGER NOT NULL,        -- 0..6 = row of the fixed progressions menu
   txtVariationCode TEXT NOT NULL,           -- -> tblExerciseVariations.txtExerciseCode
-  intHold          INTEGER NOT NULL DEFAULT 0,
+  intHold          INTEGER NOT NULL DEFAULT 0,  -- seconds, 0..9: the set editors offer no longer hold
   intLevel         INTEGER
 );
 
@@ -228,7 +228,7 @@ INSERT INTO tblExerciseVariations (txtExerciseCode, txtRootExerciseCode, txtRoot
    CASE e.txtMuscleGroup WHEN 'Push' THEN 'Chest, Triceps' WHEN 'Pull' THEN 'Lats, Biceps'
         WHEN 'Legs' THEN 'Quadriceps, Glutes' WHEN 'Core' THEN 'Abdominals' ELSE 'Chest, Quadriceps, Abdominals' END,
    'Keep the body in a straight line and move under control.', '', '',
-   'Take the starting position for ' || s.code || '.', 2,
+   'Take the starting position for ' || e.txtExerciseName || '.', 2,
    'Lower yourself slowly.', 'Push back to the starting position.'
  FROM seedVariation s JOIN tblExercises e ON e.txtExerciseCode = SUBSTR(s.code, 1, LENGTH(s.code) - 4)
  ORDER BY s.code;
@@ -260,12 +260,12 @@ INSERT INTO tblTranslations (txtKey, txtType, txtLang, txtTranslation)
 
 -- ---------- seed: progressions, idProgression = row of the fixed menu in ActivityExerciseProgressions ----------
 INSERT INTO tblProgressions (id, idProgression, txtVariationCode, intHold, intLevel) VALUES
- (1,0,'PULL_E06_V01',0,1), (2,0,'PULL_E06_V07',10,2),
+ (1,0,'PULL_E06_V01',0,1), (2,0,'PULL_E06_V07',5,2),
  (3,1,'LEGS_E42_V01',0,1), (4,1,'LEGS_E42_V02',0,2),
  (5,2,'PUSH_E17_V01',0,1), (6,2,'PUSH_E17_V04',0,2),
  (7,3,'PUSH_E23_V01',0,1), (8,3,'PUSH_E23_V04',0,2),
  (9,4,'LEGS_E41_V01',0,1), (10,4,'LEGS_E41_V02',0,2),
- (11,5,'CORE_E06_V01',0,1), (12,5,'CORE_E06_V02',15,2),
+ (11,5,'CORE_E06_V01',0,1), (12,5,'CORE_E06_V02',9,2),
  (13,6,'LEGS_E48_V01',0,1), (14,6,'LEGS_E48_V02',0,2);
 
 -- ---------- seed: muscle groups (idMuscleGroup 1..7 is fixed in ActivityExercises) and muscles ----------
@@ -361,4 +361,4 @@ INSERT INTO BookSet (programName, bookDay, idBookProgram, idExerciseSet, setOrde
  ('Circuit Elite',1,0,3,3,'CORE_E13_V02','TABATAS',0,0,'',60,30),
  ('Circuit Elite',1,0,4,4,'LEGS_E47_V01','TABATAS',0,0,'',90,30);
 
-PRAGMA user_version = 1;
+PRAGMA user_version = 2;

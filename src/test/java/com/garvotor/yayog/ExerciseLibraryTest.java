@@ -149,7 +149,7 @@ public class ExerciseLibraryTest {
         assertEquals("Pull exercise 6", steps.getTitle().toString());
         ListView sl = steps.findViewById(R.id.list);
         assertEquals(2, sl.getAdapter().getCount());
-        assertEquals("10 second hold", rowText(sl, 1, R.id.txtHold));
+        assertEquals("5 second hold", rowText(sl, 1, R.id.txtHold));
         clickRow(sl, 1);
         assertEquals("PULL_E06_V07", next(steps, ActivityExerciseDetails.class).getStringExtra("VARIATION_NAME"));
     }
@@ -181,6 +181,7 @@ public class ExerciseLibraryTest {
         String text = ((TextView) d.findViewById(R.id.txtMoreDetail)).getText().toString();
         assertTrue(text, text.startsWith("Push exercise 2\n\nVariation 1\n\nEquipment"));
         assertTrue(text, text.contains("Step 2"));
+        assertEquals("Take the starting position for Push exercise 2.", ((TextView) d.findViewById(R.id.txtDesc)).getText().toString());
 
         ViewGroup gallery = d.findViewById(R.id.gallery);
         int[] widths = new int[3];
@@ -235,7 +236,7 @@ public class ExerciseLibraryTest {
         assertTrue(steps.isFinishing());
         assertEquals(555, shadowOf(steps).getResultCode());
         Intent picked = shadowOf(steps).getResultIntent();
-        assertEquals(10, picked.getIntExtra("INT_HOLD", -1));
+        assertEquals(5, picked.getIntExtra("INT_HOLD", -1));
 
         shadowOf(prog).receiveResult(toSteps, 555, picked);
         assertEquals(555, shadowOf(prog).getResultCode());
@@ -243,7 +244,7 @@ public class ExerciseLibraryTest {
         assertTrue(ex.isFinishing());
         assertEquals(555, shadowOf(ex).getResultCode());
         assertEquals("PULL_E06_V07", shadowOf(ex).getResultIntent().getStringExtra("VARIATION_NAME"));
-        assertEquals(10, shadowOf(ex).getResultIntent().getIntExtra("INT_HOLD", -1));
+        assertEquals(5, shadowOf(ex).getResultIntent().getIntExtra("INT_HOLD", -1));
 
         ActivityExerciseVariations vars = start(ActivityExerciseVariations.class, new Intent(app, ActivityExerciseVariations.class)
                 .putExtra("EXERCISE_NAME", "CORE_E12").putExtra("MODE", "select"));

@@ -166,21 +166,39 @@ public class WorkoutEditorTest {
         ActivityWorkoutEditorTimedSet timed = start(ActivityWorkoutEditorTimedSet.class, next(editor, ActivityWorkoutEditorTimedSet.class));
         assertEquals(app.getString(R.string.timed_sets), timed.getSupportActionBar().getTitle());
 
-        clickRow(editor.findViewById(R.id.list_workout_editor), 0);
-        Intent ladderIntent = next(editor, ActivityWorkoutEditorLadder.class);
-        ActivityWorkoutEditorLadder ladder = start(ActivityWorkoutEditorLadder.class, ladderIntent);
-        click(ladder, R.string.editor_change_exercise);
-        Intent pick = next(ladder, ActivityExercises.class);
-        assertEquals("select", pick.getStringExtra("MODE"));
-        shadowOf(ladder).receiveResult(pick, 555, new Intent().putExtra("VARIATION_NAME", "PUSH_E02_V02"));
-        ((Spinner) ladder.findViewById(R.id.spinner_duration)).setSelection(3);
+        clickRow(editor.findViewById(R.id.list_workout_editor), 3);
+        Intent setIntent = next(editor, ActivityWorkoutEditorInterval.class);
+        ActivityWorkoutEditorInterval set = start(ActivityWorkoutEditorInterval.class, setIntent);
+        click(set, R.string.editor_change_exercise);
+        Intent pick = next(set, ActivityExercises.class);
+        ActivityExercises exercises = start(ActivityExercises.class, pick);
+        click(exercises, R.string.progressions);
+        Intent toProgressions = next(exercises, ActivityExerciseProgressions.class);
+        ActivityExerciseProgressions progressions = start(ActivityExerciseProgressions.class, toProgressions);
+        clickRow(progressions.findViewById(R.id.list), 5);
+        Intent toSteps = next(progressions, ActivityExerciseProgressionsList.class);
+        ActivityExerciseProgressionsList steps = start(ActivityExerciseProgressionsList.class, toSteps);
+        clickRow(steps.findViewById(R.id.list), 1);   // Core exercise 6, Variation 2, with a hold
+        shadowOf(progressions).receiveResult(toSteps, 555, shadowOf(steps).getResultIntent());
+        shadowOf(exercises).receiveResult(toProgressions, 555, shadowOf(progressions).getResultIntent());
+        shadowOf(set).receiveResult(pick, 555, shadowOf(exercises).getResultIntent());
         idle();
-        ladder.onBackPressed();
-        assertEquals(555, shadowOf(ladder).getResultCode());
-        shadowOf(editor).receiveResult(ladderIntent, 555, shadowOf(ladder).getResultIntent());
-        assertEquals("PUSH_E02_V02", editor.listExercises.get(0).exerciseVariation);
-        assertEquals(60, editor.listExercises.get(0).timeDuration);
-        assertEquals("LADDERS", editor.listExercises.get(0).workoutStyle);
+        int hold = shadowOf(steps).getResultIntent().getIntExtra("INT_HOLD", -1);
+        assertEquals(hold, ((Spinner) set.findViewById(R.id.spinner_hold_length)).getSelectedItemPosition());
+        ((Spinner) set.findViewById(R.id.spinner_duration)).setSelection(3);
+        idle();
+        set.onBackPressed();
+        shadowOf(editor).receiveResult(setIntent, 555, shadowOf(set).getResultIntent());
+        ObjExercise edited = editor.listExercises.get(3);
+        assertEquals("CORE_E06_V02 60 " + hold, edited.exerciseVariation + " " + edited.timeDuration + " " + edited.contractionDuration);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("showWarmup", "-1").commit();
+        click(editor, R.string.editor_start_workout);
+        ObjWorkout run = next(editor, ActivityWorkoutBegin.class).getParcelableExtra("WORKOUT_OBJ");
+        while (!run.exercises.get(run.programSet - 1).exerciseVariation.equals("CORE_E06_V02")) run.programSet++;
+        ActivityWorkoutIntervals interval = start(ActivityWorkoutIntervals.class,
+                new Intent(app, ActivityWorkoutIntervals.class).putExtra("WORKOUT_OBJ", run));
+        assertEquals(hold + " " + app.getString(R.string.second_hold), text(interval.getWindow().getDecorView(), R.id.txtHoldDuration));
     }
 
     @Test
