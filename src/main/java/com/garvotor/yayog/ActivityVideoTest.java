@@ -152,7 +152,7 @@ public class ActivityVideoTest extends ActivityBase implements
 
 			// requestWindowFeature must come before setContentView; Android rejects it once
 			// content has been set.
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			setContentView(R.layout.layout_video_test);
 

@@ -1,7 +1,10 @@
 package com.garvotor.yayog;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 /**
  * Full-screen video of one exercise variation from the video pack's content provider. Started by
@@ -24,6 +27,13 @@ public class ActivityVideoView extends ActivityVideoViewerBase {
 		idPack = 5;
 
 		super.onCreate(savedInstanceState);
+	}
+
+	/** The store page of the pack whose provider this screen looks for. */
+	@Override
+	public void clickGooglePlay(View v) {
+		startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://play.google.com/store/apps/details?id=com.garvotor.yayogvideo")));
 	}
 
 	/* MediaPlayer Overrides */

@@ -96,7 +96,7 @@ public class ActivityVideoViewerBase extends ActivityBase implements MediaContro
 		      // calling super.onCreate. An idPack of -1 always leads to the no-video layout.
 		      if ( pkgManager.resolveContentProvider(txtVideoProvider,0) !=null && idPack !=-1){  // Determine if the video provider is installed
 		    	  // Hide the title bar
-		    	  requestWindowFeature(Window.FEATURE_NO_TITLE);
+		    	  supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		    	  setContentView(R.layout.layout_video_dvd);
 			      bHaveVideo = true;
 			      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);   //  Request a fullscreen

@@ -90,7 +90,7 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
   bExerciseDone = false;
   bCapturingReps = false;
   bDoingTabataRest = false;
-  requestWindowFeature(Window.FEATURE_NO_TITLE);
+  supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
   DatabaseHelper2 myDbHelper;
   myDbHelper = new DatabaseHelper2(this);
   try {

@@ -90,7 +90,7 @@ public class ActivityWorkoutBase extends ActivityVideoBase implements DialogInte
         // Volume keys adjust the music stream, which is where MediaPlayer plays these sounds by
         // default.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // Keeps the screen awake for the whole workout.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -272,6 +272,9 @@ public class VideoTest {
         assertEquals("No Video", dvd.getSupportActionBar().getTitle().toString());
         dvd.findViewById(R.id.btn_google_play).performClick();
         assertEquals("http://play.google.com/store/apps/details?id=com.garvotor.trainer.novicedvd", next(dvd).getDataString());
+        ActivityVideoView exercise = start(ActivityVideoView.class, new Intent(app, ActivityVideoView.class).putExtra("VARIATION_NAME", "PUSH_E02_V01"));
+        exercise.findViewById(R.id.btn_google_play).performClick();
+        assertEquals("http://play.google.com/store/apps/details?id=com.garvotor.yayogvideo", next(exercise).getDataString());
     }
 
     // Job 5: with the pack, the exercise details show the video pane; its video item opens the full-screen video.

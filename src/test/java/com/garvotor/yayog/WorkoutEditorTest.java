@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.garvotor.yayog.TestScreens.click;
 import static com.garvotor.yayog.TestScreens.clickRow;
@@ -199,6 +200,7 @@ public class WorkoutEditorTest {
         ActivityWorkoutIntervals interval = start(ActivityWorkoutIntervals.class,
                 new Intent(app, ActivityWorkoutIntervals.class).putExtra("WORKOUT_OBJ", run));
         assertEquals(hold + " " + app.getString(R.string.second_hold), text(interval.getWindow().getDecorView(), R.id.txtHoldDuration));
+        assertNull(interval.getSupportActionBar());   // full screen, no app bar
     }
 
     @Test
