@@ -135,8 +135,7 @@ public class ActivityTimers extends ActivityBase implements AdapterView.OnItemCl
 			Intent atvTimerEdit = new Intent(this, ActivityWorkoutEditor.class);
 			startActivity(atvTimerEdit);
 			break;
-		// Any row past position 5 opens a blank user-defined timer workout with an empty exercise
-		// list.
+		// Any row past position 5 opens a blank user-defined timer workout with one blank set.
 		default:
 			ArrayList<ObjExercise> alListExercises = new ArrayList<ObjExercise>();
 			alListExercises.add(new ObjExercise(this));
@@ -147,7 +146,7 @@ public class ActivityTimers extends ActivityBase implements AdapterView.OnItemCl
 			atvProgramDetailsDay.putExtra("WORKOUT_DESCRIPTION", "User defined");
 			atvProgramDetailsDay.putExtra("WORKOUT_TYPE", "timer");
 			
-			// Use an empty exercise list.
+			// Use the list above: one blank set, for the user to fill in.
 			atvProgramDetailsDay.putExtra("PROGRAM_USE_LIST", true);
 			atvProgramDetailsDay.putParcelableArrayListExtra("PROGRAM_EXERCISES", alListExercises);
 			atvProgramDetailsDay.putExtra("ALLOW_SAVE", true);

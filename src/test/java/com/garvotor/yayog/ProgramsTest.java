@@ -189,10 +189,20 @@ public class ProgramsTest {
         list.showContextMenuForChild(row(list, 2));
         assertEquals("Day 1", ((TextView) row(list, 1).findViewById(R.id.txtDay)).getText().toString());
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Mark workout as not completed", shadowOf(menu).getTitle().toString());
         shadowOf(menu).clickOnItem(0);
         idle();
         assertTrue(prefs().getString("myProgramStatus", "").startsWith("100"));
         assertEquals(2, prefs().getInt("myProgramDay", 0));
+        list.showContextMenuForChild(row(list, 3));
+        menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Mark workout as completed", shadowOf(menu).getTitle().toString());
+        shadowOf(menu).clickOnItem(0);
+        idle();
+        assertTrue(prefs().getString("myProgramStatus", "").startsWith("101"));
+        list.showContextMenuForChild(row(list, 3));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
 
         ActivityMyWorkout again = start(ActivityMyWorkout.class, new Intent());
         ListView list2 = laidOut(again, R.id.listProgramDays);
