@@ -172,6 +172,7 @@ public class WorkoutEditorTest {
         ActivityWorkoutEditorInterval set = start(ActivityWorkoutEditorInterval.class, setIntent);
         click(set, R.string.editor_change_exercise);
         Intent pick = next(set, ActivityExercises.class);
+        assertEquals("select", pick.getStringExtra("MODE"));
         ActivityExercises exercises = start(ActivityExercises.class, pick);
         click(exercises, R.string.progressions);
         Intent toProgressions = next(exercises, ActivityExerciseProgressions.class);
@@ -189,9 +190,11 @@ public class WorkoutEditorTest {
         ((Spinner) set.findViewById(R.id.spinner_duration)).setSelection(3);
         idle();
         set.onBackPressed();
+        assertEquals(555, shadowOf(set).getResultCode());
         shadowOf(editor).receiveResult(setIntent, 555, shadowOf(set).getResultIntent());
         ObjExercise edited = editor.listExercises.get(3);
-        assertEquals("CORE_E06_V02 60 " + hold, edited.exerciseVariation + " " + edited.timeDuration + " " + edited.contractionDuration);
+        assertEquals("CORE_E06_V02 60 " + hold + " LEGACY_INT_12",
+                edited.exerciseVariation + " " + edited.timeDuration + " " + edited.contractionDuration + " " + edited.workoutStyle);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("showWarmup", "-1").commit();
         click(editor, R.string.editor_start_workout);
