@@ -116,12 +116,12 @@ public class ActivityAbout extends ActivityBase implements AdapterView.OnItemCli
         String txtSubject = "YAYOG App Feedback";
         String txtBody = "Enter feedback here...";
 
-        // Only apps that accept the "plain/text" type set below are offered. EXTRA_EMAIL must be a
+        // Only apps that accept the "text/plain" type set below are offered. EXTRA_EMAIL must be a
         // String array, not a single String.
         final Intent myIntent = new Intent(Intent.ACTION_SEND);
         myIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{AddressTo});
         myIntent.putExtra(Intent.EXTRA_SUBJECT, txtSubject);
-        myIntent.setType("plain/text");
+        myIntent.setType("text/plain");
         myIntent.putExtra(Intent.EXTRA_TEXT, txtBody);
         startActivity(myIntent);
     }
