@@ -525,6 +525,7 @@ public class ActivityBase extends AppCompatActivity {
 
         //Close our cursor
         cursor.close();
+        dbTemp.close();
         return myWorkout;
 
     }
@@ -592,6 +593,7 @@ public class ActivityBase extends AppCompatActivity {
 
         //Close our cursor
         cursor.close();
+        dbTemp.close();
         return myWorkout;
 
 
