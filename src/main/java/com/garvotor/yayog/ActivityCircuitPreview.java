@@ -433,6 +433,12 @@ public class ActivityCircuitPreview extends ActivityBase {
                 populateList();
                 calcWorkoutTime();
                 ((TextView) findViewById(R.id.txtMinutes)).setText(String.valueOf(workoutTotalTime));
+                if (myExercises.size() > 0) {
+                    ObjExercise myExercise = myExercises.get(0);
+                    workoutFirstExerciseType = myExercise.workoutStyle;
+                    workoutFirstExerciseTypeDisplay = getResources().getString(myExercise.getWorkoutStyleDisplayID());
+                    ((TextView) findViewById(R.id.txtWorkoutType)).setText(workoutFirstExerciseTypeDisplay);
+                }
             }
         }
     }
@@ -444,6 +450,10 @@ public class ActivityCircuitPreview extends ActivityBase {
 
         String title = "";
         String details = "";
+
+        if (workoutFirstExerciseType == null) {
+            return;
+        }
 
         if (workoutFirstExerciseType.equals("LEGACY_INT_12")) {
             title = getResources().getString(R.string.intervals);
