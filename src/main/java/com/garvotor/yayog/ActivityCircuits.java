@@ -253,8 +253,10 @@ public class ActivityCircuits extends ActivityBase implements AbsListView.OnScro
 			}
 
 			cursor.moveToFirst();
+			cursor.close();
 		}
 
+		myDbHelper.myDataBase.close();
 		return myExercises;
 	}
 
