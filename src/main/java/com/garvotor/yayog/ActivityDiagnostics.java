@@ -198,7 +198,7 @@ public class ActivityDiagnostics extends ActivityBase {
 
 		Email.putExtra(Intent.EXTRA_SUBJECT, "YAYOG Diagnostics");
 
-		Email.setType("plain/text");
+		Email.setType("text/plain");
 		Email.putExtra(Intent.EXTRA_TEXT, "Type here...\n\n\n\n"
 				+ "=================\n\n\n\n" + txtFullText);
 
