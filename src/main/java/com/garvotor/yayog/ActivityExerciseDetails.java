@@ -280,6 +280,17 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
 	    		 Log.d("lslog","Couldn't open file stream" + e);
 	    		 noContent = true;
 	    	 }
+	    	 finally
+	    	 {
+	    		 try
+	    		 {
+	    			 fileStream.close();
+	    		 }
+	    		 catch (Exception ce)
+	    		 {
+	    			 Log.d("lslog","Couldn't close file stream" + ce);
+	    		 }
+	    	 }
          }
 	     // The fallback is the bundled placeholder image. If even that fails to load, the slot
 	     // stays null.
@@ -288,7 +299,15 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
 	        Log.d("lslog","No pics found unfortunately");
             try
             {
-            	drawables[i] = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open("pictures/nophoto.png")));
+            	InputStream assetStream = getAssets().open("pictures/nophoto.png");
+            	try
+            	{
+            		drawables[i] = new BitmapDrawable(BitmapFactory.decodeStream(assetStream));
+            	}
+            	finally
+            	{
+            		assetStream.close();
+            	}
             }
             catch (Exception e)
             {
