@@ -293,8 +293,13 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// Moves to the particular row (position points to the row that you have selected)
-		cursor.moveToPosition(position);
+		// Moves to the cursor row of the exercise that you have selected
+		String code = this.arrExercises.get(position).txtExerciseCode;
+		for (int r = 0; cursor.moveToPosition(r); r++) {
+			if (code.equals(cursor.getString(cursor.getColumnIndexOrThrow("shortName")))) {
+				break;
+			}
+		}
 		
 		// Creates and starts a new activity
 		Intent i = new Intent(this, ActivityExerciseVariations.class);
@@ -302,7 +307,7 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
 		i.putExtra("EXERCISE_TYPE", this.exerciseType); 
 		i.putExtra("EXERCISE_NAME", this.arrExercises.get(position).txtExerciseCode); 
 		
-		// The cursor is moved to the same position as the list row, and its columns supply the
+		// The cursor is on the row of the selected exercise, and its columns supply the
 		// display name.
 		i.putExtra("EXERCISE_DISPLAY_NAME", cursor.getString(cursor.getColumnIndexOrThrow("rootName"))); 
 		
@@ -340,6 +345,9 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
 	
 	/******* Search function *******/
     public void search(View v) {
+    	if (cursor != null) {
+    		cursor.close();
+    	}
     	
     	//Query the exercises
     	if (this.exerciseMode == 0) {
@@ -425,6 +433,9 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
     
     /******* Search function for Thumbnails *******/
     public void searchThumbs() {
+    	if (cursor != null) {
+    		cursor.close();
+    	}
     	
     	//Query the exercises
     	if (this.exerciseMode == 0) {
@@ -469,8 +480,10 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
     	//Create a generic ArrayList of categories
     	ArrayList<ObjThumb> arrThumbnails = new ArrayList<ObjThumb>(); 
     	
-    	// At least one row is expected, because the first header is read from row 0.
-    	cursor.moveToFirst();
+    	// The first header is read from row 0, so an empty result shows no thumbnails.
+    	if (!cursor.moveToFirst()) {
+    		return;
+    	}
     	
     	
     	
@@ -530,11 +543,13 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
     		@Override
     		public int compare(ObjThumb result1, ObjThumb result2) {
     			
-    			int retVal =  result1.txtRootExerciseName.compareToIgnoreCase(result2.txtRootExerciseName);
+    			String name1 = result1.txtRootExerciseName == null ? "" : result1.txtRootExerciseName;
+    			String name2 = result2.txtRootExerciseName == null ? "" : result2.txtRootExerciseName;
+    			int retVal =  name1.compareToIgnoreCase(name2);
     			
     			if (retVal == 0 && result1 != null) {
-    				result1.txtRootExerciseName.compareToIgnoreCase("");
-    				result2.txtRootExerciseName.compareToIgnoreCase("");
+    				name1.compareToIgnoreCase("");
+    				name2.compareToIgnoreCase("");
     			}
     			
     			return retVal; 
