@@ -190,6 +190,17 @@ public class ActivityExerciseProgressionsList extends ActivityBase implements Ad
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		cursor.moveToPosition(position);
