@@ -57,6 +57,10 @@ public class ActivityExercises extends ActivityBase implements AdapterView.OnIte
         db = myDbHelper.myDataBase;
         // Only the groups in the current txtLang are selected.
         cursor = db.rawQuery("SELECT _id, muscleGroupName, idMuscleGroup, txtMuscles FROM MuscleGroup WHERE txtLang = ?;", new String [] {txtLang});
+        AdapterExercises adapter = new AdapterExercises(this, cursor);
+        exerciseList.setAdapter(adapter);
+        exerciseList.setOnItemClickListener(this);
+        listMode = LIST_MODE_CATEGORIES;
         
         
 
