@@ -26,10 +26,13 @@ import androidx.core.content.FileProvider;
 
 import com.garvotor.yayog.favorite_sharing.ActivityFavoritesExportImport;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -183,6 +186,9 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 			programList.setOnItemClickListener(this);
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = db
 				.rawQuery(
 						"select _id, txtName, txtDescription, txtType, txtThumbnail, dtTimestamp , txtProgramName, txtProgramDay from tblSavedWorkouts WHERE txtType = 'Favourite' ORDER by _id DESC;",
@@ -283,12 +289,12 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 				curFile++;
 			}
 			
-			checkListVisiblity();
 		}
 
 		// Sorting runs after both the database rows and the files are loaded, so both are ordered
 		// together.
 		sortAdapter();
+		checkListVisiblity();
 
 	}
 
@@ -313,11 +319,12 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
                 @Override
                 public int compare( ObjFavoriteLink fl1, ObjFavoriteLink fl2 ) {
                 	
-                    long difference = fl1.timestamp - fl2.timestamp;
-                    // Newest first, compared to the minute: the millisecond gap is divided by
-                    // 60000, so an entry 90,000 ms newer than another gives -1 and sorts ahead of
-                    // it, and entries under a minute apart compare equal.
-                    int result = (int) (-difference/60000);
+                    long minute1 = fl1.timestamp / 60000;
+                    long minute2 = fl2.timestamp / 60000;
+                    // Newest first, compared to the minute: each timestamp is divided by 60000,
+                    // so entries within the same whole minute compare equal and a later minute
+                    // sorts ahead.
+                    int result = (minute1 > minute2) ? -1 : ((minute1 < minute2) ? 1 : 0);
                     return result;
                 }
             } );
@@ -451,6 +458,7 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 
 				}
 			}
+			cursorWorkout.close();
 		} else if (selected.isTypeFile()) {
 			// File
 			// Load workout
@@ -462,8 +470,9 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 				String filenameSelect = selectedFav.filename + ".fav";
 				File file = new File(parent, filenameSelect);
 
+				FileInputStream fis = null;
 				try {
-					FileInputStream fis = new FileInputStream(file);
+					fis = new FileInputStream(file);
 					InputStreamReader isr = new InputStreamReader(fis);
 					BufferedReader bufferedReader = new BufferedReader(isr);
 					String line;
@@ -477,10 +486,27 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 					isr.close();
 					fis.close();
 
+					// A file that is no favourite (no exercises array) is reported like an unreadable one.
+					new JSONObject(contents).getJSONArray("exercises");
 					processFileContents(contents);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					finishedAlert = new AlertDialog.Builder(this).create();
+					finishedAlert.setCancelable(false);
+					finishedAlert.setTitle("Could not open favourite '"
+							+ selectedFav.getCleanFilename() + "'");
+					finishedAlert.setButton(Dialog.BUTTON_NEUTRAL, getResources().getString(
+							R.string.menu_ok), this);
+					finishedAlert.show();
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
@@ -727,6 +753,7 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
                     dbLocal.execSQL("DELETE from tblSavedWorkouts WHERE _id = " + idWorkout + ";");
                     dbLocal.execSQL("DELETE from tblSavedExercises WHERE idWorkout = " + idWorkout + ";");
                 }
+                cursor.close();
                 
                 dbLocal.close();
 
@@ -949,6 +976,9 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 			}
 		}
 
+		if (!success && message.equals("")) {
+			message = "Could not rename favourite '" + oldFavouriteFilename + "'";
+		}
 		String alertTitle = message;
 		
 		if (success){
@@ -1021,19 +1051,23 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 
 		String alertTitle = "";
 
+		int existingCount = cursor.getCount();
+		cursor.close();
 		// Any Favourite already carrying the new name blocks the update, including this row
 		// itself. Saving an unchanged name therefore reports "already exists".
-		if (cursor.getCount() == 0) {
+		if (existingCount == 0) {
 			// Update
 
 			dbLocal.execSQL("UPDATE tblSavedWorkouts SET txtName = ? WHERE _id = "
 					+ idWorkout + ";", new Object[] { newExerciseName });
+			dbLocal.close();
 
 			alertTitle = "Favourite '" + newExerciseName
 					+ "' updated";
 
 		} else {
 			// Record exists already
+			dbLocal.close();
 			alertTitle = "Favourite '" + newExerciseName + "' already exists";
 
 		}
