@@ -283,7 +283,7 @@ public class ActivityMyWorkoutSummary extends ActivityBase implements DialogInte
 	/**
 	 * Only request 1001 is handled. 555 means a program was chosen, and it is copied into the user
 	 * tables before redrawing. 777 closes this screen without redrawing. RESULT_OK and any other
-	 * code just reload and redraw, which reopens the picker while no program is set.
+	 * code just reload and redraw; while no program is set, onResume reopens the picker.
 	 */
 	@Override 
 	protected void onActivityResult(int requestCode, int resultCode, Intent theIntent)
@@ -311,7 +311,7 @@ public class ActivityMyWorkoutSummary extends ActivityBase implements DialogInte
              }
 	      }
 	      loadSettings();
-	      checkDisplay();
+	      if (!mObjMyWorkout.isProgramEmpty()) checkDisplay();
 	   }
 	}
 
