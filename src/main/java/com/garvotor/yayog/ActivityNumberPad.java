@@ -79,6 +79,7 @@ public class ActivityNumberPad extends ActivityBase
 	{
 		int aNumber = Integer.valueOf(v.getTag().toString());
 		// Appends the digit held in the button's tag: 4 then 2 gives 42.
+		if (myNumber > (Integer.MAX_VALUE - aNumber) / 10)return;
 		myNumber = myNumber * 10 + aNumber;
 		updateText(myNumber);
 	}
