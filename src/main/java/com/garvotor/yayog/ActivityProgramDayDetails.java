@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -210,6 +212,10 @@ public class ActivityProgramDayDetails extends ActivityBase implements
 				cursor = null;
 			}
 		}
+		if (myExercises.isEmpty()) {
+			finish();
+			return;
+		}
 		String lastExerciseVariation = "";
 		// The first exercise decides several things below (EMPTY check, STAP, PRI), so the list
 		// must hold at least one entry at this point.
@@ -336,10 +342,19 @@ public class ActivityProgramDayDetails extends ActivityBase implements
 		String thumbnailFileName = thisExercise.thumbnailFileName.toUpperCase();
 		BitmapDrawable d = null;
 		Bitmap myBitmap = null;
+		InputStream thumbStream = null;
 		try {
-			myBitmap = BitmapFactory.decodeStream(getApplicationContext().getAssets().open("thumbnails/" + thumbnailFileName + ".jpg"));
+			thumbStream = getApplicationContext().getAssets().open("thumbnails/" + thumbnailFileName + ".jpg");
+			myBitmap = BitmapFactory.decodeStream(thumbStream);
 			d = new BitmapDrawable(myBitmap);
 		} catch (Exception ignored) {
+		} finally {
+			if (thumbStream != null) {
+				try {
+					thumbStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		if (d != null) {
 			thmbImage.setImageDrawable(d);
@@ -521,7 +536,10 @@ public class ActivityProgramDayDetails extends ActivityBase implements
 									new String[] {
 											data.getStringExtra("VARIATION_NAME"),
 											txtLang, txtLang });
-					varCursor.moveToFirst();
+					if (!varCursor.moveToFirst()) {
+						varCursor.close();
+						return;
+					}
 
 					ObjExercise myExercise = null;
 					ObjExercise clickedExercise;
@@ -733,9 +751,12 @@ public class ActivityProgramDayDetails extends ActivityBase implements
 						+ "WHERE txtType = 'Favourite' AND txtName=?;",
 				new String[] { value });
 		saveCursor.moveToFirst();
+		int existingCount = saveCursor.getCount();
+		saveCursor.close();
+		db2.close();
 		// An empty result means no favourite has this name, so it saves at once. Otherwise the
 		// user is asked before overwriting. An empty or duplicate name is not rejected here.
-		if (saveCursor.getCount() == 0) {
+		if (existingCount == 0) {
 			saveWorkout(value);
 		} else {
 			AlertDialog.Builder warningAlert = new AlertDialog.Builder(this);
