@@ -129,18 +129,21 @@ public final class ActivityProgramDays extends ActivityBase implements AdapterVi
             Intent aIntent = new Intent(ActivityProgramDays.this, ActivityCircuitPreview.class);
             aIntent.putExtra("WORKOUT_OBJ",aObjWorkout);
 
-            // With no workout info from the caller, the fields are filled from the program on the
-            // first tap and reused for every later tap.
-            if (workoutName==null || workoutName.equals(""))
+            // With no workout info from the caller, the values are filled from the program and the
+            // tapped day on every tap.
+            String aName = workoutName;
+            String aDescription = workoutDescription;
+            String aType = workoutType;
+            if (aName==null || aName.equals(""))
             {
-                workoutName = programName;
-                workoutDescription = "Day: " + strDayNum;
-                workoutType = "genericProgram";
+                aName = programName;
+                aDescription = "Day: " + strDayNum;
+                aType = "genericProgram";
             }
 
-            aIntent.putExtra("WORKOUT_NAME",workoutName);
-            aIntent.putExtra("WORKOUT_DESCRIPTION",workoutDescription);
-            aIntent.putExtra("WORKOUT_TYPE", workoutType);
+            aIntent.putExtra("WORKOUT_NAME",aName);
+            aIntent.putExtra("WORKOUT_DESCRIPTION",aDescription);
+            aIntent.putExtra("WORKOUT_TYPE", aType);
             aIntent.putExtra("PROGRAM_NAME", programName);
             aIntent.putExtra("PROGRAM_DAY", strDayNum);
             aIntent.putParcelableArrayListExtra("PROGRAM_EXERCISES",getDefaultExerciseList(programName, strDayNum));
