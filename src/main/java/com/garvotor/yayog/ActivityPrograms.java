@@ -111,4 +111,13 @@ public class ActivityPrograms extends ActivityBase implements AdapterView.OnItem
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cursor != null)
+			cursor.close();
+		if (db != null)
+			db.close();
+		super.onDestroy();
+	}
+
 }
