@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.database.Cursor;
@@ -99,6 +100,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 		 */
 		private int tabataExerciseDuration, intervalRestDuration, tabataCurrentRep, tabataTotalReps;
 		private long timeStart;
+		private ColorStateList[] exerciseTextColors;
 		
 		
 		
@@ -187,11 +189,12 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 											// reload
 			// a few things
 			myExercises = savedInstanceState.getParcelableArrayList("myExercises");
-			objWorkout.setExercises(myExercises);
+			if (objWorkout != null) objWorkout.setExercises(myExercises);
 			bCapturingReps = savedInstanceState.getBoolean("bCapturingReps");
 			timerDurationLeft = savedInstanceState.getLong("timerDurationLeft");
 			beepStart = savedInstanceState.getInt("beepStart");
 			bDoingTabataRest = savedInstanceState.getBoolean("bDoingTabataRest");
+			tabataCurrentRep = savedInstanceState.getInt("tabataCurrentRep", 1);
 			mode =savedInstanceState.getString("mode");
 		}
 
@@ -264,7 +267,11 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 	        }   
 	        
 			showExercise();
+			Boolean bRestoredTabataRest = bDoingTabataRest;
+			int restoredTabataRep = tabataCurrentRep;
 			initTabata();			
+			bDoingTabataRest = bRestoredTabataRest;
+			tabataCurrentRep = restoredTabataRep;
 			txtCountdown.setVisibility(View.INVISIBLE);
 
 			
@@ -458,8 +465,15 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
         	afd = getAssets().openFd("sounds/" + strSound +".mp3");
 
         	MediaPlayer mp = new MediaPlayer();
-        	mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        	mp.prepare();
+        	try {
+        		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        		mp.prepare();
+        	} catch (Exception e) {
+        		mp.release();
+        		throw e;
+        	} finally {
+        		afd.close();
+        	}
         	mp.start();
         	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -769,7 +783,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
                     }
                 }
                 if ( mainVersion > 0 ) {
-                    String strPatchPath = expPath + File.separator + "patch." + mainVer + "." + packageName + ".obb";
+                    String strPatchPath = expPath + File.separator + "patch." + mainVersion + "." + packageName + ".obb";
                     File main = new File(strPatchPath);
                     if ( main.isFile() ) {
                         ret.add(strPatchPath);
@@ -864,6 +878,11 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 						arrBitmap [intThisPhoto] = new BitmapDrawable(myBitmap);																		
 					} catch (Exception e) {
 						bPhotoAssetIsBroken = true;
+					} finally {
+						try {
+							fileStream.close();
+						} catch (Exception e) {
+						}
 					}
 			}
 
@@ -875,7 +894,9 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 				  
 				  
 					      	try {
-							Bitmap myBitmap = BitmapFactory.decodeStream(getAssets().open("pictures/nophoto.png"));
+							InputStream isDefault = getAssets().open("pictures/nophoto.png");
+							Bitmap myBitmap = BitmapFactory.decodeStream(isDefault);
+							isDefault.close();
 							arrBitmap [intThisPhoto] = new BitmapDrawable(myBitmap);
 					      	} catch (Exception e) {
 					      		 Log.d("lslog","Have caught some kind of error " + e);
@@ -1040,8 +1061,33 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 		timerDuration = tabataExerciseDuration * 1000;
 	}
 	
+	private void showCurrentTabataExercise() {
+		if (!bForceFullWidthVideo && exerciseTextColors != null) {
+			txtWorkoutInstruction.setTextColor(exerciseTextColors[0]);
+			txtWorkoutInstructionDetail.setTextColor(exerciseTextColors[1]);
+			txtWorkoutReps.setTextColor(exerciseTextColors[2]);
+			txtWorkoutExerciseType.setTextColor(exerciseTextColors[3]);
+			txtWorkoutExerciseVariation.setTextColor(exerciseTextColors[4]);
+			txtWorkoutTimerTime.setTextColor(exerciseTextColors[5]);
+		}
+		txtWorkoutExerciseType.setText(myExercise.getExerciseDisplay(this, txtLang));
+		String varDispName = myExercise.getVariationDisplay(this, txtLang);
+		if (varDispName.equals("") || varDispName.toUpperCase().contains("EMPTY")) {
+			txtWorkoutExerciseVariation.setText("");
+		} else {
+			txtWorkoutExerciseVariation.setText("(" + varDispName + ")");
+		}
+		exerciseVariation = myExercise.exerciseVariation;
+		if (mMediaPlayer!=null) {
+			playNewVideo("content://com.garvotor.yayogvideo.yayogvideoprovider/videos/" + exerciseVariation);
+		} else {
+			initAndPlayVideoStream("content://com.garvotor.yayogvideo.yayogvideoprovider/videos/" + exerciseVariation);
+		}
+	}
+	
 	protected void showTabataExercise(long ms) {
 		mode ="exercise";
+		if (bDoingTabataRest) showCurrentTabataExercise();
 		bDoingTabataRest = false;
 		setupTabataLayout();
 		createTimer(ms);
@@ -1101,6 +1147,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 
 			LinearLayout llBg = (LinearLayout) findViewById(R.id.workout_bg);
 			llBg.setBackgroundColor(workoutRestBackgroundColor);
+			if (exerciseTextColors == null) exerciseTextColors = new ColorStateList[] { txtWorkoutInstruction.getTextColors(), txtWorkoutInstructionDetail.getTextColors(), txtWorkoutReps.getTextColors(), txtWorkoutExerciseType.getTextColors(), txtWorkoutExerciseVariation.getTextColors(), txtWorkoutTimerTime.getTextColors() };
 
 			txtWorkoutInstruction.setTextColor(workoutRestTextColor);
 			txtWorkoutInstructionDetail.setTextColor(workoutRestTextColor);				
@@ -1176,7 +1223,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 
 			// When the workout object is present, onCreate reads programSet from it, not from the
 			// PROGRAM_SET extra. Bumping it here is what advances the next screen.
-			objWorkout.programSet += 1;
+			if (objWorkout != null) objWorkout.programSet += 1;
 			
 			intent.putExtra("PROGRAM_NAME",this.programName);
 			intent.putExtra("PROGRAM_DAY", this.programDay);
@@ -1445,6 +1492,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 		outState.putParcelableArrayList("myExercises", myExercises);
 		outState.putString("mode", mode);
 		outState.putInt("beepStart", beepStart);
+		outState.putInt("tabataCurrentRep", tabataCurrentRep);
 	
 	}
 	
