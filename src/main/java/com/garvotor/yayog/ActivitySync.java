@@ -70,6 +70,8 @@ public class ActivitySync extends ActivityBaseGoogleDrive {
 
 		// Favourites are excluded, and rows come newest first by _id.
 		String query = "select _id, txtName, txtDescription, txtType, txtThumbnail, dtTimestamp , txtProgramName, txtProgramDay from tblSavedWorkouts WHERE txtType != 'Favourite' ORDER by _id DESC;";
+		if (cursor != null)
+			cursor.close();
 		cursor=db.rawQuery(query,null);
 
 		if (cursor.getCount()>0) {
@@ -104,6 +106,17 @@ public class ActivitySync extends ActivityBaseGoogleDrive {
 
 		// Set to 100 once all rows are read, including when there are none.
 		setProgressBar(100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cursor != null)
+			cursor.close();
+		cursor = null;
+		if (db != null)
+			db.close();
+		db = null;
+		super.onDestroy();
 	}
 
 	protected void getGoogleDriveFiles() {
