@@ -52,8 +52,8 @@ public class ActivityTimerEdit extends ActivityBase {
 
 	    final Intent extraIntent = getIntent();
     	if (extraIntent != null) {
-    		// Both fields read TIMER_TYPE, but unlike timerType this one gets no default when the
-    		// extra is absent.
+    		// Both fields read TIMER_TYPE; when the extra is absent this one takes timerType's
+    		// default below.
     		timerName = extraIntent.getStringExtra("TIMER_TYPE");			
 		}
 
@@ -61,6 +61,8 @@ public class ActivityTimerEdit extends ActivityBase {
 		// A missing type falls back to the interval layout and texts.
 		if (null == timerType)
 			timerType = "interval";
+		if (null == timerName)
+			timerName = timerType;
     	
 		if (timerType.equals("interval"))
 		    setContentView(R.layout.timer_edit_layout_intervals);
