@@ -158,6 +158,13 @@ public class ActivityTimers extends ActivityBase implements AdapterView.OnItemCl
 	}
 	
 	@Override
+	protected void onDestroy() {
+		cursor.close();
+		db.close();
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    switch (item.getItemId()) {
 	    case android.R.id.home:
