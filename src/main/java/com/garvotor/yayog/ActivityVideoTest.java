@@ -364,6 +364,7 @@ public class ActivityVideoTest extends ActivityBase implements
 				// file descriptor. They are read as int and widened to long.
 				final long intOffset = cursor.getInt(cursor.getColumnIndex("intOffset"));
 				final long intLength = cursor.getInt(cursor.getColumnIndex("intLength"));
+				cursor.close();
 
 				AssetFileDescriptor afd = null;
 				// should still really check if it's the right one just in case the video
@@ -533,8 +534,8 @@ public class ActivityVideoTest extends ActivityBase implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		LogToScreen(TAG, "onError :" + what + " " + extra);
 
-		// Returning false lets MediaPlayer go on to call onCompletion, which calls start again.
-		return false;
+		// Returning true marks the error as handled, so MediaPlayer does not go on to call onCompletion.
+		return true;
 	}
 
 	@Override
