@@ -73,6 +73,7 @@ public class ActivityVideoViewerBase extends ActivityBase implements MediaContro
 	protected String variationName;
     protected String variationDescription;
     protected int idVideo;
+    private boolean mResumeSeek = false;
 
 
     @Override
@@ -104,12 +105,13 @@ public class ActivityVideoViewerBase extends ActivityBase implements MediaContro
 		          if (tv != null){
 		        	  tv.setText(txtVideoName);
 		        	  RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv.getLayoutParams();
+		        	  tv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		        	  // A portrait screen that is about to be forced to landscape will swap its
 		        	  // sides, so the screen height serves as the width when centring.
 		        	  if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && bForceLandscape) {
-		        		  layoutParams.leftMargin = (int) (((double)(mScreenHeight - tv.getWidth() ))*0.5);
+		        		  layoutParams.leftMargin = (int) (((double)(mScreenHeight - tv.getMeasuredWidth() ))*0.5);
 		        	  }else {
-		        		  layoutParams.leftMargin = (int) (((double)(mScreenWidth - tv.getWidth() ))*0.5); 
+		        		  layoutParams.leftMargin = (int) (((double)(mScreenWidth - tv.getMeasuredWidth() ))*0.5); 
 		        	  }
 		        	  tv.setLayoutParams(layoutParams);
 		          }
@@ -239,6 +241,7 @@ public class ActivityVideoViewerBase extends ActivityBase implements MediaContro
                     // setDataSource plays only that byte range.
                     long offset = c.getInt(c.getColumnIndex("intOffset"));
                     long length = c.getInt (c.getColumnIndex("intLength"));
+                    c.close();
                     AssetFileDescriptor afd = null;
                     try {
                         afd = getContentResolver().openAssetFileDescriptor(Uri.parse("content://"+txtVideoProvider+"/videos/"+txtVideoFile), "rw");
@@ -353,6 +356,10 @@ public class ActivityVideoViewerBase extends ActivityBase implements MediaContro
          * clears the controller from the video.
          */
         public void onSeekComplete(MediaPlayer mp) {
+          if (!mResumeSeek) {
+              return;
+          }
+          mResumeSeek = false;
           if (mp != null){
         	  mp.start();
           }
@@ -470,6 +477,7 @@ public class ActivityVideoViewerBase extends ActivityBase implements MediaContro
             mVideoHeight = 0;
             mIsVideoReadyToBePlayed = false;
             mIsVideoSizeKnown = false;
+            mResumeSeek = false;
         }
 
         protected void startVideoPlayback() {
@@ -523,6 +531,7 @@ public class ActivityVideoViewerBase extends ActivityBase implements MediaContro
             // Resetting to -1 stops a later call from seeking back again. A value of 0 or below
             // starts from the beginning.
             if (mVideoPos > 0) {
+              mResumeSeek = true;
               mMediaPlayer.seekTo(mVideoPos);
               mVideoPos = -1;  
             } else {
