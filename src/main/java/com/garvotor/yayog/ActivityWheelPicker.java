@@ -116,9 +116,9 @@ public class ActivityWheelPicker extends ActivityBase implements AbsListView.OnS
 
                 for(int i=0;i<mNumIntegers;i++)
                 {
-                    // Labels run from 1 to mNumIntegers; clickDone returns the label parsed as an
-                    // int.
-                    myList[i+2]=String.valueOf(i+1);
+                    // Labels run from mMinValue to mMaxValue; clickDone returns the label parsed as
+                    // an int.
+                    myList[i+2]=String.valueOf(mMinValue + i);
                 }
 
                 myList[mNumIntegers + 2]=" ";
