@@ -286,6 +286,7 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
      workoutTimer.cancel();
      workoutTimer = null;
     }
+    timerDurationLeft = -1;
     createTimer(timerDuration);
    }
   }
@@ -361,6 +362,7 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
       // and passing the total moves to the next set. After the last work interval, reps are
       // captured if enabled, and the final rest still runs.
       if (workoutStyle.equals("TABATAS")) {
+       timerDurationLeft = -1;
        if (bDoingTabataRest) {
         tabataCurrentRep++;
         if (tabataCurrentRep > tabataTotalReps) {
@@ -398,10 +400,15 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
   * sounds/NAME.mp3 asset, leaves the cue silent.
   */
  protected void playSound(String soundFileName) {
+  MediaPlayer player = null;
   try {
    AssetFileDescriptor afd = getAssets().openFd("sounds/" + soundFileName + ".mp3");
-   MediaPlayer player = new MediaPlayer();
-   player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+   player = new MediaPlayer();
+   try {
+    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+   } finally {
+    afd.close();
+   }
    player.prepare();
    player.start();
    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -410,6 +417,10 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
     }
    });
   } catch (Exception e) {
+   Log.d("lslog", "Could not play sound " + soundFileName + " " + e);
+   if (player != null) {
+    player.release();
+   }
   }
  }
 
@@ -863,6 +874,11 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
     } catch (Exception e) {
      Log.d("lslog","Couldn't open file stream" + e);
      bUseDefault = true;
+    } finally {
+     try {
+      is.close();
+     } catch (Exception e) {
+     }
     }
     }
    }
@@ -870,7 +886,12 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
    if (bUseDefault) {
     Log.d("lslog","No pics found unfortunately");
     try {
-     bitmapArray[i] = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open("pictures/nophoto.png")));
+     InputStream isDefault = getAssets().open("pictures/nophoto.png");
+     try {
+      bitmapArray[i] = new BitmapDrawable(BitmapFactory.decodeStream(isDefault));
+     } finally {
+      isDefault.close();
+     }
     } catch (Exception e) {
     	Log.d("lslog","Have caught xx some kind of error " + e);
     }
@@ -989,7 +1010,7 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
   // During a rest, the info shown is for the upcoming exercise at index programSet. An "EMPTY"
   // variation opens nothing.
   if (bIsRest) {
-   thisExercise = myExercises.get(programSet);
+   thisExercise = myExercises.get(Math.min(programSet, (myExercises.size() - 1)));
    if (thisExercise == null) {
     return;
    }
@@ -1190,7 +1211,9 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
    Log.d("lslog", "Next workout style is " + newWorkoutStyle);
    // This must change before objWorkout is put in the intent, since the next activity reads
    // programSet from the object.
-   objWorkout.programSet += 1;
+   if (objWorkout != null) {
+    objWorkout.programSet += 1;
+   }
    Intent intent = getIntentType(newWorkoutStyle);
    intent.putExtra("PROGRAM_SET", programSet + 1); 
    intent.putExtra("WORKOUT_NAME", workoutName);
@@ -1224,7 +1247,9 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
   }
   ObjExercise oldExercise = myExercises.get(mValue - 1);
   String oldWorkoutStyle = oldExercise.workoutStyle;
-  objWorkout.programSet = mValue;
+  if (objWorkout != null) {
+   objWorkout.programSet = mValue;
+  }
   Intent intent = getIntentType(oldWorkoutStyle);
   intent.putExtra("WORKOUT_OBJ", objWorkout);
   intent.putExtra("PROGRAM_SET", mValue);
