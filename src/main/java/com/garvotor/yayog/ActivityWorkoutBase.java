@@ -162,6 +162,7 @@ public class ActivityWorkoutBase extends ActivityVideoBase implements DialogInte
             AssetFileDescriptor afd = getAssets().openFd("sounds/" + sndFile + ".mp3");
             MediaPlayer mplayer = new MediaPlayer();
             mplayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mplayer.prepare();
             mplayer.start();
 
@@ -269,6 +270,7 @@ public class ActivityWorkoutBase extends ActivityVideoBase implements DialogInte
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         pics[i] = new BitmapDrawable(BitmapFactory.decodeStream(filestream, null, options));
+                        filestream.close();
                     } catch (Exception e) {
                         Log.d("lslog", "Couldn't open file stream" + e);
                         bNoPicsFound = true;
@@ -282,7 +284,9 @@ public class ActivityWorkoutBase extends ActivityVideoBase implements DialogInte
             if (bNoPicsFound) {
                 Log.d("lslog", "No pics found unfortunately");
                 try {
-                    pics[i] = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open("pictures/nophoto.png")));
+                    InputStream placeholder = getAssets().open("pictures/nophoto.png");
+                    pics[i] = new BitmapDrawable(BitmapFactory.decodeStream(placeholder));
+                    placeholder.close();
                 } catch (Exception e) {
                     Log.d("lslog", "Have caught xx some kind of error " + e);
                 }
@@ -459,7 +463,8 @@ public class ActivityWorkoutBase extends ActivityVideoBase implements DialogInte
         if (this.programSet < myExercises.size()) {
             // Incremented before being packed, because onCreate takes programSet from the workout
             // object whenever one is passed.
-            objWorkout.programSet++;
+            if (objWorkout != null)
+                objWorkout.programSet++;
             Intent anIntent = new Intent(ActivityWorkoutBase.this, ActivityWorkout.class);
             anIntent.putExtra("PROGRAM_NAME", programName);
             anIntent.putExtra("PROGRAM_DAY", programDay);
@@ -490,10 +495,12 @@ public class ActivityWorkoutBase extends ActivityVideoBase implements DialogInte
         // Clamps at set 1, so "previous" on the first set restarts that set.
         if (this.programSet > 1) {
             anIntent.putExtra("PROGRAM_SET", this.programSet - 1);
-            objWorkout.programSet = this.programSet - 1;
+            if (objWorkout != null)
+                objWorkout.programSet = this.programSet - 1;
         } else {
             anIntent.putExtra("PROGRAM_SET", 1);
-            objWorkout.programSet = 1;
+            if (objWorkout != null)
+                objWorkout.programSet = 1;
         }
         anIntent.putExtra("WORKOUT_NAME", workoutName);
         anIntent.putExtra("WORKOUT_DESCRIPTION", workoutDescription);
