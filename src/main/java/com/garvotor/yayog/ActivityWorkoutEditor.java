@@ -662,22 +662,22 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
     }
     /**
      * Replaces the stored sets for one program day with the current base list. The day is 1 when
-     * objWorkout.txtProgramDay is null; otherwise PROGRAM_DAY must parse as an integer.
+     * PROGRAM_DAY is missing; otherwise PROGRAM_DAY must parse as an integer.
      */
     public void clickSaveMyProgram(View view)
     {
         updateExerciseList();
 
-        getIntent().getStringExtra("PROGRAM_DAY");
+        String txtProgramDay = getIntent().getStringExtra("PROGRAM_DAY");
         int intProgramDay = 1;
 
-        if (objWorkout.txtProgramDay == null)
+        if (txtProgramDay == null)
         {
             intProgramDay = 1;
         }
         else
         {
-            intProgramDay = Integer.valueOf(getIntent().getStringExtra("PROGRAM_DAY"));
+            intProgramDay = Integer.valueOf(txtProgramDay);
         }
 
         getIntent().getStringExtra("PROGRAM_NAME");
@@ -1554,12 +1554,12 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
         if (objWorkout != null)
         {
             // In modes 0 and 2 objWorkout is reset as a user-defined workout and given the
-            // expanded list. Its name is taken from the first exercise, so that list must not be
-            // empty.
+            // expanded list. Its name is taken from the first exercise, or is workoutName when
+            // the list is empty.
             if (editorMode == 0 || editorMode == 2)
             {
                 objWorkout.populateWorkoutType();
-                objWorkout.txtName = objWorkout.exercises.get(0).getWorkoutStyleDisplay(this, txtLang);
+                objWorkout.txtName = objWorkout.exercises.isEmpty() ? workoutName : objWorkout.exercises.get(0).getWorkoutStyleDisplay(this, txtLang);
                 objWorkout.programSet = 1;
                 objWorkout.intMyProgram = 0;
                 objWorkout.txtDescription = workoutDescription;
