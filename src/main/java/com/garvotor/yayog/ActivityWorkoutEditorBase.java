@@ -93,7 +93,11 @@ public class ActivityWorkoutEditorBase extends ActivityBase implements
 				}
 				SQLiteDatabase myDataBase = myDbHelper2.myDataBase;
 
-				e.updateExerciseFromDatabase(data.getStringExtra("VARIATION_NAME"), txtLang, myDataBase);
+				try {
+					e.updateExerciseFromDatabase(data.getStringExtra("VARIATION_NAME"), txtLang, myDataBase);
+				} finally {
+					myDataBase.close();
+				}
 				// -1 means no hold was sent; only a positive value replaces the current
 				// contraction duration.
 				int duration = data.getIntExtra("INT_HOLD", -1);
