@@ -17,9 +17,13 @@ public class ActivityWorkoutEditorLadder extends ActivityWorkoutEditorBase imple
 		
 		setContentView(R.layout.workout_editor_ladder);
 		
-		firstFragment = new WorkoutEditorExerciseFragment();
-		firstFragment.setArguments(getIntent().getExtras());
-		getFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment).commit(); 
+		if (savedInstanceState == null) {
+			firstFragment = new WorkoutEditorExerciseFragment();
+			firstFragment.setArguments(getIntent().getExtras());
+			getFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment).commit(); 
+		} else {
+			firstFragment = (WorkoutEditorExerciseFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+		}
 		
 		setDuration(e.timeDuration);
 	}
@@ -62,14 +66,16 @@ public class ActivityWorkoutEditorLadder extends ActivityWorkoutEditorBase imple
 				Cursor myCursor = myDataBase.rawQuery("SELECT v.txtExerciseCode, t2.txtTranslation as txtVariationName, v.txtVariationThumbnail, t.txtTranslation as txtExerciseName, e.txtExerciseCode as rootShortName, e.txtMuscleGroup FROM tblExerciseVariations v,  tblExercises e , tblTranslations t, tblTranslations t2 WHERE v.txtExerciseCode = ? and  v.txtRootExerciseCode = e.txtExerciseCode AND e.txtExerciseCode = t.txtKey AND t.txtType = 'root_name' AND t.txtLang = ? AND v.txtExerciseCode = t2.txtKey AND t2.txtType = 'variation_name' AND t2.txtLang = ? ;",
 						new String[] { data.getStringExtra("VARIATION_NAME"), txtLang, txtLang });
 				// Only the first matching row is used.
-				myCursor.moveToFirst();
+				if (myCursor.moveToFirst()) {
 				e.exerciseVariation = myCursor.getString(myCursor.getColumnIndexOrThrow("txtExerciseCode"));
 				e.thumbnailFileName = myCursor.getString(myCursor.getColumnIndexOrThrow("txtVariationThumbnail"));
 				e.muscleGroupName = myCursor.getString(myCursor.getColumnIndexOrThrow("txtMuscleGroup"));
 				e.exercise = myCursor.getString(myCursor.getColumnIndexOrThrow("rootShortName"));
 				// Runs after the raw fields are set, because it builds display values from them.
 				e.createReadableVariables();
+				}
 				myCursor.close();
+				myDataBase.close();
 				
 				// Only the picture is refreshed here; unlike the base class, this ignores INT_HOLD
 				// and leaves the spinners untouched.
