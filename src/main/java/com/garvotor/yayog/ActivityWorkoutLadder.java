@@ -565,6 +565,10 @@ public class ActivityWorkoutLadder extends ActivityWorkout {
      * */
 
     public void stopVoiceRecognizer() {
+        if (mNoSpeechCountDown != null) {
+            mNoSpeechCountDown.cancel();
+        }
+        mNoSpeechCountDownOn = false;
         if (mSpeechRecognizer != null) {
             mSpeechRecognizer.stopListening();
             mSpeechRecognizer.destroy();
