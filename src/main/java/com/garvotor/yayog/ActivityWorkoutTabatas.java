@@ -56,8 +56,8 @@ public class ActivityWorkoutTabatas extends ActivityWorkout {
 		  timerDuration = myExercise.timeDuration * 1000;
 		  tabataCurrentRep = 1;
 		  // Each rep lasts 20 + 10 = 30 seconds, and integer division drops any remainder. For
-		  // example, 240s gives 8 reps and 250s also gives 8. Anything under 30s gives 0 reps.
-		  tabataTotalReps = (int) (timerDuration / 1000) / 30;
+		  // example, 240s gives 8 reps and 250s also gives 8. Anything under 30s still gives 1 rep.
+		  tabataTotalReps = Math.max(1, (int) (timerDuration / 1000) / 30);
 		  tabataExerciseDuration  = 20;  
 		  tabataRestDuration = 10;
 		  bDoingTabataRest = false;
