@@ -61,8 +61,8 @@ public class ActivityWorkoutTimedSet extends ActivityWorkout {
 		  restDuration = 30;		  
 		  currentSet = 1;
 		  // Each set is 30 + 30 = 60 seconds, with the remainder dropped. For example, 300s gives
-		  // 5 sets and 330s also gives 5. Under 60s gives 0 sets.
-		  totalSets = myExercise.timeDuration / (restDuration + exerciseDuration);
+		  // 5 sets and 330s also gives 5. Under 60s still gives 1 set.
+		  totalSets = Math.max(1, myExercise.timeDuration / (restDuration + exerciseDuration));
 		  
 	  }
 	  
