@@ -78,7 +78,7 @@ public class ActivityWorkoutVideoPreview extends ActivityWorkout {
         // True makes the first showExercise call initialise the video stream; later calls only
         // swap the video.
         bIsInit = true;
-        currentExercise = 0;
+        currentExercise = (savedInstanceState != null) ? savedInstanceState.getInt("currentExercise") : 0;
 
         //update the layout based on the current orientation
         Configuration config = getResources().getConfiguration();
