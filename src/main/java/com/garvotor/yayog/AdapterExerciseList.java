@@ -12,6 +12,9 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Binds root-exercise rows from a cursor that must have shortName, numVariations and thumbnail
  * columns.
@@ -59,7 +62,7 @@ public class AdapterExerciseList extends CursorAdapter {
         int thumbCol = cursor.getColumnIndexOrThrow("thumbnail");
         String thumbnailname = cursor.getString(thumbCol);
         // The name is upper-cased and loaded from assets as thumbnails/NAME.jpg. If opening or
-        // decoding fails, the view keeps whatever image it already had.
+        // decoding fails, the view is cleared.
         if (thumbnailname != null && thumbnailname != "") {
             thumbnailname = thumbnailname.toUpperCase();
             context.getResources().getIdentifier(thumbnailname, "drawable",  context.getPackageName());
@@ -67,13 +70,24 @@ public class AdapterExerciseList extends CursorAdapter {
 			
 			//Set the thumbnail from the assets folder
 			BitmapDrawable bmpThumbnail;
+			InputStream in = null;
 			try {				
-				bmpThumbnail=new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + thumbnailname + ".jpg")));
+				in = context.getAssets().open("thumbnails/" + thumbnailname + ".jpg");
+				bmpThumbnail=new BitmapDrawable(BitmapFactory.decodeStream(in));
 			} catch (Exception e) {
 				bmpThumbnail = null;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			if (bmpThumbnail != null) {
 				vicon.setImageDrawable(bmpThumbnail);
+			} else {
+				vicon.setImageDrawable(null);
 			}			
 
         } else {
