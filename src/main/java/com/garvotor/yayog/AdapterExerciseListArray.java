@@ -58,8 +58,7 @@ public class AdapterExerciseListArray extends ArrayAdapter<ObjExerciseHeader>  {
 
         //Update the thumbnail
         String thumbnailname = o.txtThumbnail;
-        // Same asset lookup as the cursor adapter. A failed load leaves the view's previous image
-        // in place.
+        // Same asset lookup as the cursor adapter. A failed load clears the view.
         if (thumbnailname != null && thumbnailname != "") {
             thumbnailname = thumbnailname.toUpperCase();
             mContext.getResources().getIdentifier(thumbnailname, "drawable", mContext.getPackageName());
@@ -67,13 +66,21 @@ public class AdapterExerciseListArray extends ArrayAdapter<ObjExerciseHeader>  {
 
             //Set the thumbnail from the assets folder
             BitmapDrawable bmpThumbnail;
+            java.io.InputStream thumbStream = null;
             try {
-                bmpThumbnail=new BitmapDrawable(BitmapFactory.decodeStream(mContext.getAssets().open("thumbnails/" + thumbnailname + ".jpg")));
+                thumbStream = mContext.getAssets().open("thumbnails/" + thumbnailname + ".jpg");
+                bmpThumbnail=new BitmapDrawable(BitmapFactory.decodeStream(thumbStream));
             } catch (Exception e) {
                 bmpThumbnail = null;
+            } finally {
+                if (thumbStream != null) {
+                    try { thumbStream.close(); } catch (java.io.IOException e) { }
+                }
             }
             if (bmpThumbnail != null) {
                 vicon.setImageDrawable(bmpThumbnail);
+            } else {
+                vicon.setImageDrawable(null);
             }
 
         } else {
