@@ -11,6 +11,9 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Binds progression rows from a cursor that must have title, description, numSteps and thumbnail
  * columns.
@@ -81,13 +84,25 @@ public class AdapterExerciseProgressions extends CursorAdapter {
 
         ImageView vicon = (ImageView)view.findViewById(resource);
         BitmapDrawable bmpThumbnail;
+        InputStream thumbStream = null;
         try {
-            bmpThumbnail=new BitmapDrawable(BitmapFactory.decodeStream(mContext.getAssets().open("thumbnails/" + strFileName + ".jpg")));
+            thumbStream = mContext.getAssets().open("thumbnails/" + strFileName + ".jpg");
+            bmpThumbnail=new BitmapDrawable(BitmapFactory.decodeStream(thumbStream));
         } catch (Exception e) {
             bmpThumbnail = null;
+        } finally {
+            if (thumbStream != null) {
+                try {
+                    thumbStream.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
         if (bmpThumbnail != null) {
             vicon.setImageDrawable(bmpThumbnail);
+        } else {
+            vicon.setImageDrawable(null);
         }
     }
 
