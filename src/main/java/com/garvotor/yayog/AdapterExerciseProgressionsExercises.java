@@ -4,12 +4,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Binds the steps of one progression. The cursor must have txtRootExerciseCode, variationShortName
@@ -108,13 +112,25 @@ public class AdapterExerciseProgressionsExercises extends CursorAdapter {
 
         //Set the thumbnail from the assets folder
         BitmapDrawable bmpThumbnail;
+        InputStream isThumbnail = null;
         try {
-            bmpThumbnail=new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + thumbnailname + ".jpg")));
+            isThumbnail = context.getAssets().open("thumbnails/" + thumbnailname + ".jpg");
+            bmpThumbnail=new BitmapDrawable(BitmapFactory.decodeStream(isThumbnail));
         } catch (Exception e) {
+            Log.w("AdapterExerciseProgressionsExercises", "Thumbnail not loaded: " + thumbnailname, e);
             bmpThumbnail = null;
+        } finally {
+            if (isThumbnail != null) {
+                try {
+                    isThumbnail.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (bmpThumbnail != null) {
             vicon.setImageDrawable(bmpThumbnail);
+        } else {
+            vicon.setImageDrawable(null);
         }
 
     }
