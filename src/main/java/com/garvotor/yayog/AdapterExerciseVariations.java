@@ -14,6 +14,8 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 public class AdapterExerciseVariations extends CursorAdapter {
     private ActivityBase mActivityBase;
     protected String[] exerciseDifficulties;
@@ -170,7 +172,7 @@ public class AdapterExerciseVariations extends CursorAdapter {
             if (txtHoldView != null) {
                 // For example, 30 is shown as "30 second hold".
                 txtHoldView.setText("" + intHold + " second hold");
-                txtHoldView.setVisibility(View.VISIBLE);
+                txtHoldView.setVisibility(intHold != 0 ? View.VISIBLE : View.GONE);
             }
         } catch (Exception e) {
             if (txtHoldView != null) {
@@ -183,14 +185,18 @@ public class AdapterExerciseVariations extends CursorAdapter {
         context.getResources().getIdentifier(variationThumb, "drawable", context.getPackageName());
         ImageView image = (ImageView) v.findViewById(R.id.vicon);
         BitmapDrawable bMap = null;
-        // If the asset cannot be opened or decoded, the exception is swallowed and the ImageView
-        // keeps whatever drawable it already had.
+        // If the asset cannot be opened or decoded, the exception is logged and the ImageView
+        // is cleared.
         try {
-            bMap = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + variationThumb + ".jpg")));
+            InputStream is = context.getAssets().open("thumbnails/" + variationThumb + ".jpg");
+            try {
+                bMap = new BitmapDrawable(BitmapFactory.decodeStream(is));
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
+            Log.w("lslog", "Could not load thumbnail " + variationThumb, e);
         }
-        if (bMap != null) {
-            image.setImageDrawable(bMap);
-        }
+        image.setImageDrawable(bMap);
     }
 }
