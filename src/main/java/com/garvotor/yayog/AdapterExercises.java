@@ -67,6 +67,7 @@ public class AdapterExercises extends CursorAdapter {
             // A row only needs replacing params when its current height is below the minimum.
             if (lp.height < rowHeight) {
                 lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight);
+                surround.setLayoutParams(lp);
             }
         }
 
@@ -97,6 +98,7 @@ public class AdapterExercises extends CursorAdapter {
                 if (muscleGroupName.equals("AllAll")) {
                     txtDescription.setVisibility(View.GONE);
                 } else {
+                    txtDescription.setVisibility(View.VISIBLE);
                     txtDescription.setText(txtMuscles.replace("%39%", "'"));
                 }
             }
