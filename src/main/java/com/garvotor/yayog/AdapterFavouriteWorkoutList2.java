@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 /**
  * An ArrayAdapter that binds a list of favourite workout links to list rows
  */
@@ -56,12 +58,23 @@ public final class AdapterFavouriteWorkoutList2 extends ArrayAdapter<ObjFavorite
             txtThumbnail = txtThumbnail.toUpperCase();
             final ImageView dayIcon = (ImageView) convertView.findViewById(R.id.dayIcon);
             BitmapDrawable bMap = null;
+            InputStream thumbStream = null;
             try {
-                bMap = new BitmapDrawable(BitmapFactory.decodeStream(mContext.getAssets().open("thumbnails/" + txtThumbnail + ".jpg")));
+                thumbStream = mContext.getAssets().open("thumbnails/" + txtThumbnail + ".jpg");
+                bMap = new BitmapDrawable(BitmapFactory.decodeStream(thumbStream));
             } catch (Exception e) {
+            } finally {
+                if (thumbStream != null) {
+                    try {
+                        thumbStream.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
             if (bMap != null) {
                 dayIcon.setImageDrawable(bMap);
+            } else {
+                dayIcon.setImageResource(R.drawable.editor_thumbnail_empty);
             }
         }
 
