@@ -11,6 +11,9 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * A CursorAdapter that supports binding data from a Cursor to an item layout in the ListView.
  */
@@ -75,13 +78,24 @@ public final class AdapterFavouriteWorkoutsList extends CursorAdapter {
             txtThumbnail = txtThumbnail.toUpperCase();
             final ImageView dayIcon = (ImageView) v.findViewById(R.id.dayIcon);
             BitmapDrawable bMap = null;
-            // A thumbnail that is missing or undecodable is ignored and leaves the icon unchanged.
+            InputStream in = null;
+            // A thumbnail that is missing or undecodable shows the empty thumbnail.
             try {
-                bMap = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + txtThumbnail + ".jpg")));
+                in = context.getAssets().open("thumbnails/" + txtThumbnail + ".jpg");
+                bMap = new BitmapDrawable(BitmapFactory.decodeStream(in));
             } catch (Exception e) {
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             if (bMap != null) {
                 dayIcon.setImageDrawable(bMap);
+            } else {
+                dayIcon.setImageResource(R.drawable.editor_thumbnail_empty);
             }
         }
     }
