@@ -78,6 +78,7 @@ public class AdapterMyWorkoutSectionedList extends BaseAdapter {
             mViewIndex[viewNr] = i;
             viewNr++;
         }
+        numTotalItems = viewNr;
     }
 
     public int getDataPositionFromListPosition(int pos) {
@@ -86,7 +87,7 @@ public class AdapterMyWorkoutSectionedList extends BaseAdapter {
 
     public int getListPositionFromDataPosition(int pos) {
         for (int i = 0; i < mViewIndex.length; i++) {
-            if (mViewIndex[i] == pos) {
+            if (mViewType[i] == TYPE_ROW && mViewIndex[i] == pos) {
                 return i;
             }
         }
