@@ -79,6 +79,7 @@ public class AdapterMyWorkoutSectionedListArray extends BaseAdapter {
             mViewIndex[viewNr] = i;
             viewNr++;
         }
+        numTotalItems = viewNr;
     }
 
     public int getDataPositionFromListPosition(int pos) {
@@ -87,7 +88,7 @@ public class AdapterMyWorkoutSectionedListArray extends BaseAdapter {
 
     public int getListPositionFromDataPosition(int pos) {
         for (int i = 0; i < mViewIndex.length; i++) {
-            if (mViewIndex[i] == pos) {
+            if (mViewType[i] == TYPE_ROW && mViewIndex[i] == pos) {
                 return i;
             }
         }
