@@ -61,6 +61,7 @@ public class AdapterProgramDayDetailsSectionedList extends BaseAdapter{
             mViewIndex[curViewIndex] = i;
             curViewIndex++;
         }
+        numTotalItems = curViewIndex;
     }
 
     /**
@@ -72,11 +73,11 @@ public class AdapterProgramDayDetailsSectionedList extends BaseAdapter{
     }
     
     /**
-     * Returns the first row whose stored index matches, or 0 when none does.
+     * Returns the first data row whose stored index matches, or 0 when none does.
      */
     public int getListPositionFromDataPosition(int dataPosition){
         for (int i = 0; i < mViewIndex.length; i++) {
-            if (mViewIndex[i] == dataPosition){
+            if (mViewType[i] != headerType && mViewIndex[i] == dataPosition){
             	return i;
             }
         }
