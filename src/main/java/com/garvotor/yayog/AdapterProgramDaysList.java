@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 /**
  * {@link CursorAdapter} that renders program days.
  */
@@ -175,15 +177,23 @@ public final class AdapterProgramDaysList extends CursorAdapter {
 		
 		//if there was an exception because there were no images, make sure it doesn't break the UI
 		BitmapDrawable bmp = null;
+		InputStream isThumbnail = null;
 		try { 
-			// If the asset cannot be opened, bmp stays null and the image view keeps whatever it
-			// already showed.
-			bmp = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/"+strIconLocation+".jpg")));
+			// If the asset cannot be opened, bmp stays null and the image view is cleared.
+			isThumbnail = context.getAssets().open("thumbnails/"+strIconLocation+".jpg");
+			bmp = new BitmapDrawable(BitmapFactory.decodeStream(isThumbnail));
 		} 
 		catch (Exception ex) {
 		}
+		finally {
+			if (isThumbnail != null) {
+				try { isThumbnail.close(); } catch (Exception ex) { }
+			}
+		}
 		if (bmp != null) {
 	        ivThumbnail.setImageDrawable(bmp);			
+		} else {
+			ivThumbnail.setImageDrawable(null);
 		}
 		
 		view.requestLayout();
