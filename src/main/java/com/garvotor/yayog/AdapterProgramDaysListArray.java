@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * ArrayAdapter of ObjWorkout. Every row uses program_days_list_item2.
  */
@@ -33,6 +36,7 @@ public class AdapterProgramDaysListArray extends ArrayAdapter<ObjWorkout>{
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
 		mObjMyWorkout = objMyWorkout;
+		txtLang = strLang;
 	}
 
 	/**
@@ -145,15 +149,24 @@ public class AdapterProgramDaysListArray extends ArrayAdapter<ObjWorkout>{
 		
 		//if there was an exception because there were no images, make sure it doesn't break the UI
 		BitmapDrawable bmp = null;
+		InputStream is = null;
 		try { 
 			// If the asset cannot be opened, bmp stays null and the reused view keeps its previous
 			// image.
-			bmp = new BitmapDrawable(BitmapFactory.decodeStream(this.mContext.getAssets().open("thumbnails/"+strIconLocation+".jpg")));
+			is = this.mContext.getAssets().open("thumbnails/"+strIconLocation+".jpg");
+			bmp = new BitmapDrawable(BitmapFactory.decodeStream(is));
 		} 
 		catch (Exception ex) {
 		}
+		finally {
+			if (is != null) {
+				try { is.close(); } catch (IOException e) { }
+			}
+		}
 		if (bmp != null) {
 			ivThumbnail.setImageDrawable(bmp);			
+		} else {
+			ivThumbnail.setImageDrawable(null);
 		}
 		
         return convertView;
