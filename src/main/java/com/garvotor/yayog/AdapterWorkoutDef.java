@@ -12,6 +12,8 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -176,18 +178,30 @@ public class AdapterWorkoutDef extends CursorAdapter {
 			}
 	
 			// get image
-			String imagePath = thumbnail.toUpperCase();
+			String imagePath = thumbnail == null ? null : thumbnail.toUpperCase();
 			item_image = (ImageView) v.findViewById(R.id.iconDay);
 	
 			Drawable d = null;
+			InputStream is = null;
 			try {
-				d = new BitmapDrawable(BitmapFactory.decodeStream(context
-						.getAssets().open("thumbnails/" + imagePath + ".jpg")));
+				if (imagePath != null) {
+					is = context.getAssets().open("thumbnails/" + imagePath + ".jpg");
+					d = new BitmapDrawable(BitmapFactory.decodeStream(is));
+				}
 			} catch (Exception e) {
 				
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			if (d != null) {
 				item_image.setImageDrawable(d);
+			} else {
+				item_image.setImageDrawable(null);
 			}
 
 		} else {
