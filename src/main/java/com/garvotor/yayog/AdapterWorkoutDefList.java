@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -259,12 +261,23 @@ public class AdapterWorkoutDefList extends BaseAdapter {
                 thumbnailFileName = thumbnailFileName.toUpperCase();
                 ImageView iconView = (ImageView) view.findViewById(R.id.iconDay);
                 BitmapDrawable bitmapDrawable = null;
+                InputStream thumbStream = null;
                 try {
-                    bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + thumbnailFileName + ".jpg")));
+                    thumbStream = context.getAssets().open("thumbnails/" + thumbnailFileName + ".jpg");
+                    bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(thumbStream));
                 } catch (Exception e) {
+                } finally {
+                    if (null != thumbStream) {
+                        try {
+                            thumbStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
                 if (null != bitmapDrawable) {
                     iconView.setImageDrawable(bitmapDrawable);
+                } else {
+                    iconView.setImageDrawable(null);
                 }
             } else {
                 Log.d("lslog", "THERE IS NO THUMBNAIL");
