@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -255,24 +257,34 @@ public class AdapterWorkoutDefListHorizontal extends BaseAdapter {
             }
 
             // The name is upper-cased to build the asset path thumbnails/NAME.jpg. Any exception
-            // while opening it is swallowed and the icon keeps its previous image and scale.
+            // while opening it is logged and the icon image is cleared.
             if (null != thumbnailFileName) {
                 // populate Exercise Image icons
                 thumbnailFileName = thumbnailFileName.toUpperCase();
                 ImageView iconView = (ImageView) view.findViewById(R.id.iconDay);
                 BitmapDrawable bitmapDrawable = null;
+                InputStream thumbnailStream = null;
                 try {
-                    bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + thumbnailFileName + ".jpg")));
+                    thumbnailStream = context.getAssets().open("thumbnails/" + thumbnailFileName + ".jpg");
+                    bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(thumbnailStream));
                 } catch (Exception e) {
+                    Log.d("lslog", "COULD NOT LOAD THUMBNAIL " + thumbnailFileName, e);
+                } finally {
+                    if (null != thumbnailStream) {
+                        try {
+                            thumbnailStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
                 if (null != bitmapDrawable) {
                     iconView.setImageDrawable(bitmapDrawable);
 
                     int CalculateScale = 300;
-                    // 300 / height is integer division done before the float conversion, so a
-                    // height of 120 gives 2, not 2.5. A height of 0 throws, and MATCH_PARENT or
-                    // WRAP_CONTENT, being negative, give a negative scale.
-                    float scaleFactor = CalculateScale / (iconView.getLayoutParams().height);
+                    // 300 / height is done in floating point, so a height of 120 gives 2.5. A height
+                    // of 0, MATCH_PARENT or WRAP_CONTENT leaves the icon unscaled.
+                    int iconHeight = iconView.getLayoutParams().height;
+                    float scaleFactor = iconHeight > 0 ? (float) CalculateScale / iconHeight : 1f;
                     // setScaleX and setScaleY set absolute values, so binding a recycled view
                     // again does not compound the scale.
                     iconView.setScaleX(scaleFactor);
@@ -280,6 +292,8 @@ public class AdapterWorkoutDefListHorizontal extends BaseAdapter {
 
                     iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     iconView.setPadding(8,8,8,8);
+                } else {
+                    iconView.setImageDrawable(null);
                 }
             } else {
                 Log.d("lslog", "THERE IS NO THUMBNAIL");
