@@ -14,6 +14,8 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 /**
  * Lists exercise variations from a cursor. The cursor needs the columns variationShortName,
  * variationDifficulty, txtPrimaryMuscles and thumbnailFileName; intHold is optional.
@@ -82,11 +84,13 @@ public class AdapterWorkoutExerciseVariations extends CursorAdapter {
 		//The root exercise name = what you can change with the variation
 		TextView rootExerciseView = (TextView) view.findViewById(R.id.vtxtRootExerciseName);
 		if (rootExerciseView != null) {
-			// An empty root name leaves the view's previous text, which may come from a recycled
+			// An empty root name clears the view's previous text, which may come from a recycled
 			// row.
 			if(!rootExerciseName.equals("")) {
 				// "%39%" in stored text is replaced with an apostrophe before display.
 				rootExerciseView.setText(rootExerciseName.replace("%39%", "'"));
+			} else {
+				rootExerciseView.setText("");
 			}
 		}
 		
@@ -176,13 +180,20 @@ public class AdapterWorkoutExerciseVariations extends CursorAdapter {
 	    	  
 	   	 	try {
 	   	 		// Names are upper-cased to match asset file names. A missing or unreadable image
-	   	 		// is ignored, leaving the view's previous drawable.
-	   	 		bitmap = new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + thumbnailFileName + ".jpg")));
+	   	 		// clears the view.
+	   	 		InputStream thumbnailStream = context.getAssets().open("thumbnails/" + thumbnailFileName + ".jpg");
+	   	 		try {
+	   	 			bitmap = new BitmapDrawable(BitmapFactory.decodeStream(thumbnailStream));
+	   	 		} finally {
+	   	 			thumbnailStream.close();
+	   	 		}
 	   	 	} catch (Exception e) {}
 	   	 		
 	   	 	
 	   	 	if (bitmap != null) {
 	   	 		ivExercise.setImageDrawable(bitmap);
+	   	 	} else {
+	   	 		ivExercise.setImageDrawable(null);
 	   	 	}
 		
 	}
