@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -77,8 +78,8 @@ public final class AdapterWorkoutHistoryList extends ArrayAdapter<ObjLinkHistory
         String txtDescription=item.txtDescription;
         TextView txtDescriptionTextView=(TextView)convertView.findViewById(R.id.txtProgramDay);
 
-        if(txtDescriptionTextView!=null&& txtDescription!=null){
-            txtDescriptionTextView.setText(txtDescription.replace("%39%","'"));
+        if(txtDescriptionTextView!=null){
+            txtDescriptionTextView.setText(txtDescription!=null ? txtDescription.replace("%39%","'") : "");
         }
 
         String txtThumbnail=item.txtThumbnail;
@@ -90,8 +91,10 @@ public final class AdapterWorkoutHistoryList extends ArrayAdapter<ObjLinkHistory
             BitmapDrawable bd=null;
             // A missing or undecodable asset is ignored, and the ImageView keeps whatever it
             // showed before.
-            try{bd=new BitmapDrawable(BitmapFactory.decodeStream(mContext.getAssets().open("thumbnails/" + txtThumbnail + "." + HelloAndroid.IMAGE_FILE_TYPE)));}catch(Exception e){}
-            if(bd!=null) {imageview.setImageDrawable(bd);}
+            InputStream is=null;
+            try{is=mContext.getAssets().open("thumbnails/" + txtThumbnail + "." + HelloAndroid.IMAGE_FILE_TYPE);bd=new BitmapDrawable(BitmapFactory.decodeStream(is));}catch(Exception e){}
+            finally{if(is!=null){try{is.close();}catch(Exception e){}}}
+            if(bd!=null) {imageview.setImageDrawable(bd);} else {imageview.setImageResource(R.drawable.editor_thumbnail_empty);}
         }
 
         //only show padlock for non-db items
