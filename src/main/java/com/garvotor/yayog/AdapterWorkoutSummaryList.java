@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -238,8 +240,10 @@ public class AdapterWorkoutSummaryList extends BaseAdapter {
             //* Create a bitmap to display based off of the image handle.
             ImageView imageview = (ImageView) v.findViewById(R.id.iconDay);
             BitmapDrawable bd=null;
-            try{bd=new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + thumbnail + "." + HelloAndroid.IMAGE_FILE_TYPE)));}catch(Exception e){}
-            if(bd!=null) {imageview.setImageDrawable(bd);}
+            InputStream is=null;
+            try{is=context.getAssets().open("thumbnails/" + thumbnail + "." + HelloAndroid.IMAGE_FILE_TYPE);bd=new BitmapDrawable(BitmapFactory.decodeStream(is));}catch(Exception e){}
+            finally{if(is!=null){try{is.close();}catch(IOException e){}}}
+            if(bd!=null) {imageview.setImageDrawable(bd);} else {imageview.setImageResource(R.drawable.editor_thumbnail_empty);}
         }
     }
 
