@@ -1,6 +1,8 @@
 package com.garvotor.yayog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -74,9 +76,14 @@ public class HorizontalListView extends HorizontalScrollView {
 		thumb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		try {
-			String thumbnailFileName = exercise.thumbnailFileName.toUpperCase();
-			thumb.setImageDrawable(new BitmapDrawable(context.getResources(),
-					BitmapFactory.decodeStream(context.getAssets().open("thumbnails/" + thumbnailFileName + ".jpg"))));
+			String thumbnailFileName = exercise.thumbnailFileName.toUpperCase(Locale.US);
+			InputStream in = context.getAssets().open("thumbnails/" + thumbnailFileName + ".jpg");
+			try {
+				thumb.setImageDrawable(new BitmapDrawable(context.getResources(),
+						BitmapFactory.decodeStream(in)));
+			} finally {
+				in.close();
+			}
 		} catch (Exception ignored) {
 		}
 		item.addView(thumb);
