@@ -389,7 +389,7 @@ public class MainActivity extends ActivityBaseGoogleDrive {
 				myDB.close();
 				myUser.close();
 			}
-			else if(intVersion < 157) {
+			if(intVersion < 157) {
 				//open the user database directly and update any entries in the user db that have leading spaces
 				DatabaseHelperUser myUser = new DatabaseHelperUser(this);
 				try {
@@ -516,7 +516,7 @@ public class MainActivity extends ActivityBaseGoogleDrive {
 				String aEmailList[] = { "support@company.example" };
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "You Are Your Own Gym App Feedback" );
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Enter feedback here..." );
 				startActivity(emailIntent);
 				return true;
