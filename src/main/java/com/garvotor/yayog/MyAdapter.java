@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,10 +34,10 @@ public class MyAdapter extends PagerAdapter {
         mImageView.setPadding(8, 8, 8, 8);
 
         BitmapDrawable bitmap = null;
-        try {
+        try (InputStream in = mContext.getAssets().open("thumbnails/ALL_E01_V01_TN.jpg")) {
             // If the asset cannot be opened or decoded, the exception is swallowed and the page
             // stays blank.
-            bitmap = new BitmapDrawable(BitmapFactory.decodeStream(mContext.getAssets().open("thumbnails/ALL_E01_V01_TN.jpg")));
+            bitmap = new BitmapDrawable(BitmapFactory.decodeStream(in));
         }
         catch (Exception e) {}
         if (bitmap != null) {
