@@ -450,9 +450,11 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 	    		"AND v.txtExerciseCode = t2.txtKey AND t2.txtType = 'variation_name' AND t2.txtLang = ? " +
 	    		";", new String[]{exerciseVariationTranslationCode, locale, locale});
 	    		
-        // The return value of moveToFirst is not checked. If the code has no row with both
-        // translation types in this locale, the getString calls below throw.
-        mCursor.moveToFirst();
+        // If the code has no row with both translation types in this locale, nothing is updated.
+        try {
+        if (!mCursor.moveToFirst()) {
+            return;
+        }
         
         //Update
         this.exerciseVariation = mCursor.getString(mCursor.getColumnIndexOrThrow("txtExerciseCode"));
@@ -467,7 +469,9 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 			
 	    // Only the variation, thumbnail, muscle group and root code are refreshed. Workout style,
 	    // reps and timings keep their current values.
+	    } finally {
 	    mCursor.close();
+	    }
 		    
 	}
 	
@@ -535,6 +539,7 @@ public class ObjExercise extends ObjJSON implements Parcelable {
 			this.timeDuration = 0;
 	    } catch (Exception e) {
 		   Log.d("lslog", "We have caught an error here ... " + e);
+		   init();
 		}
 	    
 	    
