@@ -66,9 +66,12 @@ public class ObjJSON {
 		//then write it out
 		try {
 		    FileOutputStream fos = mContext.openFileOutput(string, Context.MODE_PRIVATE);
-		    // getBytes uses the platform default charset.
-		    fos.write(createJSON().getBytes());
-		    fos.close();
+		    try {
+		        // getBytes uses the platform default charset.
+		        fos.write(createJSON().getBytes());
+		    } finally {
+		        fos.close();
+		    }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}				
@@ -81,8 +84,11 @@ public class ObjJSON {
 		try {
 			// FileOutputStream truncates an existing file. Errors are only printed.
 			FileOutputStream fos = new FileOutputStream(thisFile);
-			fos.write(createJSON().getBytes());
-			fos.close();
+			try {
+				fos.write(createJSON().getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,19 +102,22 @@ public class ObjJSON {
 			InputStream inputStream = mContext.openFileInput(string);
 
 			if ( inputStream != null ) {
-				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-				StringBuilder stringBuilder = new StringBuilder();
-				String receiveString = "";
+				try {
+					InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+					BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+					StringBuilder stringBuilder = new StringBuilder();
+					String receiveString = "";
 
-				// readLine drops line breaks, so lines are joined with nothing between them. The
-				// result is "" when the file is missing or unreadable.
-				while ( (receiveString = bufferedReader.readLine()) != null ) {
-					stringBuilder.append(receiveString);
+					// readLine drops line breaks, so lines are joined with nothing between them. The
+					// result is "" when the file is missing or unreadable.
+					while ( (receiveString = bufferedReader.readLine()) != null ) {
+						stringBuilder.append(receiveString);
+					}
+
+					ret = stringBuilder.toString();
+				} finally {
+					inputStream.close();
 				}
-
-				inputStream.close();
-				ret = stringBuilder.toString();
 			}
 		}
 		catch (FileNotFoundException e) {
