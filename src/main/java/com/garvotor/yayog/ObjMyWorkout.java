@@ -225,6 +225,8 @@ public ArrayList<ObjExercise> getExercistListFromDB(Context context, String prog
 	    	Log.d("lslog", "Can't get any results for this day "+programName+" "+bookDay);
 	    	}
 	    exerciseCursor.close();
+	    db.close();
+	    myDbHelper2.close();
 	    return exercises;    
 }
 
@@ -391,6 +393,7 @@ public void createMyProgramToFile(Context context, String ignoreThisString) {
 		weekNumberArray[i]=weekCursor.getInt((weekCursor.getColumnIndexOrThrow("intWeekPosition")));
 		weekCursor.moveToNext();
 		}
+	weekCursor.close();
 
 	//day headers come from the static BookDay table
 	String headerQuery = "SELECT txtWorkoutType , txtMuscleGroup , difficulty , thumbnail , idBookProgram , day , programName "
@@ -778,6 +781,8 @@ public ArrayList<ObjExercise> getExercistListFromStaticDB(Context context, Strin
 	    	Log.d("lslog", "Can't get any results for this day "+programName+" "+bookDay);
 	    	}
 	    exerciseCursor.close();
+	    db.close();
+	    myDbHelper2.close();
 	    return exercises;    
 }
 	
