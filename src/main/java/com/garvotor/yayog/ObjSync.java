@@ -242,6 +242,7 @@ public class ObjSync {
                 }
             }
 
+            cursor.close();
             return Long.valueOf(localItems.size());
         }
 
