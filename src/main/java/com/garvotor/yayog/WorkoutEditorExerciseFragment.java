@@ -104,6 +104,15 @@ public class WorkoutEditorExerciseFragment extends Fragment implements AbsListVi
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		
+		if (db != null) {
+			db.close();
+		}
+	}
+	
+	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
     	
     	((ActivityWorkoutEditorBase) getActivity()).clickExercise(parent);
@@ -116,6 +125,8 @@ public class WorkoutEditorExerciseFragment extends Fragment implements AbsListVi
 	
 		
 		String[] selectionArgs = {objExercise.txtExerciseCode};
+		
+		Cursor oldCursor = cursor;
         
 		
         
@@ -171,6 +182,10 @@ public class WorkoutEditorExerciseFragment extends Fragment implements AbsListVi
 		
 		ListAdapter adapter = new AdapterWorkoutExerciseVariations(this.getActivity(), cursor);
         variationList.setAdapter(adapter);
+        
+        if (oldCursor != null) {
+        	oldCursor.close();
+        }
         
         variationList.setSelection(startPosition);
         
@@ -312,6 +327,8 @@ public class WorkoutEditorExerciseFragment extends Fragment implements AbsListVi
 		// Looks up the variation on a copy. Only the variation and the thumbnail are written back
 		// to objExercise.
 		newEx.updateExerciseFromDatabase(arrVariations[pos], ((ActivityBase)getActivity()).txtLang, db);
+		
+		db.close();
 		
 		// Update ExerciseObject
 		objExercise.exerciseVariation = newEx.exerciseVariation;
