@@ -41,7 +41,7 @@ class ActivityFavoriteImport : AppCompatActivity() {
         var result: String? = null
         try {
             val input = contentResolver.openInputStream(uri)
-            result = input?.let { getStringFromInputStream(it) }
+            result = input?.use { getStringFromInputStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
