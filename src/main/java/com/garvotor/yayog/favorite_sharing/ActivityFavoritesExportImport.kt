@@ -178,6 +178,7 @@ class ActivityFavoritesExportImport : AppCompatActivity(), View.OnClickListener 
                         val timestamp = query.getString(query.getColumnIndexOrThrow("dtTimestamp"))
                         workout.dtTimestamp = timestamp
                     }
+                    query.close()
                 }
                 else {
                     val favFile = link.getFullFilename()
@@ -200,9 +201,12 @@ class ActivityFavoritesExportImport : AppCompatActivity(), View.OnClickListener 
 
                         workout = ObjWorkout()
                         workout.createFromJSONString(ret)
+                        // A file that is no favourite leaves exercises null; it is skipped like an unreadable one.
+                        if (workout.exercises == null) continue
                         workout.txtName = link.filename
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        continue
                     }
                 }
                 // This overrides any type copied from the database, so every saved workout carries
@@ -219,6 +223,8 @@ class ActivityFavoritesExportImport : AppCompatActivity(), View.OnClickListener 
                 }
             }
         }
+        db?.close()
+        db = null
         // This is shown even when some links were skipped or failed to read.
         showCompleted()
     }
