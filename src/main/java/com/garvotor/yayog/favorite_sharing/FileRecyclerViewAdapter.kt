@@ -101,20 +101,21 @@ class FileRecyclerViewAdapter : RecyclerView.Adapter<FileRecyclerViewAdapter.Vie
         holder.mTextTitle.text = item.filename
         holder.mTextSub.text = ""
 
-        // If the asset is missing or cannot be decoded, the view keeps whatever image it already
-        // shows.
+        // If the asset is missing or cannot be decoded, the view shows the empty thumbnail.
         if (item.thumbnail != null) {
             val thumb = item.thumbnail.uppercase()
             var d: Drawable? = null
             try {
                 // The asset name is the upper-cased thumbnail key, e.g. "abc" becomes
                 // thumbnails/ABC.jpg.
-                d = BitmapDrawable(BitmapFactory.decodeStream(holder.mThumb.context.assets.open("thumbnails/" + thumb + ".jpg")))
+                d = holder.mThumb.context.assets.open("thumbnails/" + thumb + ".jpg").use { BitmapDrawable(BitmapFactory.decodeStream(it)) }
             } catch (ex: Exception) {
 
             }
             if (d != null) {
                 holder.mThumb.setImageDrawable(d)
+            } else {
+                holder.mThumb.setImageResource(R.drawable.editor_thumbnail_empty)
             }
         }
 
