@@ -21,6 +21,7 @@ import com.google.api.services.drive.model.FileList
 import com.garvotor.yayog.ObjWorkout
 import com.garvotor.yayog.R
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -111,12 +112,12 @@ class ActivityGoogleDriveLegacy:AppCompatActivity(), CoroutineScope by MainScope
     }
 
     /**
-     * Asks for the full Drive scope plus email at sign-in.
+     * Asks for the full Drive scope, the appdata scope and email at sign-in.
      */
     private fun buildGoogleSignInClient(): GoogleSignInClient {
         val signInOptions =
             GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestScopes(Scope(DriveScopes.DRIVE))
+                .requestScopes(Scope(DriveScopes.DRIVE), Scope(DriveScopes.DRIVE_APPDATA))
                 .requestEmail()
                 .build()
         return GoogleSignIn.getClient(this, signInOptions)
@@ -128,7 +129,7 @@ class ActivityGoogleDriveLegacy:AppCompatActivity(), CoroutineScope by MainScope
                 val credential =
                     GoogleAccountCredential.usingOAuth2(
                         this,
-                        listOf(DriveScopes.DRIVE_FILE, DriveScopes.DRIVE_APPDATA)
+                        listOf(DriveScopes.DRIVE, DriveScopes.DRIVE_APPDATA)
                     )
 
                 // Binds the credential to the account that just signed in, so Drive calls are made
@@ -150,6 +151,7 @@ class ActivityGoogleDriveLegacy:AppCompatActivity(), CoroutineScope by MainScope
                 // not the main thread. The coroutine belongs to this activity's MainScope, which
                 // is cancelled in onDestroy.
                 launch(Dispatchers.Default) {
+                  try {
                     progress.updateProgress("Asking for file list")
                     var result: FileList
                     var resultFolder: FileList
@@ -303,10 +305,17 @@ class ActivityGoogleDriveLegacy:AppCompatActivity(), CoroutineScope by MainScope
                         progress.updateProgress("History files completed processing")
                     }
                     progress.updateProgress("Legacy Sync File processing completed")
+                  } catch (error: IOException) {
+                    Log.e("lslog", "Drive listing error " + error)
+                    progress.updateProgress("Error - could not read file list from Google Drive")
+                  }
 
                 }
             }
-            .addOnFailureListener { exception -> Log.e("lslog", "Signin error "+exception) }
+            .addOnFailureListener { exception ->
+                Log.e("lslog", "Signin error "+exception)
+                progress.updateProgress("Sign in request failed for Google Drive")
+            }
     }
 
 
