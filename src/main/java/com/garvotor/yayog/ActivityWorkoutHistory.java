@@ -132,6 +132,9 @@ public class ActivityWorkoutHistory extends ActivityBaseGoogleDrive implements A
         TextView txtHistory;
         txtHistory = (TextView) findViewById(R.id.txtNoHistory);
         // 'cursor' is a class variable
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = db.rawQuery("select _id, txtName, txtDescription, txtType, txtThumbnail, dtTimestamp , txtProgramName, txtProgramDay from tblSavedWorkouts WHERE txtType != 'Favourite' ORDER by _id DESC;", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -492,7 +495,7 @@ public class ActivityWorkoutHistory extends ActivityBaseGoogleDrive implements A
     public static Intent getSendEmailIntent(Context context,String address, String subject, String body,String filename,String snapShotFile) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setClassName( "com.google.android.gm","com.google.android.gm.ComposeActivityGmail");
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { address });
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
