@@ -575,13 +575,16 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
     	  
    	 	try {
    	 		// Asset names are upper-cased. Any read or decode failure is swallowed, and the view
-   	 		// keeps its previous drawable, which may be a recycled row's image.
-   	 		bitmap = new BitmapDrawable(BitmapFactory.decodeStream(mContext.getAssets().open("thumbnails/" + thumbName + ".jpg")));
+   	 		// shows the empty thumbnail.
+   	 		java.io.InputStream is = mContext.getAssets().open("thumbnails/" + thumbName + ".jpg");
+   	 		try { bitmap = new BitmapDrawable(BitmapFactory.decodeStream(is)); } finally { is.close(); }
    	 	} catch (Exception e) {}
    	 		
    	 	
    	 	if (bitmap != null) {
    	 		ivExercise.setImageDrawable(bitmap);
+   	 	} else {
+   	 		ivExercise.setImageResource(R.drawable.editor_thumbnail_empty);
    	 	}
     		
     	if (setClick) {
@@ -636,7 +639,8 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 		            	   	 BitmapDrawable	bitmap = null;
 		            	    	  
 		            	   	 	try {
-		            	   	 		bitmap = new BitmapDrawable(BitmapFactory.decodeStream(mContext.getAssets().open("thumbnails/" + thumbName + ".jpg")));
+		            	   	 		java.io.InputStream is = mContext.getAssets().open("thumbnails/" + thumbName + ".jpg");
+		            	   	 		try { bitmap = new BitmapDrawable(BitmapFactory.decodeStream(is)); } finally { is.close(); }
 		            	   	 	} catch (Exception e) {}
 		            	   	 		
 		            	   	 	
