@@ -75,7 +75,7 @@ public class AdapterExerciseListThumbs extends RecyclerView.Adapter<AdapterExerc
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         ObjThumb item = mItems.get(position);
-        holder.txtName.setText(item.txtName.replace("%39%", "'"));
+        holder.txtName.setText(item.txtName == null ? "" : item.txtName.replace("%39%", "'"));
         if (holder.imgThumb != null) {
             String name = (item.txtThumbnail == null || item.txtThumbnail.equals("")) ? "EMPTY" : item.txtThumbnail.toUpperCase();
             try {
