@@ -242,6 +242,43 @@ public class CircuitsTest {
         assertTrue(quick.isFinishing());
     }
 
+    @Test
+    public void anEmptyPreviewOpensNoInfoUntilTheEditedSetsGiveItAStyle() {
+        Intent intent = pick(new Intent(app, ActivityCircuits.class), 0, 0);
+        ObjWorkout w = intent.getParcelableExtra("WORKOUT_OBJ");
+        w.exercises.clear();
+        ActivityCircuitPreview preview = start(ActivityCircuitPreview.class, intent.putExtra("WORKOUT_OBJ", w));
+        click(preview, R.string.info);
+        assertEquals(null, next(preview));
+
+        click(preview, R.string.edit_sets);
+        Intent edit = next(preview, ActivityWorkoutEditor.class);
+        ActivityWorkoutEditor editor = start(ActivityWorkoutEditor.class, edit);
+        shadowOf(editor).clickMenuItem(R.id.action_add_tabata);
+        editor.onBackPressed();
+        shadowOf(preview).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(app.getString(R.string.tabatas), text(preview, R.id.txtWorkoutType));
+        click(preview, R.string.info);
+        assertEquals(app.getString(R.string.tabatas), next(preview, ActivityInfo2.class).getStringExtra("INFO_TITLE"));
+    }
+
+    @Test
+    public void aTabataRestStaysARestWhenTheScreenTurns() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("captureRepsDuringWorkout", false).commit();
+        pref("showWarmup", "-1");
+        ActivityCircuitPreview preview = start(ActivityCircuitPreview.class, pick(new Intent(app, ActivityCircuits.class), 0, 0));
+        click(preview, R.string.start_circuit);
+        Intent run = next(preview, ActivityQuickWorkout.class);
+        ObjWorkout w = run.getParcelableExtra("WORKOUT_OBJ");
+        w.programSet = 2;   // no countdown before a later set
+        ActivityController<ActivityQuickWorkout> quick = Robolectric.buildActivity(ActivityQuickWorkout.class, run.putExtra("WORKOUT_OBJ", w)).setup();
+        tick(21);
+        assertEquals(app.getString(R.string.rest), text(quick.get(), R.id.txtWorkoutInstruction));
+        quick.recreate();
+        tick(1);
+        assertEquals(app.getString(R.string.rest), text(quick.get(), R.id.txtWorkoutInstruction));
+    }
+
     private Intent pick(Intent circuitsIntent, int level, int roundsPosition) {
         ActivityCircuits circuits = start(ActivityCircuits.class, circuitsIntent);
         ((Spinner) circuits.findViewById(R.id.circuit_spinner)).setSelection(level);

@@ -83,6 +83,7 @@ public class ExerciseLibraryTest {
     public void muscleGroupAndMuscleListsOpenTheirExercises() {
         ActivityExercises ex = start(ActivityExercises.class, new Intent(app, ActivityExercises.class));
         ListView lv = ex.findViewById(R.id.listMuscleGroups);
+        assertEquals(7, lv.getAdapter().getCount());   // the groups show on open
 
         click(ex, R.string.muscle_groups);
         assertEquals(7, lv.getAdapter().getCount());

@@ -322,4 +322,27 @@ public class FavouritesTest {
         assertEquals("Unable to parse file - does not conform to YAYOG favorite template", ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(a));
     }
+
+    @Test
+    public void withNoFavouritesTheEmptyHintShows() {
+        assertEquals(android.view.View.VISIBLE, openFavourites().findViewById(R.id.txtNoHistory).getVisibility());
+    }
+
+    @Test
+    public void aFileThatIsNoFavouriteIsReportedWhenTappedAndSkippedOnImport() throws Exception {
+        store.mkdirs();
+        Files.write(new File(store, "notes.fav").toPath(), "shopping list".getBytes());
+        ActivityFavouriteWorkouts a = openFavourites();
+        clickRow(a.findViewById(R.id.listWorkoutHistory), 0);
+        assertEquals(null, next(a));
+        assertEquals("Could not open favourite 'notes'", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        documents().mkdirs();
+        Files.write(new File(documents(), "list.fav").toPath(), "shopping list".getBytes());
+        ActivityFavoritesExportImport im = openExportImport(R.id.action_import_favourites);
+        im.findViewById(R.id.button_toggle).performClick();
+        im.findViewById(R.id.button_import_export).performClick();
+        assertEquals("Import completed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(new File(store, "list.fav").exists());
+    }
 }

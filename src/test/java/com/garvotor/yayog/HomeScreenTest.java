@@ -134,6 +134,7 @@ public class HomeScreenTest {
         shadowOf(main).clickMenuItem(R.id.action_feedback);
         Intent mail = next(main);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());   // the type mail apps register for
         assertArrayEquals(new String[]{"support@company.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         shadowOf(main).clickMenuItem(R.id.action_language);
         assertEquals(ActivityLanguage.class.getName(), nextClass(main));
@@ -165,6 +166,7 @@ public class HomeScreenTest {
         click(diag, R.string.send_as_email);
         Intent mail = next(diag);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());   // the type mail apps register for
         assertEquals("YAYOG Diagnostics", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(report));
     }
@@ -252,6 +254,7 @@ public class HomeScreenTest {
         click(about, R.string.email_us);
         Intent mail = next(about);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());   // the type mail apps register for
         assertArrayEquals(new String[]{"support@studio.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         click(about, R.string.legal_notices);

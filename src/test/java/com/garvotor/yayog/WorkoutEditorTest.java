@@ -105,7 +105,11 @@ public class WorkoutEditorTest {
             assertEquals(types[i], next(timers, ActivityTimerEdit.class).getStringExtra("TIMER_TYPE"));
         }
         clickRow(timers.findViewById(R.id.listTrainingTools), 5);
-        assertEquals(0, next(timers, ActivityWorkoutEditor.class).getIntExtra("EDIT_MODE", 0));
+        Intent builder = next(timers, ActivityWorkoutEditor.class);
+        assertEquals(0, builder.getIntExtra("EDIT_MODE", 0));
+        ActivityWorkoutEditor empty = start(ActivityWorkoutEditor.class, builder);
+        click(empty, R.string.editor_start_workout);   // before any set is added
+        assertEquals(0, next(empty).getParcelableArrayListExtra("PROGRAM_EXERCISES").size());
         list.getChildAt(4).findViewById(R.id.button_info).performClick();
         Intent help = next(timers, ActivityInfo2.class);
         assertEquals(app.getString(R.string.tabatas), help.getStringExtra("INFO_TITLE"));
