@@ -225,20 +225,13 @@ public class ActivityWorkoutHistory extends ActivityBaseGoogleDrive implements A
             Intent i = new Intent(this,ActivityWorkoutSummary.class);
             // take the name of the program, the program day, the workout type (deciding which activity to load),
             // and the name of the workout so that the data can be added to the workout class
-            String x1,x2,x3,x4,x5,x6;
-            x1 = w.txtProgramName;
-            x2 = w.txtProgramDay;
+            i.putExtra("PROGRAM_NAME", w.txtProgramName);
+            i.putExtra("PROGRAM_DAY", w.txtProgramDay);
             // Fixed set marker passed to the summary screen for history entries.
-            x3 = "NOEN";
-            x4 = w.txtWorkoutType;
-            x5 = w.txtName;
-            x6 = w.txtDescription;
-            i.putExtra("PROGRAM_NAME", x1);
-            i.putExtra("PROGRAM_DAY", x2);
-            i.putExtra("PROGRAM_SET", x3);
-            i.putExtra("WORKOUT_TYPE", x4);
-            i.putExtra("WORKOUT_NAME", x5);
-            i.putExtra("WORKOUT_DESCRIPTION", x6);
+            i.putExtra("PROGRAM_SET", "NOEN");
+            i.putExtra("WORKOUT_TYPE", w.txtWorkoutType);
+            i.putExtra("WORKOUT_NAME", w.txtName);
+            i.putExtra("WORKOUT_DESCRIPTION", w.txtDescription);
             // History is opened read-only but can be replayed.
             i.putExtra("ALLOW_EDITS", 0);
             i.putExtra("ALLOW_REPLAY", 1);
