@@ -476,7 +476,7 @@ public class ActivityBase extends AppCompatActivity {
      * Exercises with no root_name or variation_name row in txtLang are left out, because the WHERE
      * clause requires t and t2 to match.
      */
-    protected ArrayList<ObjExercise> getDefaultExerciseList(String WorkoutDay, String BookDayTo) {
+    protected ArrayList<ObjExercise> getDefaultExerciseList(String programName, String bookDay) {
 
         //This will return ALL the exercises for this day.
         ArrayList<ObjExercise> myWorkout = new ArrayList<ObjExercise>();
@@ -494,7 +494,7 @@ public class ActivityBase extends AppCompatActivity {
         dbTemp = myDbHelper.myDataBase;
 
 
-        String[] args = {WorkoutDay, BookDayTo, txtLang, txtLang};
+        String[] args = {programName, bookDay, txtLang, txtLang};
 
         sqlString = "select b._id, b.setOrderNumber, b.idExerciseSet, b.exerciseVariation, b.workoutStyle, wt.txtName, wt.txtShortDesc,  " +
                 " t2.txtTranslation as shortName, " +
@@ -520,7 +520,7 @@ public class ActivityBase extends AppCompatActivity {
                 }
             }
         } else {
-            Log.d("lslog", "Can't get any results for this day " + WorkoutDay + " " + BookDayTo + " " + txtLang);
+            Log.d("lslog", "Can't get any results for this day " + programName + " " + bookDay + " " + txtLang);
         }
 
         //Close our cursor
@@ -531,9 +531,8 @@ public class ActivityBase extends AppCompatActivity {
     }
 
 
-    //The WorkoutDay - is the day of the RAW LIST OF EXERCISES FOR THE PROGRAM
-    //The BookDayTo is the day of the workout you want to put it down on
-    protected ArrayList<ObjExercise> getExerciseList(String WorkoutDay, String BookDayTo)
+    //programName and bookDay pick the program day whose RAW LIST OF EXERCISES is read
+    protected ArrayList<ObjExercise> getExerciseList(String programName, String bookDay)
     {
         //This will return ALL the exercises for this day.
 
@@ -560,7 +559,7 @@ public class ActivityBase extends AppCompatActivity {
         dbTemp.execSQL(attachSql);
 
 
-        String[] args = {WorkoutDay, BookDayTo, txtLang, txtLang};
+        String[] args = {programName, bookDay, txtLang, txtLang};
 
         // txtName and txtShortDesc are empty because WorkoutType is not joined here. LTRIM matches
         // variation codes that differ only by leading spaces.
@@ -587,7 +586,7 @@ public class ActivityBase extends AppCompatActivity {
                 }
             }
         } else {
-            Log.d("lslog", "Can't get any results for this day " + WorkoutDay + " " + BookDayTo + " " + txtLang);
+            Log.d("lslog", "Can't get any results for this day " + programName + " " + bookDay + " " + txtLang);
         }
 
 
@@ -675,7 +674,7 @@ public class ActivityBase extends AppCompatActivity {
      * occurrences are the originals, and repeats are copies. An empty list gives an empty result.
      */
     protected ArrayList<ObjExercise> createExpandedExerciseList(ArrayList<ObjExercise> exerciseOriginal,
-                                                                Boolean bShowMouldAlerts,
+                                                                Boolean bUseBlocks,
                                                                 int numRounds) {
 
         ArrayList<ObjExercise> exerciseResults = new ArrayList<ObjExercise>();
@@ -728,7 +727,7 @@ public class ActivityBase extends AppCompatActivity {
 
 
         //Now repeat the whole list for the extra rounds
-        if (bShowMouldAlerts){
+        if (bUseBlocks){
 
             if (numRounds > 1){
 

@@ -46,7 +46,7 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
   protected String exerciseDescription;
   protected String exerciseVariationDescription;
   protected Cursor cursor;
-  protected Cursor cursore;
+  protected Cursor historyCursor;
   protected Button btnPhotos;
   protected Button btnDetails;
   protected View buttonBar;
@@ -58,7 +58,7 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
 	protected String exerciseType;
 	protected String exerciseName;
 	protected String variationName;
-	protected String variationDisplayName;
+	protected String variationCode;
 	protected String exerciseDisplayName;
 	protected ListView programList;
 	private static final String EXP_PATH = "/Android/obb/";
@@ -106,21 +106,21 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
  	  cursor.moveToFirst();
  	  String html = "No Text To Display";
  	  Integer motions = cursor.getInt(cursor.getColumnIndex("intNumMotions"));
- 	  variationDisplayName = cursor.getString(cursor.getColumnIndexOrThrow("txtExerciseCode"));
+ 	  variationCode = cursor.getString(cursor.getColumnIndexOrThrow("txtExerciseCode"));
  	  exerciseName = cursor.getString(cursor.getColumnIndexOrThrow("txtRootExerciseCode"));
- 	  exerciseDisplayName = getLocalString(variationDisplayName + "_NAME", txtLang);
+ 	  exerciseDisplayName = getLocalString(variationCode + "_NAME", txtLang);
  	  exerciseType = cursor.getString(cursor.getColumnIndexOrThrow("txtMuscleGroup"));
- 	  String variationDisplayName2 = getLocalString(variationDisplayName + "_VAR", txtLang);
+ 	  String variationDisplayName = getLocalString(variationCode + "_VAR", txtLang);
  	  String title;
  	 
 	  // The code takes a result equal to the key itself to mean there is no variation text, so the
 	  // title then shows only the exercise name.
-	  if (variationDisplayName2.equals(variationDisplayName + "_VAR")) 
+	  if (variationDisplayName.equals(variationCode + "_VAR")) 
 		  title = exerciseDisplayName;
 	  else
-		  title = exerciseDisplayName + " : " + variationDisplayName2;
+		  title = exerciseDisplayName + " : " + variationDisplayName;
  	  
-	  Log.d("lslog","VARIATION IS " + variationDisplayName);
+	  Log.d("lslog","VARIATION IS " + variationCode);
 	  getSupportActionBar().setTitle(title);
  	  
  	  if (cursor.getCount() > 0) // Should be 1
@@ -130,7 +130,7 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
  		  try
  		  {
  			  html = "<h1>" + exerciseDisplayName + "</h1>\n";
-			  html += "<h2>" + variationDisplayName2 + "</h2>\n";
+			  html += "<h2>" + variationDisplayName + "</h2>\n";
 			  /* ---- Equipment ----- */
  			  List<String> equipList = null;
  			 html += "<h1>" + getLocalString("equipment",txtLang) + "</h1>";
@@ -157,28 +157,28 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
  				   }	               
                }	   
  			  /* ------ Muscles -------- */
-                List<String> vargList = Arrays.asList(cursor.getString(cursor.getColumnIndexOrThrow("txtPrimaryMuscles")).split("\\s*,\\s*"));
+                List<String> primaryMuscles = Arrays.asList(cursor.getString(cursor.getColumnIndexOrThrow("txtPrimaryMuscles")).split("\\s*,\\s*"));
  			   html = html + "\n<h1>" + getLocalString("muscles",txtLang).toUpperCase() + "</h1>";
  			  
- 			   for (int iI = 0; iI < vargList.size(); iI++) 
+ 			   for (int iI = 0; iI < primaryMuscles.size(); iI++) 
  			   {
  				   // Muscle names are joined with a bare comma and no space.
- 				   html += (iI > 0 ? "," : "") + getLocalString(vargList.get(iI),txtLang);
+ 				   html += (iI > 0 ? "," : "") + getLocalString(primaryMuscles.get(iI),txtLang);
                 }
  			   /* ----- Instructions -------- */
  			  html = html + "\n<h1>" + getLocalString("instructions",txtLang).toUpperCase() + "</h1>";
- 			  html = html + "<h3>" + getLocalString("starting_position",txtLang) + "</h3>" + getLocalString(variationDisplayName + "_START", txtLang);
+ 			  html = html + "<h3>" + getLocalString("starting_position",txtLang) + "</h3>" + getLocalString(variationCode + "_START", txtLang);
 
  			   for ( Integer iX = 1; iX < motions + 1; iX++) 
- 			      html += "<h3>" + getLocalString("step",txtLang) + " " + iX + "</h3>" + getLocalString(variationDisplayName + "_M" + iX, txtLang);
+ 			      html += "<h3>" + getLocalString("step",txtLang) + " " + iX + "</h3>" + getLocalString(variationCode + "_M" + iX, txtLang);
 
- 			  String key1 = variationDisplayName + "_HOLD";
+ 			  String key1 = variationCode + "_HOLD";
 		      String result1 = getLocalString(key1, txtLang);
 			      
 	      	  if (result1 != key1)
  			      html += "<h3>" + getLocalString("adjust_difficulty",txtLang) + "</h3>" + result1; 
 
- 			   String key2 = variationDisplayName + "_ALTERNATE";
+ 			   String key2 = variationCode + "_ALTERNATE";
  			   String result3 = getLocalString(key2, txtLang);
  			   if (result3 != key2)
  			      html += "<h3>" + getLocalString("how_to_change_sides",txtLang) + "</h3>" + result3;
@@ -238,14 +238,14 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
     	 if (i == 0) 
     	 { 
     		  arrText[0] = cursor.getString(cursor.getColumnIndexOrThrow("txtStartingPosition"));
-    	      fname = variationDisplayName + "_SP.jpg"; 
+    	      fname = variationCode + "_SP.jpg"; 
     	 }
     	 else 
     	 {
     		  arrText[i] = cursor.getString(cursor.getColumnIndexOrThrow("Motion" + i));
     		  // Image names pad the step with a literal "0", so step 12 becomes "_M012". The text
     		  // keys above use "_M" + step with no padding.
-    		  fname = variationDisplayName +  "_M0" + i + ".jpg"; 
+    		  fname = variationCode +  "_M0" + i + ".jpg"; 
     	 }
     	 arrText[i] = arrText[i].replace("%39%","'");
     	 
@@ -507,13 +507,13 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
     	
     	TextView txtNoHistory = (TextView)findViewById(R.id.txtNoExerciseHistory);
     	// All saved exercises of this variation, newest first
-    	String strBaseExerciseName = variationDisplayName;
+    	String strBaseExerciseName = variationCode;
     	String strBaseVariationName = variationName;
-    	cursore = db.rawQuery("SELECT e._id, w.dtTimestamp, e.repTotal as intReps, e.timeDuration as intDuration FROM tblSavedExercises e, tblSavedWorkouts w WHERE w._id = e.idWorkout AND e.txtExerciseVariation = ? ORDER by e._id DESC;", new String[] {strBaseVariationName});
+    	historyCursor = db.rawQuery("SELECT e._id, w.dtTimestamp, e.repTotal as intReps, e.timeDuration as intDuration FROM tblSavedExercises e, tblSavedWorkouts w WHERE w._id = e.idWorkout AND e.txtExerciseVariation = ? ORDER by e._id DESC;", new String[] {strBaseVariationName});
     	
     	// With no saved entries, the list is hidden and the empty-history text is shown in its
     	// place.
-    	if (cursore.getCount() > 0)
+    	if (historyCursor.getCount() > 0)
     	{
     		programList.setVisibility(View.VISIBLE);
     		txtNoHistory.setVisibility(View.INVISIBLE);
@@ -524,22 +524,22 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
     		int reps;
     		int duration;
     		
-    		cursore.moveToFirst();
+    		historyCursor.moveToFirst();
     		// Reps and durations are summed over every row. The cursor is then rewound so the
     		// adapter starts at the first row.
-    		for (int iX = 0; iX < cursore.getCount(); iX++)
+    		for (int iX = 0; iX < historyCursor.getCount(); iX++)
     		{
-    			reps     = cursore.getInt(cursore.getColumnIndexOrThrow("intReps"));
-    			duration = cursore.getInt(cursore.getColumnIndexOrThrow("intDuration"));
+    			reps     = historyCursor.getInt(historyCursor.getColumnIndexOrThrow("intReps"));
+    			duration = historyCursor.getInt(historyCursor.getColumnIndexOrThrow("intDuration"));
     			totalReps     += reps;
     			totalDuration += duration;
-    			cursore.moveToNext();
+    			historyCursor.moveToNext();
     		}
-    		cursore.moveToFirst();
+    		historyCursor.moveToFirst();
         	txtTotalReps.setText("Reps:" + "\n" + totalReps); // We Initialize with What is in the database first
         	txtTotalDuration.setText("Time:" + "\n" + getConvertedTime(totalDuration));
         	
-    		AdapterExerciseHistoryList workoutArrayAdapter = new AdapterExerciseHistoryList(this,cursore);
+    		AdapterExerciseHistoryList workoutArrayAdapter = new AdapterExerciseHistoryList(this,historyCursor);
     		programList.setAdapter(workoutArrayAdapter);
     	}
     	else
@@ -793,10 +793,10 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
     @Override
     protected void onDestroy ()
     {
-    	if (cursore != null)
+    	if (historyCursor != null)
     	{
-    	   cursore.close();
-    	   cursore = null;
+    	   historyCursor.close();
+    	   historyCursor = null;
     	}
     	super.onDestroy();
     }

@@ -423,38 +423,38 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 				// context menu. The same choice picks editor or preview for file favourites.
 				if (favMode == FAV_MODE_EDIT) {
 					// Edit memory
-					Intent startActivity = new Intent(ActivityFavouriteWorkouts.this,
+					Intent editorIntent = new Intent(ActivityFavouriteWorkouts.this,
 							ActivityWorkoutEditor.class);
-					startActivity.putExtra("WORKOUT_OBJ", myWorkout);
-					startActivity.putExtra("WORKOUT_NAME", selectedFav.getCleanFilename());
-					startActivity.putExtra("WORKOUT_DESCRIPTION",
+					editorIntent.putExtra("WORKOUT_OBJ", myWorkout);
+					editorIntent.putExtra("WORKOUT_NAME", selectedFav.getCleanFilename());
+					editorIntent.putExtra("WORKOUT_DESCRIPTION",
 							"Favorite Workout");
-					startActivity.putExtra("WORKOUT_TYPE", "Favourite Workout");
-					startActivity.putExtra("PROGRAM_USE_LIST", true);
-					startActivity.putExtra("DERIVED_FROM_FAVOURITE", true);
-					startActivity.putParcelableArrayListExtra(
+					editorIntent.putExtra("WORKOUT_TYPE", "Favourite Workout");
+					editorIntent.putExtra("PROGRAM_USE_LIST", true);
+					editorIntent.putExtra("DERIVED_FROM_FAVOURITE", true);
+					editorIntent.putParcelableArrayListExtra(
 							"PROGRAM_EXERCISES", myWorkout.exercises);
-					startActivity.putExtra("ALLOW_SAVE", true);
-					startActivity
+					editorIntent.putExtra("ALLOW_SAVE", true);
+					editorIntent
 							.putExtra("EDIT_MODE", 2);
 
-					startActivity(startActivity);
+					startActivity(editorIntent);
 				} else if (favMode == FAV_MODE_PLAY) {
 					// Display info
-					Intent startActivity = new Intent(ActivityFavouriteWorkouts.this,
+					Intent previewIntent = new Intent(ActivityFavouriteWorkouts.this,
 							ActivityCircuitPreview.class);
-					startActivity.putExtra("WORKOUT_OBJ", myWorkout);
-					startActivity.putExtra("WORKOUT_NAME", selectedFav.filename);
-					startActivity.putExtra("WORKOUT_DESCRIPTION",
+					previewIntent.putExtra("WORKOUT_OBJ", myWorkout);
+					previewIntent.putExtra("WORKOUT_NAME", selectedFav.filename);
+					previewIntent.putExtra("WORKOUT_DESCRIPTION",
 							"Favorite Workout");
-					startActivity.putExtra("WORKOUT_TYPE", "Favourite Workout");
-					startActivity.putExtra("PROGRAM_USE_LIST", true);
-					startActivity.putExtra("DERIVED_FROM_FAVOURITE", true);
-					startActivity.putParcelableArrayListExtra(
+					previewIntent.putExtra("WORKOUT_TYPE", "Favourite Workout");
+					previewIntent.putExtra("PROGRAM_USE_LIST", true);
+					previewIntent.putExtra("DERIVED_FROM_FAVOURITE", true);
+					previewIntent.putParcelableArrayListExtra(
 							"PROGRAM_EXERCISES", myWorkout.exercises);
-					startActivity.putExtra("ALLOW_SAVE", true);
+					previewIntent.putExtra("ALLOW_SAVE", true);
 
-					startActivity(startActivity);
+					startActivity(previewIntent);
 
 				}
 			}
@@ -531,27 +531,27 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 
 		if (favMode == FAV_MODE_EDIT) {
 			// Edit memory
-			Intent startActivity = new Intent(ActivityFavouriteWorkouts.this,
+			Intent editorIntent = new Intent(ActivityFavouriteWorkouts.this,
 					ActivityWorkoutEditor.class);
-			startActivity.putExtra("WORKOUT_OBJ", myWorkout);
-			startActivity.putExtra("WORKOUT_NAME", myWorkout.txtName);
-			startActivity.putExtra("PROGRAM_USE_LIST", true);
-			startActivity.putExtra("DERIVED_FROM_FAVOURITE", true);
-			startActivity.putExtra("ALLOW_SAVE", true);
-			startActivity
+			editorIntent.putExtra("WORKOUT_OBJ", myWorkout);
+			editorIntent.putExtra("WORKOUT_NAME", myWorkout.txtName);
+			editorIntent.putExtra("PROGRAM_USE_LIST", true);
+			editorIntent.putExtra("DERIVED_FROM_FAVOURITE", true);
+			editorIntent.putExtra("ALLOW_SAVE", true);
+			editorIntent
 					.putExtra("EDIT_MODE", 2);
 
-			startActivity(startActivity);
+			startActivity(editorIntent);
 		} else if (favMode == FAV_MODE_PLAY) {
 			// Display info
-			Intent startActivity = new Intent(ActivityFavouriteWorkouts.this,
+			Intent previewIntent = new Intent(ActivityFavouriteWorkouts.this,
 					ActivityCircuitPreview.class);
-			startActivity.putExtra("WORKOUT_OBJ", myWorkout);
-			startActivity.putExtra("PROGRAM_USE_LIST", true);
-			startActivity.putExtra("DERIVED_FROM_FAVOURITE", true);
-			startActivity.putExtra("ALLOW_SAVE", true);
+			previewIntent.putExtra("WORKOUT_OBJ", myWorkout);
+			previewIntent.putExtra("PROGRAM_USE_LIST", true);
+			previewIntent.putExtra("DERIVED_FROM_FAVOURITE", true);
+			previewIntent.putExtra("ALLOW_SAVE", true);
 
-			startActivity(startActivity);
+			startActivity(previewIntent);
 
 		}
 
@@ -1031,7 +1031,7 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 		favToRename = null;
 	}
 	
-	public void updateFavouriteNameDB(int idWorkout, String newExerciseName) {
+	public void updateFavouriteNameDB(int idWorkout, String newFavouriteName) {
 
 		DatabaseHelperUser myDbHelper = new DatabaseHelperUser(this);
 		try {
@@ -1046,7 +1046,7 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 		Cursor cursor = dbLocal
 				.rawQuery(
 						"SELECT _id FROM tblSavedWorkouts WHERE txtType = 'Favourite' AND txtName=?;",
-						new String[] { newExerciseName });
+						new String[] { newFavouriteName });
 		cursor.moveToFirst();
 
 		String alertTitle = "";
@@ -1059,16 +1059,16 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 			// Update
 
 			dbLocal.execSQL("UPDATE tblSavedWorkouts SET txtName = ? WHERE _id = "
-					+ idWorkout + ";", new Object[] { newExerciseName });
+					+ idWorkout + ";", new Object[] { newFavouriteName });
 			dbLocal.close();
 
-			alertTitle = "Favourite '" + newExerciseName
+			alertTitle = "Favourite '" + newFavouriteName
 					+ "' updated";
 
 		} else {
 			// Record exists already
 			dbLocal.close();
-			alertTitle = "Favourite '" + newExerciseName + "' already exists";
+			alertTitle = "Favourite '" + newFavouriteName + "' already exists";
 
 		}
 

@@ -757,10 +757,10 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 
     /**
      * Looks for <external storage>/Android/obb/<package>/main.<mainVer>.<package>.obb, plus a
-     * patch file when mainVersion > 0. Returns an empty array when storage is not mounted or the
+     * patch file when patchVersion > 0. Returns an empty array when storage is not mounted or the
      * folder is missing.
      */
-    static String[] getAPKExpansionFiles(Context ctx, int mainVer, int mainVersion) {
+    static String[] getAPKExpansionFiles(Context ctx, int mainVer, int patchVersion) {
         String packageName = ctx.getPackageName();
         Vector<String> ret = new Vector<String>();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -782,8 +782,8 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
                     	
                     }
                 }
-                if ( mainVersion > 0 ) {
-                    String strPatchPath = expPath + File.separator + "patch." + mainVersion + "." + packageName + ".obb";
+                if ( patchVersion > 0 ) {
+                    String strPatchPath = expPath + File.separator + "patch." + patchVersion + "." + packageName + ".obb";
                     File main = new File(strPatchPath);
                     if ( main.isFile() ) {
                         ret.add(strPatchPath);

@@ -115,31 +115,31 @@ public class ActivityStartWorkout extends ActivityBase {
     }
     
     public void clickMyProgram(View v){
-    	Intent intentProgramDays = new Intent(this, ActivityMyWorkoutSummary.class);
-	    startActivity(intentProgramDays);
+    	Intent intent = new Intent(this, ActivityMyWorkoutSummary.class);
+	    startActivity(intent);
     }
     
     public void clickQuickWorkout(View v){
-    	Intent intentProgramDays = new Intent(this, ActivityCircuits.class);
-	    startActivity(intentProgramDays);
+    	Intent intent = new Intent(this, ActivityCircuits.class);
+	    startActivity(intent);
     }
 
     public void clickFavouriteWorkouts(View v){
-    	Intent intentProgramDays = new Intent(this, ActivityFavouriteWorkouts.class);
-    	startActivity(intentProgramDays);
+    	Intent intent = new Intent(this, ActivityFavouriteWorkouts.class);
+    	startActivity(intent);
     }
 
     public void clickWorkoutHistory(View v){
-    	Intent intentProgramDays = new Intent(this, ActivityWorkoutHistory.class);
-    	startActivity(intentProgramDays);
+    	Intent intent = new Intent(this, ActivityWorkoutHistory.class);
+    	startActivity(intent);
     }
 
     public void clickTenWeek(View v){
     }
 
     public void clickWorkoutBuilder(View v){
-    	Intent intentProgramDays = new Intent(this, ActivityTimers.class);
-    	startActivity(intentProgramDays);
+    	Intent intent = new Intent(this, ActivityTimers.class);
+    	startActivity(intent);
     }
 
     public void clickDVDWorkout(View v){

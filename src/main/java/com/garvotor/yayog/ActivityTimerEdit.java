@@ -249,46 +249,46 @@ public class ActivityTimerEdit extends ActivityBase {
 		}
 		
 		
-		Intent selyogaIntent = new Intent(this, ActivityWorkoutEditor.class);
+		Intent editorIntent = new Intent(this, ActivityWorkoutEditor.class);
 
 		ObjWorkout workoutObj = new ObjWorkout();
 		workoutObj.exercises = currentExercises;
 		workoutObj.txtDescription = "User Defined";
 		
 		if (timerName.equals("interval")) {
-			selyogaIntent.putExtra("WORKOUT_NAME", "Intervals");
+			editorIntent.putExtra("WORKOUT_NAME", "Intervals");
 			workoutObj.setWorkoutType(ObjWorkout.WorkoutType.Intervals);
 		} else if (timerName.equals("ladder")) {
-			selyogaIntent.putExtra("WORKOUT_NAME", "Ladder");
+			editorIntent.putExtra("WORKOUT_NAME", "Ladder");
 			workoutObj.setWorkoutType(ObjWorkout.WorkoutType.Ladders);
 		} else if (timerName.equals("stapper")) {
-			selyogaIntent.putExtra("WORKOUT_NAME", "Stapper");
+			editorIntent.putExtra("WORKOUT_NAME", "Stapper");
 			workoutObj.setWorkoutType(ObjWorkout.WorkoutType.Stappers);
 		} else if (timerName.equals("tabata")) {
-			selyogaIntent.putExtra("WORKOUT_NAME", "Tabatas");
+			editorIntent.putExtra("WORKOUT_NAME", "Tabatas");
 			workoutObj.setWorkoutType(ObjWorkout.WorkoutType.Tabatas);
 		} else if (timerName.equals("superset")) {
-			selyogaIntent.putExtra("WORKOUT_NAME", "Supersets");
+			editorIntent.putExtra("WORKOUT_NAME", "Supersets");
 			workoutObj.setWorkoutType(ObjWorkout.WorkoutType.Supersets);
 		} else {
-			selyogaIntent.putExtra("WORKOUT_NAME", "User Defined");
+			editorIntent.putExtra("WORKOUT_NAME", "User Defined");
 			workoutObj.setWorkoutType(ObjWorkout.WorkoutType.UserDefined);
 		}
 		
-		selyogaIntent.putExtra("WORKOUT_OBJ", workoutObj);
-		selyogaIntent.putExtra("WORKOUT_DESCRIPTION", "User defined");
-		selyogaIntent.putExtra("WORKOUT_TYPE", "timer");
+		editorIntent.putExtra("WORKOUT_OBJ", workoutObj);
+		editorIntent.putExtra("WORKOUT_DESCRIPTION", "User defined");
+		editorIntent.putExtra("WORKOUT_TYPE", "timer");
 	
-		selyogaIntent.putExtra("PROGRAM_USE_LIST", true);
-		selyogaIntent.putExtra("EDIT_MODE", 2);
+		editorIntent.putExtra("PROGRAM_USE_LIST", true);
+		editorIntent.putExtra("EDIT_MODE", 2);
 	
 		// The same list goes in twice: inside the workout object and on its own under
 		// PROGRAM_EXERCISES.
-		selyogaIntent.putParcelableArrayListExtra("PROGRAM_EXERCISES", currentExercises);
+		editorIntent.putParcelableArrayListExtra("PROGRAM_EXERCISES", currentExercises);
 	
-		selyogaIntent.putExtra("ALLOW_SAVE", true);
+		editorIntent.putExtra("ALLOW_SAVE", true);
 		
-		startActivity(selyogaIntent);
+		startActivity(editorIntent);
 		// Finished so that going back from the editor does not return to this screen.
 		finish();
 	}

@@ -59,7 +59,7 @@ public class ActivityVideoCooldown extends ActivityVideoViewerBase {
 		    } else {
 		    	// With showCooldown 1 no dialog is shown, and onPrepared starts the video itself.
 		    	if (showCooldown != 1) {
-		    		checkForWarmup();
+		    		checkForCooldown();
 		    	}
 		    }
 	    }
@@ -103,15 +103,15 @@ public class ActivityVideoCooldown extends ActivityVideoViewerBase {
 	}
 	
 	// Save settings
-    protected void updateSetting(int showWorkout) {
+    protected void updateSetting(int cooldownChoice) {
     	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 	    SharedPreferences.Editor editor = settings.edit();
-	    editor.putString("showCooldown", String.valueOf(showWorkout));
+	    editor.putString("showCooldown", String.valueOf(cooldownChoice));
 	    editor.commit();
     }
 	
     // Check setting
-    protected void checkForWarmup() {
+    protected void checkForCooldown() {
     	String[] arraySpinner = getResources().getStringArray(R.array.pref_showWarmup_entries_workout);
     	
     	AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -151,8 +151,8 @@ public class ActivityVideoCooldown extends ActivityVideoViewerBase {
  				dialog.dismiss();
 	        }
  		});     
- 		AlertDialog aboutAlert = alert.create();
- 		aboutAlert.show();
+ 		AlertDialog cooldownAlert = alert.create();
+ 		cooldownAlert.show();
 
     }
 

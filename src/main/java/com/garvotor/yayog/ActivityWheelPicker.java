@@ -316,8 +316,8 @@ public class ActivityWheelPicker extends ActivityBase implements AbsListView.OnS
             // 200.
             firstPosYTop = (int)((double)(listHeight)*0.5 - (double)(listItemHeight) *0.5);
 
-            int istance = view.getFirstVisiblePosition() + index;
-            ((ListView) view).setSelectionFromTop(istance, firstPosYTop);
+            int centerPosition = view.getFirstVisiblePosition() + index;
+            ((ListView) view).setSelectionFromTop(centerPosition, firstPosYTop);
         }
 
     }
@@ -333,9 +333,9 @@ public class ActivityWheelPicker extends ActivityBase implements AbsListView.OnS
             case  MODE_PICK_INTEGER:
             {
                 int index = listPicker1.getChildCount()/2;
-                int istance_1 = listPicker1.getFirstVisiblePosition() + index;
+                int pickedIndex = listPicker1.getFirstVisiblePosition() + index;
 
-                mIntent.putExtra("PICKER_INTEGER_RESULT", Integer.valueOf(myList[istance_1]));
+                mIntent.putExtra("PICKER_INTEGER_RESULT", Integer.valueOf(myList[pickedIndex]));
                 setResult(PICKER_RESULT, mIntent);
                 finish();
                 break;
@@ -344,13 +344,13 @@ public class ActivityWheelPicker extends ActivityBase implements AbsListView.OnS
             case  MODE_PICK_TIME:
             {
                 int indexL = listPickerLeft.getChildCount()/2;
-                int istance_Left = listPickerLeft.getFirstVisiblePosition() + indexL;
+                int minutesIndex = listPickerLeft.getFirstVisiblePosition() + indexL;
 
                 int indexR = listPickerRight.getChildCount()/2;
-                int istance_Right = listPickerRight.getFirstVisiblePosition() + indexR;
+                int secondsIndex = listPickerRight.getFirstVisiblePosition() + indexR;
 
                 // Example: "2" and "05" give 125 seconds.
-                int durationSec = (Integer.valueOf(myListMinutes[istance_Left]))*60 + (Integer.valueOf(myListSeconds[istance_Right]));
+                int durationSec = (Integer.valueOf(myListMinutes[minutesIndex]))*60 + (Integer.valueOf(myListSeconds[secondsIndex]));
 
 
                 // Below the minimum, the picker stays open and shows the minimum as m:ss. Example:
@@ -380,9 +380,9 @@ public class ActivityWheelPicker extends ActivityBase implements AbsListView.OnS
             case  MODE_PICK_FROM_LIST:
             {
                 int index = listPicker1.getChildCount()/2;
-                int istance_1 = listPicker1.getFirstVisiblePosition() + index;
+                int pickedIndex = listPicker1.getFirstVisiblePosition() + index;
 
-                mIntent.putExtra("PICKER_STRING_RESULT", myList[istance_1]);
+                mIntent.putExtra("PICKER_STRING_RESULT", myList[pickedIndex]);
                 setResult(PICKER_RESULT, mIntent);
                 finish();
                 break;

@@ -708,11 +708,11 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
   Display display = getWindowManager().getDefaultDisplay();
   DisplayMetrics outMetrics = new DisplayMetrics();
   display.getMetrics(outMetrics);
-  int threshHoldWidth = outMetrics.widthPixels;
-  double threshHoldHeight = outMetrics.heightPixels;
-  int btnWidth = (int) (0.14 * threshHoldHeight);
-  float titleSize = (float) (0.09 * threshHoldHeight);
-  float descSize = (float) (threshHoldHeight * 0.03);
+  int screenWidth = outMetrics.widthPixels;
+  double screenHeight = outMetrics.heightPixels;
+  int btnWidth = (int) (0.14 * screenHeight);
+  float titleSize = (float) (0.09 * screenHeight);
+  float descSize = (float) (screenHeight * 0.03);
 
 
   if (bForceFullWidthVideo) {
@@ -726,17 +726,17 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
    }
   }
 
-  ImageButton imgFFWD = (ImageButton) findViewById(R.id.button_workout_pause);
-  if (imgFFWD != null) {
-   int measuredHeight = imgFFWD.getMeasuredHeight();
+  ImageButton imgPause = (ImageButton) findViewById(R.id.button_workout_pause);
+  if (imgPause != null) {
+   int measuredHeight = imgPause.getMeasuredHeight();
    // An unmeasured button means layout has not run yet, so sizing is deferred.
    if (measuredHeight <= 0) {
     return false;
    }
    if (btnWidth < measuredHeight) {
-    imgFFWD.getLayoutParams().width = btnWidth;
-    imgFFWD.getLayoutParams().height = btnWidth;
-    imgFFWD.requestLayout();
+    imgPause.getLayoutParams().width = btnWidth;
+    imgPause.getLayoutParams().height = btnWidth;
+    imgPause.requestLayout();
    }
   }
   TextView txtSize = (TextView) findViewById(R.id.txtWorkoutTimerTime);
@@ -759,30 +759,30 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
    llTimeBox.requestLayout();
    llTimeBox.invalidate();
   }
-  ImageButton imgFFWDPause = (ImageButton) findViewById(R.id.button_workout_ffwd);
-  if (imgFFWDPause != null) {
-   int measuredHeight = imgFFWDPause.getMeasuredHeight();
+  ImageButton imgFfwd = (ImageButton) findViewById(R.id.button_workout_ffwd);
+  if (imgFfwd != null) {
+   int measuredHeight = imgFfwd.getMeasuredHeight();
    if ((measuredHeight > 0) && (btnWidth < measuredHeight)) {
-    imgFFWDPause.getLayoutParams().width = btnWidth;
-    imgFFWDPause.getLayoutParams().height = btnWidth;
-    imgFFWDPause.requestLayout();
+    imgFfwd.getLayoutParams().width = btnWidth;
+    imgFfwd.getLayoutParams().height = btnWidth;
+    imgFfwd.requestLayout();
    }
   }
   return true;
  }
 
- protected void setupGallery(final GallerySlow mGallery, final TextView txtDescGallery, String local) {
+ protected void setupGallery(final GallerySlow mGallery, final TextView txtDescGallery, String variationCode) {
   Boolean isNoPicAvailable = true;
   Cursor c;
-  Log.d("lslog", "Setting up gallery with an exercise code of " + local);
+  Log.d("lslog", "Setting up gallery with an exercise code of " + variationCode);
   c = db.rawQuery("SELECT idExercise, txtExerciseCode, txtRootExerciseCode, txtRootExerciseName, txtMuscleGroup, txtEquipmentNeeded, txtPrimaryMuscles, txtVariationExplanation, txtAlternateSides, txtContractions, txtStartingPosition, intNumMotions, Motion1,Motion2,Motion3,Motion4,Motion5,Motion6,Motion7 "
     + " FROM tblExerciseVariations WHERE txtExerciseCode = ? ", new String[] {
-   local
+   variationCode
   }
 
   );
   int intNumMotions = 1;
-  if ((c.getCount() > 0) && (!local.equals("EMPTY"))) {
+  if ((c.getCount() > 0) && (!variationCode.equals("EMPTY"))) {
    isNoPicAvailable = false;
    c.moveToFirst();
    intNumMotions = c.getInt(c.getColumnIndex("intNumMotions"));
@@ -834,21 +834,21 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
      strMotion = c.getString(c.getColumnIndexOrThrow("txtStartingPosition"));
      // The database text is replaced by the localised string. The slide text is set only when that
      // lookup returns a value.
-     strMotion = getLocalString(local + "_" + "START", txtLang);
+     strMotion = getLocalString(variationCode + "_" + "START", txtLang);
      if (strMotion != null) {
       mGallery.arrText[0] = strMotion;
      }
-     strPicName = local + "_" + "SP.jpg";
+     strPicName = variationCode + "_" + "SP.jpg";
     } else {
     	// Only columns Motion1 to Motion7 are selected, so an intNumMotions above 7 makes
     	// getColumnIndexOrThrow throw.
     	strMotion = c.getString(c.getColumnIndexOrThrow("Motion" + i));
-     strMotion = getLocalString(local + "_" + "M" + i, txtLang);
+     strMotion = getLocalString(variationCode + "_" + "M" + i, txtLang);
      if (strMotion != null) {
       mGallery.arrText[i] = strMotion;
      }
      // Picture names take "M0" plus the motion number, for example CODE_M02.jpg for motion 2.
-     strPicName = local + "_" + "M0" + i + ".jpg";
+     strPicName = variationCode + "_" + "M0" + i + ".jpg";
     }
 
     // Stored texts encode an apostrophe as "%39%".
@@ -1238,21 +1238,21 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
 
 
  protected void gotoPreviousSet() {
-  int mValue;
+  int previousSet;
   // On the first set this restarts set 1 rather than going below it.
   if (programSet > 1) {
-   mValue = programSet - 1;
+   previousSet = programSet - 1;
   } else {
-   mValue = 1;
+   previousSet = 1;
   }
-  ObjExercise oldExercise = myExercises.get(mValue - 1);
+  ObjExercise oldExercise = myExercises.get(previousSet - 1);
   String oldWorkoutStyle = oldExercise.workoutStyle;
   if (objWorkout != null) {
-   objWorkout.programSet = mValue;
+   objWorkout.programSet = previousSet;
   }
   Intent intent = getIntentType(oldWorkoutStyle);
   intent.putExtra("WORKOUT_OBJ", objWorkout);
-  intent.putExtra("PROGRAM_SET", mValue);
+  intent.putExtra("PROGRAM_SET", previousSet);
   intent.putExtra("WORKOUT_NAME", workoutName);
   intent.putExtra("WORKOUT_DESCRIPTION", workoutDescription);
   intent.putExtra("WORKOUT_TYPE", workoutType);

@@ -311,7 +311,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
 
                 dlg.setPositiveButton(getResources().getString(R.string.continue_exit), new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface dlg, int sumthin)
+                    public void onClick(DialogInterface dlg, int which)
                     {
                         saveWorkoutToIntent();
 
@@ -393,7 +393,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
 
         dlg.setPositiveButton(getResources().getString(R.string.menu_ok), new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dlg2, int sumthin)
+            public void onClick(DialogInterface dlg2, int which)
             {
                 String txtWorkoutName = "";
                 if (input != null)
@@ -503,7 +503,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
 
             dlg.setPositiveButton(getResources().getString(R.string.menu_yes), new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface dlg, int sumthin)
+                public void onClick(DialogInterface dlg, int which)
                 {
                     saveWorkoutNew(txtWorkoutName);
                 }
@@ -540,7 +540,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
 
         dlg.setNeutralButton(getResources().getString(R.string.menu_ok), new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dlg2, int sumthin)
+            public void onClick(DialogInterface dlg2, int which)
             {}
         });
         dlg.show();
@@ -654,7 +654,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
 
         dlg.setNeutralButton(getResources().getString(R.string.menu_ok), new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dlg, int sumthin)
+            public void onClick(DialogInterface dlg, int which)
             {}
         });
         dlg.show();
@@ -738,7 +738,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
 
         dlg.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dlg, int sumthin)
+            public void onClick(DialogInterface dlg, int which)
             {}
         });
 

@@ -186,10 +186,10 @@ public class ActivityWorkoutSummary extends ActivityBaseGoogleDrive implements A
     	
     	// The item order fixes the index passed to onClick: 0 is Google, 1 is Facebook, and
     	// anything else is the generic share.
-    	CharSequence genders[] = new CharSequence[] {getResources().getString(R.string.share_on_google), getResources().getString(R.string.share_on_facebook), getResources().getString(R.string.more_ellipse)};
+    	CharSequence shareOptions[] = new CharSequence[] {getResources().getString(R.string.share_on_google), getResources().getString(R.string.share_on_facebook), getResources().getString(R.string.more_ellipse)};
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	builder.setTitle(getResources().getString(R.string.share));
-        builder.setItems(genders, this);
+        builder.setItems(shareOptions, this);
         return builder.create();
     }
 

@@ -80,9 +80,9 @@ public final class AdapterProgramDaysList extends CursorAdapter {
 			txtDay.setText(this.mContext.getResources().getString(R.string.day)+" "+strDXSet);
 		}
 		// extract the muscle group info
-		String strProgramName = cursor.getString(cursor.getColumnIndexOrThrow("txtMuscleGroup"));
+		String strMuscleGroup = cursor.getString(cursor.getColumnIndexOrThrow("txtMuscleGroup"));
 		//populate Muscle Group language specific string
-		int resId = this.mContext.getResources().getIdentifier("muscle_group_"+strProgramName.toLowerCase(), "string", mContext.getPackageName());
+		int resId = this.mContext.getResources().getIdentifier("muscle_group_"+strMuscleGroup.toLowerCase(), "string", mContext.getPackageName());
 		// getIdentifier returns 0 when no string named muscle_group_<lower-cased value> exists,
 		// and getString then throws. Every muscle group value in the cursor needs a matching
 		// string resource.

@@ -164,7 +164,7 @@ public class AdapterWorkoutDefList extends BaseAdapter {
     public void bindView(View view, Context context, ObjExercise anExercise)
     {
         // extract details
-        int weekNo 				 = anExercise.idExerciseSet;
+        int setNumber 				 = anExercise.idExerciseSet;
         // This is translated text, so the "STAP", "Stappers" and "Super Set" tests below only
         // match when the resource text, or the unmatched raw name, contains those words.
         String workoutStyleName  = getLocalString(anExercise.workoutStyle);
@@ -185,19 +185,19 @@ public class AdapterWorkoutDefList extends BaseAdapter {
         if (anExercise.bIsRest) {
             TextView restView = (TextView) view.findViewById(R.id.txtRestTime);
             if (null != restView) {
-                restView.setText(mContext.getResources().getString(R.string.rest) + ": " + getMMSS(anExercise.timeDuration) + " minutes");
+                restView.setText(mContext.getResources().getString(R.string.rest) + ": " + getDecimalMinutes(anExercise.timeDuration) + " minutes");
             }
         }
         else
         {
             TextView txtViewExName = (TextView) view.findViewById(R.id.txtSupersetTitle);
             if (null != txtViewExName) {
-                txtViewExName.setText(weekNo + ".  " + mContext.getResources().getString(R.string.supersets) + " - " + getMMSS(anExercise.timeDuration) + " " + mContext.getResources().getString(R.string.minutes));
+                txtViewExName.setText(setNumber + ".  " + mContext.getResources().getString(R.string.supersets) + " - " + getDecimalMinutes(anExercise.timeDuration) + " " + mContext.getResources().getString(R.string.minutes));
             }
 
             TextView txtViewSetID = (TextView) view.findViewById(R.id.txtSetID);
             if (null != txtViewSetID) {
-                txtViewSetID.setText(mContext.getResources().getString(R.string.set) + " " + weekNo);
+                txtViewSetID.setText(mContext.getResources().getString(R.string.set) + " " + setNumber);
                 txtViewSetID.setVisibility(View.GONE);
             }
 
@@ -219,7 +219,7 @@ public class AdapterWorkoutDefList extends BaseAdapter {
                     txtViewExerciseName.setText(exerciseNameSuper);
                 }
                 else {
-                    txtViewExerciseName.setText(weekNo + ". " + exerciseNameSuper);
+                    txtViewExerciseName.setText(setNumber + ". " + exerciseNameSuper);
                 }
             }
             TextView txtViewVariationName = (TextView) view.findViewById(R.id.txtDayVariationName);
@@ -241,16 +241,16 @@ public class AdapterWorkoutDefList extends BaseAdapter {
                     if (workoutStyleName.contains("Primary")) txtViewSetType.setText(mContext.getResources().getString(R.string.primary) + " : " + anExercise.numTargetReps + " reps");
                     else txtViewSetType.setText(mContext.getResources().getString(R.string.secondary) + " : " + anExercise.numTargetReps + " reps");
                 }
-                else txtViewSetType.setText(workoutStyleName + " : " + getMMSS(anExercise.timeDuration) + " " + mContext.getResources().getString(R.string.minutes));
+                else txtViewSetType.setText(workoutStyleName + " : " + getDecimalMinutes(anExercise.timeDuration) + " " + mContext.getResources().getString(R.string.minutes));
             }
             TextView txtViewSetTimeRange = (TextView) view.findViewById(R.id.txtSetTime);
             if (null != txtViewSetTimeRange) {
                 // A duration of -1 marks a variable-length set. Otherwise start and end come from
-                // getMMSS, e.g. timeStart 60 and timeDuration 90 give "1-2.5".
+                // getDecimalMinutes, e.g. timeStart 60 and timeDuration 90 give "1-2.5".
                 if (anExercise.timeDuration == -1) {
                     txtViewSetTimeRange.setText(mContext.getResources().getString(R.string.variable));
                 }
-                else txtViewSetTimeRange.setText(getMMSS(anExercise.timeStart) + "-" + getMMSS(anExercise.timeStart + anExercise.timeDuration));
+                else txtViewSetTimeRange.setText(getDecimalMinutes(anExercise.timeStart) + "-" + getDecimalMinutes(anExercise.timeStart + anExercise.timeDuration));
                 txtViewSetTimeRange.setVisibility(View.GONE);
             }
 
@@ -286,7 +286,7 @@ public class AdapterWorkoutDefList extends BaseAdapter {
     }
 
     // formats seconds as minutes with one decimal digit, e.g. 90 -> "1.5"
-    private String getMMSS(int aSeconds)
+    private String getDecimalMinutes(int aSeconds)
     {
         // Tenths are cut, not rounded: 100 s is 1 min 40 s, 400/60 = 6, so "1.6". 5 s gives "0.0",
         // and whole minutes drop the decimal, so 120 gives "2".

@@ -164,7 +164,7 @@ public class AdapterWorkoutDefListHorizontal extends BaseAdapter {
     public void bindView(View view, Context context, ObjExercise anExercise)
     {
         // extract details
-        int weekNo 				 = anExercise.idExerciseSet;
+        int setNumber 				 = anExercise.idExerciseSet;
         String workoutStyle      = anExercise.workoutStyle;  // saved workoutStyle is either STAP or SS_PRI or SS_SEC etc
         String workoutStyleName  = getLocalString(workoutStyle);  // workoutStyle is converted to local string
         String exerciseNameSuper = anExercise.getExerciseDisplay(mContext, txtLang);
@@ -184,23 +184,23 @@ public class AdapterWorkoutDefListHorizontal extends BaseAdapter {
         if (anExercise.bIsRest) {
             TextView restView = (TextView) view.findViewById(R.id.txtRestTime);
             if (null != restView) {
-                restView.setText(mContext.getResources().getString(R.string.rest) + ": " + getMMSS(anExercise.timeDuration) + " minutes");
+                restView.setText(mContext.getResources().getString(R.string.rest) + ": " + getDecimalMinutes(anExercise.timeDuration) + " minutes");
             }
         }
         else
         {   // NOT A REST ITEM, SO NOT rest_item.xml
             TextView txtViewExName = (TextView) view.findViewById(R.id.txtSupersetTitle);
             if (null != txtViewExName) {
-                txtViewExName.setText(weekNo + ".  " + mContext.getResources().getString(R.string.supersets) + " - " + getMMSS(anExercise.timeDuration) + " " + mContext.getResources().getString(R.string.minutes));
+                txtViewExName.setText(setNumber + ".  " + mContext.getResources().getString(R.string.supersets) + " - " + getDecimalMinutes(anExercise.timeDuration) + " " + mContext.getResources().getString(R.string.minutes));
             }
 
             TextView txtViewSetID = (TextView) view.findViewById(R.id.txtSetID);
             if (null != txtViewSetID) {
-                txtViewSetID.setText(mContext.getResources().getString(R.string.set) + " " + weekNo); // sets up that element, but we hide it in next command
+                txtViewSetID.setText(mContext.getResources().getString(R.string.set) + " " + setNumber); // sets up that element, but we hide it in next command
                 txtViewSetID.setVisibility(View.GONE);
             }
 
-            // SET THE EXERCISE NAME.  If standard workout, then add the weekNo before the exercise name
+            // SET THE EXERCISE NAME.  If standard workout, then add the setNumber before the exercise name
             TextView txtViewExerciseName = (TextView) view.findViewById(R.id.txtDayRootExerciseName);
             if (null != txtViewExerciseName)
             {
@@ -219,7 +219,7 @@ public class AdapterWorkoutDefListHorizontal extends BaseAdapter {
                     txtViewExerciseName.setText(exerciseNameSuper);
                 }
                 else {
-                    txtViewExerciseName.setText(weekNo + ". " + exerciseNameSuper);
+                    txtViewExerciseName.setText(setNumber + ". " + exerciseNameSuper);
                 }
             }
             TextView txtViewVariationName = (TextView) view.findViewById(R.id.txtDayVariationName);
@@ -243,16 +243,16 @@ public class AdapterWorkoutDefListHorizontal extends BaseAdapter {
                     if (workoutStyle.contains("SS_PRI")) txtViewSetType.setText(mContext.getResources().getString(R.string.primary) + " : " + anExercise.numTargetReps + " reps");
                     else txtViewSetType.setText(mContext.getResources().getString(R.string.secondary) + " : " + anExercise.numTargetReps + " reps");
                 }
-                else txtViewSetType.setText(workoutStyleName + " : " + getMMSS(anExercise.timeDuration) + " " + mContext.getResources().getString(R.string.minutes));
+                else txtViewSetType.setText(workoutStyleName + " : " + getDecimalMinutes(anExercise.timeDuration) + " " + mContext.getResources().getString(R.string.minutes));
             }
             TextView txtViewSetTimeRange = (TextView) view.findViewById(R.id.txtSetTime);
             if (null != txtViewSetTimeRange) {
                 // A duration of -1 marks a variable-length set. Otherwise start and end come from
-                // getMMSS, e.g. timeStart 60 and timeDuration 90 give "1-2.5".
+                // getDecimalMinutes, e.g. timeStart 60 and timeDuration 90 give "1-2.5".
                 if (anExercise.timeDuration == -1) {
                     txtViewSetTimeRange.setText(mContext.getResources().getString(R.string.variable));
                 }
-                else txtViewSetTimeRange.setText(getMMSS(anExercise.timeStart) + "-" + getMMSS(anExercise.timeStart + anExercise.timeDuration));
+                else txtViewSetTimeRange.setText(getDecimalMinutes(anExercise.timeStart) + "-" + getDecimalMinutes(anExercise.timeStart + anExercise.timeDuration));
                 txtViewSetTimeRange.setVisibility(View.GONE);
             }
 
@@ -302,7 +302,7 @@ public class AdapterWorkoutDefListHorizontal extends BaseAdapter {
     }
 
     // formats seconds as minutes with one decimal digit, e.g. 90 -> "1.5"
-    private String getMMSS(int aSeconds)
+    private String getDecimalMinutes(int aSeconds)
     {
         // Tenths are cut, not rounded: 100 s is 1 min 40 s, 400/60 = 6, so "1.6". 5 s gives "0.0",
         // and whole minutes drop the decimal, so 120 gives "2".

@@ -729,12 +729,12 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 			durationString = f.format(duration);
 			return String.format(Locale.getDefault(), mContext.getResources().getString(R.string.seconds), durationString);
 		} else {
-			return getMMSS(duration) + " " + mContext.getResources().getString(R.string.minutes);
+			return getDecimalMinutes(duration) + " " + mContext.getResources().getString(R.string.minutes);
 		}
 	}
 	
 	
-private String getMMSS(int duration) {
+private String getDecimalMinutes(int duration) {
 		
 		DecimalFormat f;
 		DecimalFormat fd;

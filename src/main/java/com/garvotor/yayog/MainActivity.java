@@ -189,11 +189,11 @@ public class MainActivity extends ActivityBaseGoogleDrive {
 		setSignedNewsletter(true);
 	}
 
-	public void setSignedNewsletter(boolean _b) {
+	public void setSignedNewsletter(boolean signedUp) {
 		//save that user has clicked the newsletter signup button
 		SharedPreferences userSettings = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor prefEditor = userSettings.edit();
-		prefEditor.putBoolean("bClickedNewsletterSignup", _b);
+		prefEditor.putBoolean("bClickedNewsletterSignup", signedUp);
 		prefEditor.commit();
 	}
 
@@ -255,15 +255,15 @@ public class MainActivity extends ActivityBaseGoogleDrive {
 		int intVersion = settings.getInt("currentVersion", 0);
 
 		//always overwrite static database again
-		DatabaseHelper2 myStatic152 = new DatabaseHelper2(this);
+		DatabaseHelper2 staticDbHelper = new DatabaseHelper2(this);
 		try {
-			myStatic152.createDatabaseFromFile();
+			staticDbHelper.createDatabaseFromFile();
 		} catch (IOException ioe) {
 			// Error is unchecked and not caught here, so a failed copy ends the app instead of
 			// continuing without a database.
 			throw new Error("Unable to overwrite database for version 152");
 		}
-		myStatic152.close();
+		staticDbHelper.close();
 
 		// Version 0 is treated as a first install: both the static and the user database are
 		// replaced by the bundled copies.

@@ -483,9 +483,9 @@ public void setDayStatus (int i, String newStatus) {
 	int startPosition=i-1;
 	// newStatus should be one character so later days keep their positions; the current day is
 	// recomputed from the new string.
-	String firstPosition=currentStatus.substring(0, startPosition);
-	String lastPosition=currentStatus.substring(startPosition+1, currentStatus.length());
-	currentStatus = firstPosition+newStatus+lastPosition;
+	String statusBefore=currentStatus.substring(0, startPosition);
+	String statusAfter=currentStatus.substring(startPosition+1, currentStatus.length());
+	currentStatus = statusBefore+newStatus+statusAfter;
 	calcCurrentDay();
 }
 
