@@ -132,7 +132,7 @@ public class FavouritesTest {
         a.findViewById(R.id.btn_sort_date).performClick();
         assertEquals("Charlie(file) alpha(file) beta(db) Delta(file)", rows(a));
 
-        // kept for the next visit, and the exercise browser's view mode is left alone (M8)
+        // kept for the next visit, and the exercise browser's view mode is left alone
         assertEquals("Charlie(file) alpha(file) beta(db) Delta(file)", rows(openFavourites()));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("viewExerciseListPreference"));
     }
@@ -165,7 +165,7 @@ public class FavouritesTest {
         contextMenu(a, 0, R.id.editFavouriteWorkoutsRow);
         Intent edit = next(a, ActivityWorkoutEditor.class);
         assertEquals(2, edit.getIntExtra("EDIT_MODE", 0));
-        assertEquals("alpha", edit.getStringExtra("WORKOUT_NAME"));   // M7: the save box is prefilled
+        assertEquals("alpha", edit.getStringExtra("WORKOUT_NAME"));   // the save box is prefilled
         assertEquals(1, ((ObjWorkout) edit.getParcelableExtra("WORKOUT_OBJ")).exercises.size());
 
         contextMenu(a, 0, R.id.editNameFavouriteWorkoutsRow);
@@ -262,7 +262,7 @@ public class FavouritesTest {
     public void importCopiesFavouriteFilesUnderTheirFileNames() throws Exception {
         fileFavourite("alpha", "2020-02-01 10:00:00", "LEGS_E02_V01");
         documents().mkdirs();
-        // a favourite renamed as a file keeps its old name inside (M17)
+        // a favourite renamed as a file keeps its old name inside
         ObjWorkout renamed = workout("Original", "PUSH_E02_V01");
         renamed.writeToFile(new File(documents(), "Renamed.fav"));
         workout("alpha", "CORE_E02_V01").writeToFile(new File(documents(), "alpha.fav"));

@@ -46,7 +46,7 @@ import static com.garvotor.yayog.TestScreens.shown;
 import static com.garvotor.yayog.TestScreens.start;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the home screen, its menu, settings, about, the first-start screens and the backup agent. */
+/** The home screen, its menu, settings, about, the first-start screens and the backup agent. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

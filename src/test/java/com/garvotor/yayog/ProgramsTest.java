@@ -36,7 +36,7 @@ import static com.garvotor.yayog.TestScreens.start;
 import static com.garvotor.yayog.TestScreens.userInt;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the Start-working-out hub, book programs, My Program and the day screens. */
+/** The Start-working-out hub, book programs, My Program and the day screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsTest {
 

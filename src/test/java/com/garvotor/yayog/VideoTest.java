@@ -41,7 +41,7 @@ import static com.garvotor.yayog.TestScreens.next;
 import static com.garvotor.yayog.TestScreens.start;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the video screens against the video packs' stand-in provider, and without it. */
+/** The video screens against the video packs' stand-in provider, and without it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     static final String EXERCISE_PACK = "com.garvotor.yayogvideo.yayogvideoprovider";
@@ -106,7 +106,7 @@ public class VideoTest {
         return RecordingPack.opened.get(RecordingPack.opened.size() - 1);
     }
 
-    // Job 1: a set screen plays its variation's clip in its video area; without the pack the pictures show.
+    // A set screen plays its variation's clip in its video area; without the pack the pictures show.
     @Test
     public void setScreenPlaysTheVariationClipOrShowsThePictures() {
         Intent i = new Intent(app, ActivityWorkoutIntervals.class);
@@ -125,7 +125,7 @@ public class VideoTest {
         assertTrue(set.mMediaPlayer.isPlaying());
     }
 
-    // Job 2: the preview steps through each distinct exercise's clip, runs no set underneath, then starts the workout.
+    // The preview steps through each distinct exercise's clip, runs no set underneath, then starts the workout.
     @Test
     public void previewStepsThroughTheClipsThenStartsTheWorkout() {
         install(EXERCISE_PACK);
@@ -154,7 +154,7 @@ public class VideoTest {
         assertEquals(4, begin.getParcelableArrayListExtra("PROGRAM_EXERCISES").size());
     }
 
-    // Job 3a: the warm-up asks, stores "always", plays the free pack's clip and then opens the workout.
+    // The warm-up asks, stores "always", plays the free pack's clip and then opens the workout.
     @Test
     public void warmupAsksPlaysTheClipThenOpensTheWorkout() {
         install(EXERCISE_PACK, FREE_PACK);
@@ -176,7 +176,7 @@ public class VideoTest {
         assertEquals("Day 1", workout.getStringExtra("WORKOUT_NAME"));
     }
 
-    // Job 3a without the pack, as a program day starts it (no WORKOUT_OBJ): straight on to the workout.
+    // Without the pack, as a program day starts it (no WORKOUT_OBJ): straight on to the workout.
     @Test
     public void warmupWithoutThePackFromAProgramDayGoesStraightToTheWorkout() {
         Intent i = new Intent(app, ActivityVideoWarmup.class);
@@ -191,7 +191,7 @@ public class VideoTest {
         assertEquals(1, workout.getParcelableArrayListExtra("PROGRAM_EXERCISES").size());
     }
 
-    // Job 3b: the cool-down asks; "never" is stored, the completed alert leads to the summary.
+    // The cool-down asks; "never" is stored, the completed alert leads to the summary.
     @Test
     public void cooldownNeverIsStoredAndTheAlertLeadsToTheSummary() {
         install(FREE_PACK);
@@ -223,7 +223,7 @@ public class VideoTest {
         return list;
     }
 
-    // Job 4: the DVD list marks installed videos; one plays in the DVD player, which keeps its place on rotation.
+    // The DVD list marks installed videos; one plays in the DVD player, which keeps its place on rotation.
     @Test
     public void dvdListPlaysAnInstalledVideoAndRotationKeepsThePosition() {
         install(AppStart.VIDEO_PACKS);
@@ -253,7 +253,7 @@ public class VideoTest {
         assertTrue(c.get().isFinishing());
     }
 
-    // Job 4 without the packs: buy / free badges, the store page, and the "No video" screen with its store button.
+    // Without the packs: buy / free badges, the store page, and the "No video" screen with its store button.
     @Test
     public void withoutThePacksTheListOffersTheStoreAndThePlayerShowsNoVideo() {
         ActivityVideoList list = videoList(1);
@@ -277,7 +277,7 @@ public class VideoTest {
         assertEquals("http://play.google.com/store/apps/details?id=com.garvotor.yayogvideo", next(exercise).getDataString());
     }
 
-    // Job 5: with the pack, the exercise details show the video pane; its video item opens the full-screen video.
+    // With the pack, the exercise details show the video pane; its video item opens the full-screen video.
     @Test
     public void exerciseDetailsOpensTheFullScreenVideo() {
         install(EXERCISE_PACK);
@@ -296,7 +296,7 @@ public class VideoTest {
         assertTrue(view.mMediaPlayer.isPlaying());
     }
 
-    // Job 6: the video test screen logs the missing pack; with it, plays its clip and logs each step once.
+    // The video test screen logs the missing pack; with it, plays its clip and logs each step once.
     @Test
     public void videoTestScreenPlaysItsClipAndLogsEachStepOnce() {
         ActivityVideoTest none = start(ActivityVideoTest.class, new Intent(app, ActivityVideoTest.class));
