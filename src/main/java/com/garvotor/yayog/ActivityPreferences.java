@@ -34,8 +34,8 @@ public class ActivityPreferences extends PreferenceActivity
 	
 		  // Width is always the shorter side and height the longer, so the values do not swap with
 		  // orientation.
-		  mScreenWidth = (int) Math.min(aWidth, aHeight);
-		  mScreenHeight = (int) Math.max(aHeight, aWidth);
+		  mScreenWidth = Math.min(aWidth, aHeight);
+		  mScreenHeight = Math.max(aHeight, aWidth);
 		  
 		  // Must be set before convertDPtoPX is called, which reads it.
 		  logicalDensity = dm.density;

@@ -62,11 +62,11 @@ public class ActivityStartWorkout extends ActivityBase {
         Double tmpH = dblHeight * 0.2;
         // intValue truncates before the integer division. For example, a 1920 px height gives 384
         // / 6 = 64.
-        int intH1 = (int) tmpH.intValue()/6;
+        int intH1 = tmpH.intValue()/6;
         
         tmpH = dblHeight * 0.1;
         // A tenth of the height divided by four, so 1920 px gives 192 / 4 = 48.
-        int intH2 = (int) tmpH.intValue()/4;
+        int intH2 = tmpH.intValue()/4;
 
         bThisIsLandscape = false;
         if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){

@@ -75,7 +75,7 @@ public class ActivityWorkoutBegin extends ActivityWorkoutBase {
 		createTimer(6000L);
 		
 		//Find the exercise we're on
-		ObjExercise	e = (ObjExercise) myExercises.get(programSet - 1);
+		ObjExercise	e = myExercises.get(programSet - 1);
 		String	objVar = e.exerciseVariation;
 		String	objWo = e.workoutStyle;
 		String strTitle = getResources().getString(e.getWorkoutStyleDisplayID());

@@ -34,9 +34,9 @@ public class AdapterExerciseProgressionsExercises extends CursorAdapter {
         // The context must be an ActivityBase, or this cast throws ClassCastException. Display
         // names and the language come from that activity.
         ActivityBase activityBase =(ActivityBase)context;
-        mActivityBase = (ActivityBase)activityBase;
+        mActivityBase = activityBase;
         if (mActivityBase != null) {
-            mActivityBase = (ActivityBase)activityBase;
+            mActivityBase = activityBase;
             mTextLang = ((ActivityBase)context).txtLang;
         } else {
             mTextLang = "en";

@@ -40,9 +40,8 @@ public class AdapterExerciseVariations extends CursorAdapter {
         // The context is cast to ActivityBase, so this adapter can only be built from an
         // ActivityBase; its language code picks how the difficulty labels are loaded.
         ActivityBase activityBase = (ActivityBase) context;
-        ActivityBase castActivityBase = (ActivityBase) activityBase;
-        if (castActivityBase != null) {
-            mActivityBase = (ActivityBase) activityBase;
+        if (activityBase != null) {
+            mActivityBase = activityBase;
             mTextLang = activityBase.txtLang;
         } else {
             mTextLang = "en";

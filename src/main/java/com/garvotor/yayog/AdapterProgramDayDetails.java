@@ -42,8 +42,7 @@ public class AdapterProgramDayDetails extends CursorAdapter {
 
 	@Override
 	public View newView(Context pActivity, Cursor cursor, ViewGroup arg2) {
-		final View v = mLayoutInflater.inflate(R.layout.program_day_details_list_item, arg2, false);
-		return v;
+		return mLayoutInflater.inflate(R.layout.program_day_details_list_item, arg2, false);
 	}
 	
 	/**
@@ -241,13 +240,12 @@ public class AdapterProgramDayDetails extends CursorAdapter {
 	 * roll into hours, so 3725 gives "62:05".
 	 */
 	private String getMMSS(final int thisTime) {
-		final int mins = (int) thisTime / 60;
+		final int mins = thisTime / 60;
 		final int secs = thisTime - mins * 60;
 		
 		final DecimalFormat df = new DecimalFormat("00");
 		
-		final String rt = df.format(mins) + ":" + df.format(secs);
-		return rt;
+		return df.format(mins) + ":" + df.format(secs);
 	}
 	
 

@@ -169,15 +169,13 @@ public class AdapterProgramDayDetailsSectionedList extends BaseAdapter{
     	String strM;
     	String strS;
     	
-    	vm = (int)(duration / 60);
+    	vm = duration / 60;
     	DecimalFormat MMformatter = new DecimalFormat("00");
     	strM = MMformatter.format(vm);
     	vs = duration-(vm*60);
     	DecimalFormat SSformatter = new DecimalFormat("00");
     	strS = SSformatter.format(vs);
     	
-    	String strMMSS = strM+":"+strS;
-    	
-    	return strMMSS;
+    	return strM+":"+strS;
     }
 }

@@ -43,7 +43,7 @@ public final class AdapterWorkoutHistoryList extends ArrayAdapter<ObjLinkHistory
         }
 
         // Get the history entry for the current position.
-        ObjLinkHistory item = (ObjLinkHistory) getItem(position);
+        ObjLinkHistory item = getItem(position);
 
         // Stored timestamps must match this pattern exactly. Parsing uses the device's default
         // locale and time zone.

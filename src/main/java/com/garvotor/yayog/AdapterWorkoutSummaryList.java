@@ -174,8 +174,7 @@ public class AdapterWorkoutSummaryList extends BaseAdapter {
             //SET DATA
             TextView txtSetID=(TextView)v.findViewById(R.id.txtSetID);
             if(txtSetID!=null){
-                int id = idExerciseSet;
-                txtSetID.setText(String.valueOf(id));
+                txtSetID.setText(String.valueOf(idExerciseSet));
             }
 
             TextView txtDayRootExerciseName=(TextView)v.findViewById(R.id.txtDayRootExerciseName);
@@ -259,7 +258,7 @@ public class AdapterWorkoutSummaryList extends BaseAdapter {
         String minutesRemaining = formatter.format(minRemaining); // Format in 00 format
 
         // Calculate number of remaining seconds and format
-        int sRemaining = (int) (timeSeconds - minRemaining * 60);
+        int sRemaining = timeSeconds - minRemaining * 60;
         String secondsRemaining = formatter.format(sRemaining); // Format in 00 format
 
         return minutesRemaining + ":" + secondsRemaining;
