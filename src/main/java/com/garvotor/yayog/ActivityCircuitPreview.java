@@ -423,7 +423,7 @@ public class ActivityCircuitPreview extends ActivityBase {
         // result code other than 555 leaves the current exercises untouched.
         if (requestCode == EDIT_WORKOUT) {
             //the editor returns 555 when the exercises have changed
-            if (resultCode == 555) {
+            if (resultCode == HelloAndroid.RESULT_DATA) {
                 myExercises = data.getParcelableArrayListExtra("PROGRAM_EXERCISES");
                 if (objWorkout != null) {
                     // This keeps objWorkout in step with the edited list, so starting the workout

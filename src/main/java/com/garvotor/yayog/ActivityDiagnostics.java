@@ -79,7 +79,7 @@ public class ActivityDiagnostics extends ActivityBase {
 				+ "\r\n";
 		// Keep in step with the main version passed to getAPKExpansionZipFile below.
 		txtFullText += "Expansion APK Version: "
-				+ String.valueOf(171)
+				+ String.valueOf(HelloAndroid.EXPANSION_APK_VERSION)
 				+ "\r\n";
 
 		txtFullText += "====================================\n";
@@ -136,7 +136,7 @@ public class ActivityDiagnostics extends ActivityBase {
 			// Any exception leaves the reader null, so a missing pack is reported as false instead
 			// of stopping the screen.
 			APKExpReader = APKExpansionSupport.getAPKExpansionZipFile(this,
-					171, 0);
+					HelloAndroid.EXPANSION_APK_VERSION, 0);
 		} catch (Exception e) {
 			Log.d("lslog", "Couldn;t find zip file " + e);
 		}

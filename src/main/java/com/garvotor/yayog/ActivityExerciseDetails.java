@@ -214,7 +214,7 @@ public class ActivityExerciseDetails extends ActivityVideoBase implements Adapte
        {
     	  // Opens the expansion zip with main version 171 and no patch. Any failure is only logged
     	  // and leaves expansionFile null.
-    	  expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this,171,0);
+    	  expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this,HelloAndroid.EXPANSION_APK_VERSION,0);
        }
        catch (Exception e)
        {

@@ -333,8 +333,8 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
 	        // Make sure the request was successful
 	        if (resultCode != RESULT_OK) {
 	        	//We were chosen a variation in the child activity
-	        	if (resultCode == 555) {
-	        		setResult(555, data);
+	        	if (resultCode == HelloAndroid.RESULT_DATA) {
+	        		setResult(HelloAndroid.RESULT_DATA, data);
 	        		this.finish();
 	        	}
 	        }
@@ -600,7 +600,7 @@ public class ActivityExerciseList extends ActivityBase implements AdapterView.On
 
     			// Return the variation name
     			returnIntent.putExtra("VARIATION_NAME", objT.txtVariationCode);
-    			setResult(555, returnIntent);
+    			setResult(HelloAndroid.RESULT_DATA, returnIntent);
 
     			this.finish();
     		}

@@ -167,8 +167,8 @@ public class ActivityExerciseProgressions extends ActivityBase implements Adapte
 	        // Make sure the request was successful
 	        if (resultCode != RESULT_OK) {
 	        	//We were chosen a variation in the child activity
-	        	if (resultCode == 555) {
-	        		setResult(555, data);
+	        	if (resultCode == HelloAndroid.RESULT_DATA) {
+	        		setResult(HelloAndroid.RESULT_DATA, data);
 	        		this.finish();
 	        	}
 	        }

@@ -245,7 +245,7 @@ public class ActivityExerciseProgressionsList extends ActivityBase implements Ad
 				}
 				// ActivityExercises checks for result code 555 and passes the same data further
 				// up.
-				setResult(555,returnIntent);
+				setResult(HelloAndroid.RESULT_DATA,returnIntent);
 				finish();
 			}
 		}

@@ -181,7 +181,7 @@ public class ActivityExerciseVariations extends ActivityBase implements AdapterV
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("VARIATION_NAME",arrVariations[position]);
 				// Result code 555 lets ActivityExercises forward the selection to its own caller.
-				setResult(555,returnIntent);
+				setResult(HelloAndroid.RESULT_DATA,returnIntent);
 				finish();				
 			}
 		}

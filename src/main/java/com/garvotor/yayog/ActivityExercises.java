@@ -219,8 +219,8 @@ public class ActivityExercises extends ActivityBase implements AdapterView.OnIte
 
         		// Passing the child's data up with the same code and finishing hands the selection
         		// back through each level to the first caller.
-        		if (resultCode == 555) {
-					setResult(555,data);
+        		if (resultCode == HelloAndroid.RESULT_DATA) {
+					setResult(HelloAndroid.RESULT_DATA,data);
 					finish();
 				}
         		break;

@@ -542,18 +542,18 @@ public class ActivityMyWorkout extends ActivityBase implements
 	public void clickSelectWorkout(android.view.View v) {
 		// Open up the programs activity to choose a program
 		Intent myIntent = new Intent(this, ActivityPrograms.class);
-		myIntent.putExtra("MODE", 444);
+		myIntent.putExtra("MODE", HelloAndroid.MODE_SELECT);
 		// Request code 1001 must match the check in onActivityResult.
-		startActivityForResult(myIntent, 1001);
+		startActivityForResult(myIntent, HelloAndroid.SHOW_SELECT_PROGRAM);
 		
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001) {
+		if (requestCode == HelloAndroid.SHOW_SELECT_PROGRAM) {
 			if (resultCode == Activity.RESULT_OK) {
 				
-			} else if (resultCode == 555) // Choose program
+			} else if (resultCode == HelloAndroid.RESULT_DATA) // Choose program
 			{
 				// Result code 555 means a program was chosen and its name comes back as
 				// PROGRAM_NAME.

@@ -233,15 +233,15 @@ public class ActivityMyWorkoutSummary extends ActivityBase implements DialogInte
     private void showPrograms()
     {
         Intent aIntent = new Intent(this, ActivityPrograms.class);
-        aIntent.putExtra("MODE",444);
-        startActivityForResult(aIntent, 1001);
+        aIntent.putExtra("MODE",HelloAndroid.MODE_SELECT);
+        startActivityForResult(aIntent, HelloAndroid.SHOW_SELECT_PROGRAM);
     }
 
 
     public void clickShowPrograms(View theView)
     {
         Intent aIntent = new Intent(this, ActivityPrograms.class);
-        aIntent.putExtra("MODE",440);
+        aIntent.putExtra("MODE",HelloAndroid.MODE_DEFAULT);
         startActivity(aIntent);
     }
 	
@@ -292,11 +292,11 @@ public class ActivityMyWorkoutSummary extends ActivityBase implements DialogInte
 
 
 	    // Check if this was the one we were waiting for
-	    if (requestCode == 1001)
+	    if (requestCode == HelloAndroid.SHOW_SELECT_PROGRAM)
 	    {
 	      if (resultCode != RESULT_OK)
 	      {
-	         if (resultCode == 555) //a program was selected
+	         if (resultCode == HelloAndroid.RESULT_DATA) //a program was selected
 	         {
 	              // A 555 result must carry an intent, because its extra is read without a null
 	              // check.
@@ -304,7 +304,7 @@ public class ActivityMyWorkoutSummary extends ActivityBase implements DialogInte
 	              Log.d("lslog","SELECTED PROGRAM IS " + strProgram);
 	              initProgram(strProgram);
 	         }
-	         else if (resultCode == 777) //back key hit on programs
+	         else if (resultCode == MainActivity.RESULT_NO_DATA) //back key hit on programs
              {
                  finish(); //just close this activity
                  return;

@@ -62,7 +62,7 @@ public class ActivityNumberPad extends ActivityBase
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("NUMBER_PAD_RESULT",aResult);
 
-	    setResult(777,returnIntent); 												
+	    setResult(HelloAndroid.NUMBER_PAD_RETURN,returnIntent); 												
 	    finish();
 	}
 	
@@ -109,7 +109,7 @@ public class ActivityNumberPad extends ActivityBase
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("NUMBER_PAD_RESULT",aResult);
 
-	    setResult(777,returnIntent); 												
+	    setResult(HelloAndroid.NUMBER_PAD_RETURN,returnIntent); 												
 	    finish();
 	}
 	

@@ -526,7 +526,7 @@ public class ActivityProgramDayDetails extends ActivityBase implements
 				|| requestCode == PICK_VARIATION_REQUEST) {
 			if (resultCode != RESULT_OK) {
 				// 555 means a variation was chosen; apply it to the clicked item
-				if (resultCode == 555) {
+				if (resultCode == HelloAndroid.RESULT_DATA) {
 
 					Cursor varCursor = db
 							.rawQuery(

@@ -52,8 +52,8 @@ public class ActivityPrograms extends ActivityBase implements AdapterView.OnItem
 	public void onBackPressed() {
 		// MODE 444 (440 when the extra is absent) marks a picking caller. Back then returns result
 		// 777 with an empty intent instead of the usual back handling.
-		if( getIntent().getIntExtra("MODE",440) == 444) {
-			setResult(777, new Intent());
+		if( getIntent().getIntExtra("MODE",HelloAndroid.MODE_DEFAULT) == HelloAndroid.MODE_SELECT) {
+			setResult(MainActivity.RESULT_NO_DATA, new Intent());
 			this.finish();
 		}
 		else
@@ -64,10 +64,10 @@ public class ActivityPrograms extends ActivityBase implements AdapterView.OnItem
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// In MODE 444 the home button also ends with 777, and still falls through to the base
 		// handler.
-		if( getIntent().getIntExtra("MODE",440) == 444) {
+		if( getIntent().getIntExtra("MODE",HelloAndroid.MODE_DEFAULT) == HelloAndroid.MODE_SELECT) {
 			switch (item.getItemId()) {
 				case android.R.id.home:
-					setResult(777, new Intent());
+					setResult(MainActivity.RESULT_NO_DATA, new Intent());
 					this.finish();
 			}
 		}
@@ -89,14 +89,14 @@ public class ActivityPrograms extends ActivityBase implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 
-		if( getIntent().getIntExtra("MODE",440) == 444) {
+		if( getIntent().getIntExtra("MODE",HelloAndroid.MODE_DEFAULT) == HelloAndroid.MODE_SELECT) {
 
 			cursor.moveToPosition(position);
 			Intent returnIntent = new Intent();
 			// The English name is returned with result 555, so the caller gets the same value
 			// whatever the display language.
 			returnIntent.putExtra("PROGRAM_NAME", cursor.getString(cursor.getColumnIndexOrThrow("englishName")));
-			setResult(555, returnIntent);
+			setResult(HelloAndroid.RESULT_DATA, returnIntent);
 			this.finish();
 		}
 		else {

@@ -827,7 +827,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 
 		ZipResourceFile expansionFile = null;
 		try {
-			expansionFile =APKExpansionSupport.getAPKExpansionZipFile(ActivityQuickWorkout.this, 171, 0);
+			expansionFile =APKExpansionSupport.getAPKExpansionZipFile(ActivityQuickWorkout.this, HelloAndroid.EXPANSION_APK_VERSION, 0);
 		} catch (Exception e) {
 			Log.d("lslog","Couldn;t find zip file " + e);
 		} 
@@ -1027,8 +1027,8 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 		if (resultCode != RESULT_OK) {  
 			// Request 112 is the number pad. Only results other than RESULT_OK are handled. Code
 			// 777 carries a count, and any other such result moves on without adding reps.
-			if (requestCode == 112) { //have returned from the rep capture dialog
-				if (resultCode==777) {
+			if (requestCode == HelloAndroid.PICK_NUMBER_TABATA) { //have returned from the rep capture dialog
+				if (resultCode==HelloAndroid.NUMBER_PAD_RETURN) {
 					int repCount = data.getIntExtra("NUMBER_PAD_RESULT", 0);
 					myExercise.repTotal += repCount;
 				}
@@ -1198,7 +1198,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 		Intent intent = new Intent(ActivityQuickWorkout.this, ActivityNumberPad.class);
 		intent.putExtra("NUMBER_PAD_TITLE", getResources().getString(R.string.enter_min_reps));
 		intent.putExtra("NUMBER_PAD_DEFAULT", 0);
-		startActivityForResult(intent, 112);
+		startActivityForResult(intent, HelloAndroid.PICK_NUMBER_TABATA);
 	}
 	
 	protected void skipToNextSet() {

@@ -111,8 +111,8 @@ public class ActivityTimerEdit extends ActivityBase {
 		// Supersets replace the generic defaults; this must stay after them.
 		if (timerType.equals("superset")) {
 			numSets = 4;
-			numReps = 5;
-			numRepsSecondary = 12;
+			numReps = HelloAndroid.SUPERSET_PRIMARY_REPS;
+			numRepsSecondary = HelloAndroid.SUPERSET_SECONDARY_REPS;
 			duration = 4*60;
 			durationSecondary = 0;
 		}
@@ -515,7 +515,7 @@ public class ActivityTimerEdit extends ActivityBase {
         Intent pickSets = new Intent(this, ActivityWheelPicker.class);
 
         
-        pickSets.putExtra("MODE", 700);
+        pickSets.putExtra("MODE", ActivityWheelPicker.MODE_PICK_INTEGER);
         pickSets.putExtra("MIN_VALUE", 1);
         pickSets.putExtra("MAX_VALUE", 30);
         pickSets.putExtra("INITIAL_VALUE", numSets);
@@ -529,7 +529,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	public void clickChooseReps(View touchedView) {
         Intent pickReps = new Intent(this, ActivityWheelPicker.class);
 
-        pickReps.putExtra("MODE", 700);
+        pickReps.putExtra("MODE", ActivityWheelPicker.MODE_PICK_INTEGER);
         pickReps.putExtra("MIN_VALUE", 1);
         pickReps.putExtra("MAX_VALUE", 12);
         pickReps.putExtra("INITIAL_VALUE", numReps);
@@ -545,7 +545,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	public void clickChooseSecondaryReps(View touchedView) {
         Intent pickReps = new Intent(this, ActivityWheelPicker.class);
 
-        pickReps.putExtra("MODE", 700);
+        pickReps.putExtra("MODE", ActivityWheelPicker.MODE_PICK_INTEGER);
         pickReps.putExtra("MIN_VALUE", 1);
         pickReps.putExtra("MAX_VALUE", 12);
         pickReps.putExtra("INITIAL_VALUE", numRepsSecondary);
@@ -564,7 +564,7 @@ public class ActivityTimerEdit extends ActivityBase {
 
         // Mode 702 takes the choices from CUSTOM_LIST. The selection comes back as a string rather
         // than an integer.
-        pickReps.putExtra("MODE", 702);
+        pickReps.putExtra("MODE", ActivityWheelPicker.MODE_PICK_FROM_LIST);
         pickReps.putExtra("DESCRIPTION", getResources().getString(R.string.choose_number_of_stapper_reps));
         
         String[] arrayListRepsOptions = {
@@ -582,7 +582,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	public void clickChooseDuration(View touchedView) {
         Intent pickDuration = new Intent(this, ActivityWheelPicker.class);
 
-        pickDuration.putExtra("MODE", 701);
+        pickDuration.putExtra("MODE", ActivityWheelPicker.MODE_PICK_TIME);
         pickDuration.putExtra("MIN_VALUE", 60);
         pickDuration.putExtra("MAX_VALUE", 600);
         pickDuration.putExtra("INITIAL_VALUE", duration);
@@ -604,7 +604,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	public void clickChooseTotalDuration(View touchedView) {
         Intent pickDuration = new Intent(this, ActivityWheelPicker.class);
 
-        pickDuration.putExtra("MODE", 701);
+        pickDuration.putExtra("MODE", ActivityWheelPicker.MODE_PICK_TIME);
         pickDuration.putExtra("MIN_VALUE", 60);
         pickDuration.putExtra("MAX_VALUE", 1200);
         pickDuration.putExtra("INITIAL_VALUE", duration);
@@ -620,7 +620,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	public void clickChooseSecondaryDuration(View touchedView) {
         Intent pickDuration = new Intent(this, ActivityWheelPicker.class);
 
-        pickDuration.putExtra("MODE", 701);
+        pickDuration.putExtra("MODE", ActivityWheelPicker.MODE_PICK_TIME);
         pickDuration.putExtra("MIN_VALUE", 60);
         pickDuration.putExtra("MAX_VALUE", 600);
         pickDuration.putExtra("INITIAL_VALUE", durationSecondary);
@@ -838,7 +838,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	    // Only result code 710 carries a picked value. RESULT_OK changes nothing.
 	    if (resultCode == RESULT_OK) {
 	    }
-	    else if (resultCode == 710) 
+	    else if (resultCode == ActivityWheelPicker.PICKER_RESULT) 
 	    {
 	    	// A missing extra gives 1.
 	    	numSets = returnIntent.getIntExtra("PICKER_INTEGER_RESULT", 1);
@@ -848,7 +848,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	  } else if (requestCode == PICK_REPS) {
 		    if (resultCode == RESULT_OK) {
 		    }
-		    else if (resultCode == 710) 
+		    else if (resultCode == ActivityWheelPicker.PICKER_RESULT) 
 		    {
 		    	numReps = returnIntent.getIntExtra("PICKER_INTEGER_RESULT", 1);
 
@@ -857,7 +857,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	  } else if (requestCode == PICK_SECONDARY_REPS) {
 		    if (resultCode == RESULT_OK) {
 		    }
-		    else if (resultCode == 710) 
+		    else if (resultCode == ActivityWheelPicker.PICKER_RESULT) 
 		    {
 		    	numRepsSecondary = returnIntent.getIntExtra("PICKER_INTEGER_RESULT", 1);
 
@@ -866,7 +866,7 @@ public class ActivityTimerEdit extends ActivityBase {
 	  } else if (requestCode == PICK_STAPPER_REPS) {
 		    if (resultCode == RESULT_OK) {
 		    }
-		    else if (resultCode == 710) 
+		    else if (resultCode == ActivityWheelPicker.PICKER_RESULT) 
 		    {
 		    	final String argReps = returnIntent.getStringExtra("PICKER_STRING_RESULT");
 		    	
@@ -879,7 +879,7 @@ public class ActivityTimerEdit extends ActivityBase {
 		  } else if (requestCode == PICK_DURATION) {
 		    if (resultCode == RESULT_OK) {
 		    }
-		    else if (resultCode == 710) 
+		    else if (resultCode == ActivityWheelPicker.PICKER_RESULT) 
 		    {
 		    	duration = returnIntent.getIntExtra("PICKER_INTEGER_RESULT", 1);
 		    	
@@ -893,7 +893,7 @@ public class ActivityTimerEdit extends ActivityBase {
 		  }  else if (requestCode == PICK_TOTAL_DURATION) {
 			    if (resultCode == RESULT_OK) {
 			    }
-			    else if (resultCode == 710) 
+			    else if (resultCode == ActivityWheelPicker.PICKER_RESULT) 
 			    {
 			    	// This shares the duration field with PICK_DURATION, but the picker allows up
 			    	// to 1200 s instead of 600.
@@ -907,7 +907,7 @@ public class ActivityTimerEdit extends ActivityBase {
 		  } else if (requestCode == PICK_SECONDARY_DURATION) {
 			    if (resultCode == RESULT_OK) {
 			    }
-			    else if (resultCode == 710) 
+			    else if (resultCode == ActivityWheelPicker.PICKER_RESULT) 
 			    {
 			    	// Only the field is updated; no view shows the secondary duration.
 			    	durationSecondary = returnIntent.getIntExtra("PICKER_INTEGER_RESULT", 1);

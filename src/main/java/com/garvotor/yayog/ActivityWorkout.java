@@ -798,7 +798,7 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
   
   ZipResourceFile expansionFile = null;
   
-  int mainVersion = 171;
+  int mainVersion = HelloAndroid.EXPANSION_APK_VERSION;
   int patchVersion = 0;
   try {
 		expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this, mainVersion,
@@ -1069,8 +1069,8 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
 
  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
   switch (requestCode) {
-  case (112):
-   if (resultCode == 777) {
+  case (HelloAndroid.PICK_NUMBER_TABATA):
+   if (resultCode == HelloAndroid.NUMBER_PAD_RETURN) {
     int returnedValue = data.getIntExtra("NUMBER_PAD_RESULT", 0);
     // The number pad value is treated as reps per round and multiplied by the round count. For
     // example, 8 entered over 8 rounds adds 64. Any other result code adds nothing but still
@@ -1195,7 +1195,7 @@ public class ActivityWorkout extends ActivityVideoBase implements DialogInterfac
   Intent intent = new Intent(this, ActivityNumberPad.class);
   intent.putExtra("NUMBER_PAD_TITLE", getResources().getString(R.string.enter_min_reps));
   intent.putExtra("NUMBER_PAD_DEFAULT", 0);
-  startActivityForResult(intent, 112);
+  startActivityForResult(intent, HelloAndroid.PICK_NUMBER_TABATA);
  }
 
  protected void skipToNextSet() {

@@ -225,7 +225,7 @@ public class ActivityWorkoutBase extends ActivityVideoBase implements DialogInte
             // Reads the main expansion file at version 171 with patch version 0. Any failure
             // leaves expansionFile null, and each picture lookup below then falls back to the
             // placeholder.
-            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this, 171, 0);
+            expansionFile = APKExpansionSupport.getAPKExpansionZipFile(this, HelloAndroid.EXPANSION_APK_VERSION, 0);
         } catch (Exception e) {
             Log.d("lslog", "Couldn;t find zip file " + e);
             expansionFile = null;

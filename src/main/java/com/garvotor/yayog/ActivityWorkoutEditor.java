@@ -349,7 +349,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
 
         Intent intent = new Intent();
         intent.putExtra("PROGRAM_EXERCISES", listExercisesBase);
-        setResult(555, intent);
+        setResult(HelloAndroid.RESULT_DATA, intent);
         finish();
     }
     public void clickSaveFavourite(View view)
@@ -832,7 +832,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
             if(resultCode == RESULT_OK)
             {
             }
-            else if(resultCode == 555)
+            else if(resultCode == HelloAndroid.RESULT_DATA)
             {
                 ObjExercise exerciseUpdated = data.getParcelableExtra("OBJ_EXERCISE");
 

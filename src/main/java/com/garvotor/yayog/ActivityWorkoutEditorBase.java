@@ -75,7 +75,7 @@ public class ActivityWorkoutEditorBase extends ActivityBase implements
 	public void clickExercise(View v) {
 		Intent intent = new Intent(this, ActivityExercises.class);
 		intent.putExtra("MODE", "select");
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, HelloAndroid.PICK_EXERCISE_REQUEST);
 	}
 
 	@Override
@@ -83,8 +83,8 @@ public class ActivityWorkoutEditorBase extends ActivityBase implements
 		Log.d("lslog", "@@@@@@@@@@@@@@@@@@@@ ACTIVItY RESULT");
 		// 100 and 101 are the picker request codes; 555 is the result code that returnToCaller
 		// also uses.
-		if (requestCode == 100 || requestCode == 101) {
-			if (resultCode == 555) {
+		if (requestCode == HelloAndroid.PICK_EXERCISE_REQUEST || requestCode == HelloAndroid.PICK_VARIATION_REQUEST) {
+			if (resultCode == HelloAndroid.RESULT_DATA) {
 				DatabaseHelper2 myDbHelper2 = new DatabaseHelper2(this);
 				try {
 					myDbHelper2.openDatabase();
@@ -146,7 +146,7 @@ public class ActivityWorkoutEditorBase extends ActivityBase implements
 
 		// 555 is the result code checked in onActivityResult, so editors and picker share one
 		// code.
-		setResult(555, myIntent);
+		setResult(HelloAndroid.RESULT_DATA, myIntent);
 
 		finish();
 	}

@@ -45,14 +45,14 @@ public class ActivityWorkoutEditorLadder extends ActivityWorkoutEditorBase imple
 	public void clickExercise(View v) {
 		Intent intent = new Intent(this, ActivityExercises.class);
 		intent.putExtra("MODE", "select");
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, HelloAndroid.PICK_EXERCISE_REQUEST);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("lslog", "@@@@@@@@@@@@@@@@@@@@ ACTIVItY RESULT");
-		if (requestCode == 100 || requestCode == 101) {
-			if (resultCode == 555) {
+		if (requestCode == HelloAndroid.PICK_EXERCISE_REQUEST || requestCode == HelloAndroid.PICK_VARIATION_REQUEST) {
+			if (resultCode == HelloAndroid.RESULT_DATA) {
 				DatabaseHelper2 myDbHelper2 = new DatabaseHelper2(this);
 				try {
 					myDbHelper2.openDatabase();

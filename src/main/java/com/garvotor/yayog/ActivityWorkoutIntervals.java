@@ -181,7 +181,7 @@ public class ActivityWorkoutIntervals extends ActivityWorkout {
 		Intent i = new Intent(this, ActivityNumberPad.class);
 		i.putExtra("NUMBER_PAD_TITLE", this.getLocalString("enter_reps",this.txtLang));
 		i.putExtra("NUMBER_PAD_DEFAULT", numTargetReps);
-		startActivityForResult(i, 103);	
+		startActivityForResult(i, HelloAndroid.PICK_NUMBER);	
 	}
 	
     // Function for after activity routine finished 
@@ -190,7 +190,7 @@ public class ActivityWorkoutIntervals extends ActivityWorkout {
 
         // Reps are added, and the workout moves on, only for request 103 with result 777. Any
         // other result adds nothing and stays here, but the capture flag is still cleared.
-        if (requestCode == 103 && resultCode == 777) {
+        if (requestCode == HelloAndroid.PICK_NUMBER && resultCode == HelloAndroid.NUMBER_PAD_RETURN) {
         	int toRep = data.getIntExtra("NUMBER_PAD_RESULT", 0);
         	repTotal += toRep;
     		myExercise.repTotal = repTotal;

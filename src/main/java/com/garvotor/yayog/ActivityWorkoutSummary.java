@@ -282,7 +282,7 @@ public class ActivityWorkoutSummary extends ActivityBaseGoogleDrive implements A
 			return;
 		clickedListItem = clickIndex;
         // This must match the request code checked in onActivityResult.
-        int REQUEST_CODE = 103;
+        int REQUEST_CODE = HelloAndroid.PICK_NUMBER;
 
 		Intent iNumPad = new Intent(this, ActivityNumberPad.class);
 	    iNumPad.putExtra("NUMBER_PAD_TITLE", getResources().getString(R.string.enter_reps));
@@ -295,11 +295,11 @@ public class ActivityWorkoutSummary extends ActivityBaseGoogleDrive implements A
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 	{
 	    // Check which request we're responding to
-	    if (requestCode == 103) {
+	    if (requestCode == HelloAndroid.PICK_NUMBER) {
 	        // A plain OK result carries no reps, so nothing is updated
 	        if (resultCode == RESULT_OK) {
 	        }
-	        else if(resultCode == 777)
+	        else if(resultCode == HelloAndroid.NUMBER_PAD_RETURN)
 	        {
 	        	// Only result code 777 carries reps, and a missing extra gives 0. clickedListItem
 	        	// must still point at the row that was opened.

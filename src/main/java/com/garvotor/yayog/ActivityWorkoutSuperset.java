@@ -102,7 +102,7 @@ public class ActivityWorkoutSuperset extends ActivityWorkout {
         		// A target of 0 means none was set, so the primary defaults to 5. It is written
         		// back to the exercise so later steps see the same target.
         		if (myExercise.numTargetReps == 0)  {
-        			numTargetReps = 5;
+        			numTargetReps = HelloAndroid.SUPERSET_PRIMARY_REPS;
         			myExercise.numTargetReps = numTargetReps;
         		} else {
         			numTargetReps = myExercise.numTargetReps;
@@ -140,7 +140,7 @@ public class ActivityWorkoutSuperset extends ActivityWorkout {
 
         		// The secondary defaults to 12 reps when the exercise has no target (0).
         		if (myExercise.numTargetReps == 0)  {
-        			numTargetReps = 12;
+        			numTargetReps = HelloAndroid.SUPERSET_SECONDARY_REPS;
         			myExercise.numTargetReps = numTargetReps;
         		} else {
         			numTargetReps = myExercise.numTargetReps;
@@ -535,7 +535,7 @@ public class ActivityWorkoutSuperset extends ActivityWorkout {
     	Intent myIntent = new Intent(this, ActivityNumberPad.class);
 		myIntent.putExtra("NUMBER_PAD_TITLE", getResources().getString(R.string.enter_primary_reps));
 		myIntent.putExtra("NUMBER_PAD_DEFAULT", 0);
- 		startActivityForResult(myIntent, 110);
+ 		startActivityForResult(myIntent, HelloAndroid.PICK_NUMBER_SUPERSET_PRIMARY);
 
     }
     
@@ -543,9 +543,9 @@ public class ActivityWorkoutSuperset extends ActivityWorkout {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	int tInt;
     	// Only a completed number pad entry (777) is handled
-        if (resultCode == 777) {
-            if (requestCode == 110) {
-                if (resultCode == 777) {
+        if (resultCode == HelloAndroid.NUMBER_PAD_RETURN) {
+            if (requestCode == HelloAndroid.PICK_NUMBER_SUPERSET_PRIMARY) {
+                if (resultCode == HelloAndroid.NUMBER_PAD_RETURN) {
                 	tInt = data.getIntExtra("NUMBER_PAD_RESULT", 0);
             		ObjExercise tObjExercise = myExercises.get(programSet - 2);
             		tObjExercise.repTotal = tInt;
@@ -557,10 +557,10 @@ public class ActivityWorkoutSuperset extends ActivityWorkout {
             	Intent myIntent = new Intent(this, ActivityNumberPad.class);
         		myIntent.putExtra("NUMBER_PAD_TITLE", getResources().getString(R.string.enter_secondary_reps));
         		myIntent.putExtra("NUMBER_PAD_DEFAULT", 0);
-         		startActivityForResult(myIntent, 111);
+         		startActivityForResult(myIntent, HelloAndroid.PICK_NUMBER_SUPERSET_SECONDARY);
 
-            } else if (requestCode == 111) {
-                if (resultCode == 777) {
+            } else if (requestCode == HelloAndroid.PICK_NUMBER_SUPERSET_SECONDARY) {
+                if (resultCode == HelloAndroid.NUMBER_PAD_RETURN) {
                 	tInt = data.getIntExtra("NUMBER_PAD_RESULT", 0);
             		myExercise.repTotal = tInt;
                 }

@@ -289,18 +289,18 @@ public class ActivityWorkoutTabatas extends ActivityWorkout {
       	 i.putExtra("NUMBER_PAD_DEFAULT", 0);
       	 
       	 // The request code 112 must match the check in onActivityResult.
-      	 startActivityForResult(i, 112);
+      	 startActivityForResult(i, HelloAndroid.PICK_NUMBER_TABATA);
 	  }
 	  
 	  @Override
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	     // Results with any other request code are ignored here.
-	     if (requestCode == 112) {
+	     if (requestCode == HelloAndroid.PICK_NUMBER_TABATA) {
 	    	 	int iExtraReps = 0;
 	    	 	// Only result code 777 carries a value. Any other result adds nothing but still
 	    	 	// moves on.
-	    	 	if (resultCode == 777) {
+	    	 	if (resultCode == HelloAndroid.NUMBER_PAD_RETURN) {
 	    	 		iExtraReps = data.getIntExtra("NUMBER_PAD_RESULT", 0);
 	    	 		// The lowest rep count applies to every rep. For example, a lowest of 12
 	    	 		// across 8 reps adds 96 to the existing total.

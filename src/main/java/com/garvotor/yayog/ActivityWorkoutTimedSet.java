@@ -281,17 +281,17 @@ public class ActivityWorkoutTimedSet extends ActivityWorkout {
       	 i.putExtra("NUMBER_PAD_DEFAULT", 0);
       	 
       	 // The request code 112 must match the check in onActivityResult.
-      	 startActivityForResult(i, 112);
+      	 startActivityForResult(i, HelloAndroid.PICK_NUMBER_TABATA);
 	  }
 	  
 	  @Override
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-	     if (requestCode == 112) {
+	     if (requestCode == HelloAndroid.PICK_NUMBER_TABATA) {
 	    	 	int iExtraReps = 0;
 	    	 	// Only result code 777 carries a value. Any other result leaves repTotal unchanged
 	    	 	// and still moves on.
-	    	 	if (resultCode == 777) {
+	    	 	if (resultCode == HelloAndroid.NUMBER_PAD_RETURN) {
 	    	 		iExtraReps = data.getIntExtra("NUMBER_PAD_RESULT", 0);
 	    	 		// The entered value replaces repTotal; it is not multiplied by the number of
 	    	 		// sets.

@@ -136,7 +136,7 @@ public class MainActivity extends ActivityBaseGoogleDrive {
 			try {
 				// The arguments are the main expansion file version (171) and patch version (0).
 				// Either an exception or a null result counts as no picture pack.
-				zipPackExp = APKExpansionSupport.getAPKExpansionZipFile(MainActivity.this, 171, 0);
+				zipPackExp = APKExpansionSupport.getAPKExpansionZipFile(MainActivity.this, HelloAndroid.EXPANSION_APK_VERSION, 0);
 			} catch (Exception e){
 				Log.d("lslog","Couldn;t find zip file "+e);
 			}
