@@ -243,7 +243,7 @@ public class ActivityWorkoutEditor extends ActivityBaseGoogleDrive implements Ad
         // in the view changes the order read by updateExerciseList.
         adapter = new AdapterWorkoutEditorList(this, listExercises, txtLang);
 
-        programList.setCheeseList(listExercises);
+        programList.setExerciseList(listExercises);
 
         programList.setAdapter(adapter);
         programList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -427,14 +427,14 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 				}
 			}
 			//Hold duration
-			TextView numberOfContractionsView = (TextView) view.findViewById(R.id.txtHoldDuration);
-			if (numberOfContractionsView != null) {
+			TextView holdDurationView = (TextView) view.findViewById(R.id.txtHoldDuration);
+			if (holdDurationView != null) {
 				
 				if (myExercise.contractionDuration == 0) {
-					numberOfContractionsView.setVisibility(View.INVISIBLE);
+					holdDurationView.setVisibility(View.INVISIBLE);
 				} else {
-					numberOfContractionsView.setVisibility(View.VISIBLE);
-					numberOfContractionsView.setText(myExercise.contractionDuration +" "+ mContext.getResources().getString(R.string.second_hold));
+					holdDurationView.setVisibility(View.VISIBLE);
+					holdDurationView.setText(myExercise.contractionDuration +" "+ mContext.getResources().getString(R.string.second_hold));
 				}
 			}
 			
@@ -506,13 +506,13 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 					secondRepsToDoView.setText(secondExercise.numTargetReps + " " + mContext.getResources().getString(R.string.reps));
 				}
 				
-				TextView secondNumberOfContractionsView = (TextView) view.findViewById(R.id.txtHoldDurationSecondary);
-				if (secondNumberOfContractionsView != null) {
+				TextView secondHoldDurationView = (TextView) view.findViewById(R.id.txtHoldDurationSecondary);
+				if (secondHoldDurationView != null) {
 					if (secondExercise.contractionDuration == 0) {
-						secondNumberOfContractionsView.setVisibility(View.INVISIBLE);
+						secondHoldDurationView.setVisibility(View.INVISIBLE);
 					} else {
-						secondNumberOfContractionsView.setVisibility(View.VISIBLE);
-						secondNumberOfContractionsView.setText(secondExercise.contractionDuration +" "+ mContext.getResources().getString(R.string.second_hold));
+						secondHoldDurationView.setVisibility(View.VISIBLE);
+						secondHoldDurationView.setText(secondExercise.contractionDuration +" "+ mContext.getResources().getString(R.string.second_hold));
 					}
 					
 				}

@@ -18,7 +18,7 @@ import java.util.Collections;
 
 /**
  * ListView whose rows can be reordered by dragging: a long press lifts the row, moving the finger
- * swaps it with its neighbours in the list given to setCheeseList, and near the top or bottom edge
+ * swaps it with its neighbours in the list given to setExerciseList, and near the top or bottom edge
  * the list scrolls. The adapter must have stable ids.
  */
 public class DynamicListView extends ListView {
@@ -53,7 +53,7 @@ public class DynamicListView extends ListView {
     }
 
     /** The list backing the adapter; its elements are swapped while a row is dragged. */
-    public void setCheeseList(ArrayList<ObjExercise> list) {
+    public void setExerciseList(ArrayList<ObjExercise> list) {
         mList = list;
     }
 
