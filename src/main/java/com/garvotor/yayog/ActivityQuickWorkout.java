@@ -1062,14 +1062,6 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 	}
 	
 	private void showCurrentTabataExercise() {
-		if (!bForceFullWidthVideo && exerciseTextColors != null) {
-			txtWorkoutInstruction.setTextColor(exerciseTextColors[0]);
-			txtWorkoutInstructionDetail.setTextColor(exerciseTextColors[1]);
-			txtWorkoutReps.setTextColor(exerciseTextColors[2]);
-			txtWorkoutExerciseType.setTextColor(exerciseTextColors[3]);
-			txtWorkoutExerciseVariation.setTextColor(exerciseTextColors[4]);
-			txtWorkoutTimerTime.setTextColor(exerciseTextColors[5]);
-		}
 		txtWorkoutExerciseType.setText(myExercise.getExerciseDisplay(this, txtLang));
 		String varDispName = myExercise.getVariationDisplay(this, txtLang);
 		if (varDispName.equals("") || varDispName.toUpperCase().contains("EMPTY")) {
@@ -1109,6 +1101,15 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 			LinearLayout llBg = (LinearLayout) findViewById(R.id.workout_bg);
 			llBg.setBackgroundColor(workoutBackgroundColor);
 
+			// A rest recolours the texts; their colours from before the first rest come back.
+			if (exerciseTextColors != null) {
+				txtWorkoutInstruction.setTextColor(exerciseTextColors[0]);
+				txtWorkoutInstructionDetail.setTextColor(exerciseTextColors[1]);
+				txtWorkoutReps.setTextColor(exerciseTextColors[2]);
+				txtWorkoutExerciseType.setTextColor(exerciseTextColors[3]);
+				txtWorkoutExerciseVariation.setTextColor(exerciseTextColors[4]);
+				txtWorkoutTimerTime.setTextColor(exerciseTextColors[5]);
+			}
 		}
 			
 		if (txtRest!=null) txtRest.setVisibility(View.INVISIBLE);
