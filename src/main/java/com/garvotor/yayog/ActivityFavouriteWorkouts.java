@@ -26,8 +26,6 @@ import androidx.core.content.FileProvider;
 
 import com.garvotor.yayog.favorite_sharing.ActivityFavoritesExportImport;
 
-import org.json.JSONObject;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -486,8 +484,6 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 					isr.close();
 					fis.close();
 
-					// A file that is no favourite (no exercises array) is reported like an unreadable one.
-					new JSONObject(contents).getJSONArray("exercises");
 					processFileContents(contents);
 
 				} catch (Exception e) {
@@ -521,6 +517,10 @@ public class ActivityFavouriteWorkouts extends ActivityBaseGoogleDrive implement
 		ObjWorkout myWorkout = new ObjWorkout();
 
 		myWorkout.createFromJSONString(contents);
+		// A file that is no favourite (no exercises array) is reported like an unreadable one.
+		if (myWorkout.exercises == null) {
+			throw new IllegalArgumentException("No favourite in " + selectedFav.filename);
+		}
 
 		// correct filename
 		myWorkout.txtName = selectedFav.getCleanFilename();
