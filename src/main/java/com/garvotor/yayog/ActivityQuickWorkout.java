@@ -423,8 +423,8 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 				
 				// Tabata sequence. After a rest, the rep count advances and either the next
 				// exercise period runs or, past the last rep, the next set. After an exercise,
-				// reps are captured if enabled. Otherwise the workout ends on the last set, or a
-				// rest starts.
+				// reps are captured if enabled. Otherwise the workout ends after the last rep of the
+				// last set, or a rest starts.
 				if (workoutStyle.equals("TABATAS")) {
 					if (bDoingTabataRest) {  //rest time
 						tabataCurrentRep++;
@@ -438,7 +438,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 							captureTabataReps();
 						} else {
 							
-							if (programSet == myExercises.size()) {
+							if (programSet == myExercises.size() && tabataCurrentRep >= tabataTotalReps) {
 								workoutFinished();
 							} else {
 								showTabataRest(tabataRestDuration * 1000);
@@ -1032,7 +1032,7 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 					int repCount = data.getIntExtra("NUMBER_PAD_RESULT", 0);
 					myExercise.repTotal += repCount;
 				}
-				if (programSet == myExercises.size()) {
+				if (programSet == myExercises.size() && tabataCurrentRep >= tabataTotalReps) {
 					workoutFinished();
 				} else {
 					showTabataRest(tabataRestDuration * 1000);
@@ -1159,13 +1159,14 @@ public final class ActivityQuickWorkout extends ActivityVideoBase implements
 
 		}
 			
+		// The rest screen previews the next set's exercise. The last set has none, so its rests
+		// preview its own exercise, which its next rep repeats.
+		int nextSet = Math.min(programSet + 1, myExercises.size());
 		txtWorkoutInstruction.setText(getResources().getString(R.string.rest));
-		txtWorkoutReps.setText(getResources().getString(R.string.next_exercise) + " " +( programSet+1) + " " + getResources().getString(R.string.of) + " " +  myExercises.size());
+		txtWorkoutReps.setText(getResources().getString(R.string.next_exercise) + " " + nextSet + " " + getResources().getString(R.string.of) + " " +  myExercises.size());
 		if (txtRest!=null) txtRest.setVisibility(View.VISIBLE);
 		
-		// The rest screen previews the next exercise, found at index programSet for the same
-		// 1-based reason.
-		ObjExercise myNextExercise = myExercises.get(programSet);
+		ObjExercise myNextExercise = myExercises.get(nextSet - 1);
 		
 		txtWorkoutExerciseType.setText(myNextExercise.getExerciseDisplay(this, txtLang));
 		if (myNextExercise.getVariationDisplay(this, txtLang).equals("")) {
