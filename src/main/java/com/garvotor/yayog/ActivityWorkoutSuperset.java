@@ -508,6 +508,8 @@ public class ActivityWorkoutSuperset extends ActivityWorkout {
     
     public void clickSupersetMuscleFailure (View v) {
 // Muscle failure, treat differently for Primary and Secondary sets    	
+    	// As with completed reps, the timer stops first so it cannot advance the workout again.
+    	stopTimer();
     	if (workoutStyle.contains("SS_PRI")) {
     		// Muscle failure records 0 reps. The primary still passes its leftover seconds on to
     		// the secondary.
