@@ -508,6 +508,18 @@ public class ActivityCircuitPreview extends ActivityBase {
         //if we have blocks, then expand each of the exercises numBlocks times. Otherwise leave it as is
         ArrayList<ObjExercise> displayExercises = createExpandedExerciseList(myExercises, bUseBlocks, numBlocks);
 
+        // Started with the separate PROGRAM_/WORKOUT_ extras, the workout is built from them here.
+        if (objWorkout == null) {
+            objWorkout = new ObjWorkout();
+            objWorkout.txtProgramName = programName;
+            objWorkout.txtProgramDay = programDay;
+            objWorkout.txtName = workoutName;
+            objWorkout.txtDescription = workoutDescription;
+            objWorkout.txtWorkoutType = workoutType;
+            objWorkout.intMyProgram = intMyProgram;
+            objWorkout.bUseBlocks = bUseBlocks;
+            objWorkout.numBlocks = numBlocks;
+        }
         objWorkout.exercises = displayExercises;
 
         //get any values we need
