@@ -254,7 +254,7 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 	
 	/**
 	 * Each view's tag holds its type as an Integer, which getView parses to compare against the
-	 * row's type. The default branch sets no tag.
+	 * row's type.
 	 */
 	private View createViewOfType(int viewType, ViewGroup parent) {
 		View newView = null;
@@ -279,6 +279,7 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 	      default: 
 	    	  	Log.d("lslog", "COULDN@T TYPE");
 	    	  	newView = mLayoutInflater.inflate(R.layout.program_day_details_list_item, parent, false);
+	    	  	newView.setTag(viewType);
 	    	  	break;
 	    }
 
@@ -381,7 +382,8 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 			//If we ticked it
 			if (myExercise.bIsChecked) { 
 				ImageView iconStatus = (ImageView) view.findViewById(R.id.iconDay);
-				  
+				// A new view has no tap and a recycled one keeps its last row's, so this rest's own is set.
+				setRestIcon(myExercise, view);
 				iconStatus.setImageResource(R.drawable.icon_selected);
 				Log.d("lslog", "Set rest to selected");
 				
@@ -475,6 +477,8 @@ public class AdapterWorkoutEditorList extends BaseAdapter {
 			
 			if (myExercise.bIsChecked) {
 				ivCheckbox = (ImageView) view.findViewById(R.id.iconDay);
+				// A new view has no tap and a recycled one keeps its last row's, so this exercise's own is set.
+				setThumbnail(myExercise, view, R.id.iconDay, true);
 				ivCheckbox.setImageResource(R.drawable.icon_selected);
 			} else {
 				// Only the primary icon gets a click listener. The secondary thumbnail below is
