@@ -71,9 +71,12 @@ public class TextImageButton extends ImageButton {
 
         mTextCenterOffsetY = a.getDimension(R.styleable.TextImageButton_textImageButton_CenterY, mTextCenterOffsetY);
 
-        // Only the primary text gets a fallback; mSecondaryText keeps whatever the attribute gave.
+        // The primary text falls back to "Default" and the secondary one to no text.
         if (mText == null) {
             mText = "Default";
+        }
+        if (mSecondaryText == null) {
+            mSecondaryText = "";
         }
 
         mExampleColor = a.getColor(
@@ -188,6 +191,7 @@ public class TextImageButton extends ImageButton {
     public void setExampleString(String exampleString) {
         mText = exampleString;
         invalidateTextPaintAndMeasurements();
+        invalidate();
     }
 
     /**
