@@ -60,15 +60,18 @@ public class ObjJSON {
 	}
 	
 	public void writeToFile(Context mContext, String string) {
-		//first delete the file
-		mContext.deleteFile(string);
-
-		//then write it out
 		try {
+			// The JSON is made before the old file goes, so one that cannot be made keeps the old
+			// file. getBytes uses the platform default charset.
+			byte[] json = createJSON().getBytes();
+
+			//first delete the file
+			mContext.deleteFile(string);
+
+			//then write it out
 		    FileOutputStream fos = mContext.openFileOutput(string, Context.MODE_PRIVATE);
 		    try {
-		        // getBytes uses the platform default charset.
-		        fos.write(createJSON().getBytes());
+		        fos.write(json);
 		    } finally {
 		        fos.close();
 		    }
@@ -82,10 +85,12 @@ public class ObjJSON {
 
 		//then write it out
 		try {
-			// FileOutputStream truncates an existing file. Errors are only printed.
+			// FileOutputStream truncates an existing file, so the JSON is made first. Errors are
+			// only printed.
+			byte[] json = createJSON().getBytes();
 			FileOutputStream fos = new FileOutputStream(thisFile);
 			try {
-				fos.write(createJSON().getBytes());
+				fos.write(json);
 			} finally {
 				fos.close();
 			}
