@@ -54,7 +54,7 @@ public class AdapterExerciseList extends CursorAdapter {
             if (numVariations == 1) {
                 txtExerciseType.setText(numVariations + " " + mContext.getResources().getString(R.string.variation));
             } else {
-                txtExerciseType.setText(numVariations + " " + mContext.getResources().getString(R.string.variations));
+                txtExerciseType.setText(mContext.getResources().getString(R.string.variations, String.valueOf(numVariations)));
             }
         }
 
