@@ -279,6 +279,49 @@ public class CircuitsTest {
         assertEquals(app.getString(R.string.rest), text(quick.get(), R.id.txtWorkoutInstruction));
     }
 
+    @Test
+    public void theLastTabataSetRunsAllItsRepsWithOrWithoutRepCapture() {
+        pref("showWarmup", "-1");
+        ActivityCircuitPreview preview = start(ActivityCircuitPreview.class, pick(new Intent(app, ActivityCircuits.class), 0, 0));
+        click(preview, R.string.start_circuit);
+        Intent run = next(preview, ActivityQuickWorkout.class);
+        ObjWorkout w = run.getParcelableExtra("WORKOUT_OBJ");
+        w.programSet = w.exercises.size();
+        w.exercises.get(w.programSet - 1).timeDuration = 60;   // two reps, as the tabata editor can set
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("captureRepsDuringWorkout", false).commit();
+        ActivityQuickWorkout last = start(ActivityQuickWorkout.class, run.putExtra("WORKOUT_OBJ", w));
+        tick(21);
+        assertEquals(app.getString(R.string.rest), text(last, R.id.txtWorkoutInstruction));
+        assertEquals("Next exercise 4 of 4", text(last, R.id.txtWorkoutReps));
+        tick(10);
+        assertEquals(null, next(last));
+        tick(20);   // the workout ends after the second rep
+        next(last, ActivityVideoCooldown.class);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("captureRepsDuringWorkout", true).commit();
+        last = start(ActivityQuickWorkout.class, run);
+        tick(21);
+        Intent pad = next(last, ActivityNumberPad.class);
+        shadowOf(last).receiveResult(pad, 777, new Intent().putExtra("NUMBER_PAD_RESULT", 9));
+        assertEquals(app.getString(R.string.rest), text(last, R.id.txtWorkoutInstruction));
+    }
+
+    @Test
+    public void aPreviewStartedWithSeparateExtrasStartsTheWorkoutTheyName() {
+        ObjWorkout w = pick(new Intent(app, ActivityCircuits.class), 0, 1).getParcelableExtra("WORKOUT_OBJ");
+        pref("showWarmup", "-1");
+        ActivityCircuitPreview preview = start(ActivityCircuitPreview.class, new Intent(app, ActivityCircuitPreview.class)
+                .putExtra("PROGRAM_NAME", w.txtProgramName).putExtra("PROGRAM_DAY", w.txtProgramDay).putExtra("WORKOUT_NAME", w.txtName)
+                .putExtra("WORKOUT_DESCRIPTION", w.txtDescription).putExtra("WORKOUT_TYPE", w.txtWorkoutType)
+                .putExtra("PROGRAM_USE_BLOCKS", w.bUseBlocks).putExtra("PROGRAM_NUM_BLOCKS", w.numBlocks)
+                .putParcelableArrayListExtra("PROGRAM_EXERCISES", w.exercises));
+        click(preview, R.string.start_circuit);
+        ObjWorkout run = next(preview, ActivityQuickWorkout.class).getParcelableExtra("WORKOUT_OBJ");
+        assertEquals(w.txtName, run.txtName);
+        assertEquals("circuit", run.txtWorkoutType);
+        assertEquals(8, run.exercises.size());
+    }
+
     private Intent pick(Intent circuitsIntent, int level, int roundsPosition) {
         ActivityCircuits circuits = start(ActivityCircuits.class, circuitsIntent);
         ((Spinner) circuits.findViewById(R.id.circuit_spinner)).setSelection(level);

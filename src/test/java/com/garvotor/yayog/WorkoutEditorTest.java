@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.garvotor.yayog.TestScreens.click;
@@ -241,6 +242,23 @@ public class WorkoutEditorTest {
         ArrayList<ObjExercise> back = backWithChanges(editor);
         assertEquals("REST", back.get(2).workoutStyle);
         assertEquals(3, back.size());
+    }
+
+    @Test
+    public void aTickedRowScrolledAwayAndBackIsUntickedByItsOwnTap() {
+        ActivityTimerEdit timer = start(ActivityTimerEdit.class, new Intent(app, ActivityTimerEdit.class).putExtra("TIMER_TYPE", "ladder"));
+        Spinner sets = timer.findViewById(R.id.spinner_sets);
+        sets.setSelection(sets.getCount() - 1);   // more rows than the screen holds
+        click(timer, R.string.create_timer);
+        ActivityWorkoutEditor editor = start(ActivityWorkoutEditor.class, next(timer, ActivityWorkoutEditor.class));
+        ListView list = laidOut(editor, R.id.list_workout_editor);
+        tick(editor, 0);
+        list.setSelection(list.getCount() - 1);
+        laidOut(list);
+        list.setSelection(0);
+        laidOut(list);
+        tick(editor, 0);
+        for (ObjExercise e : editor.listExercises) assertFalse(e.bIsChecked);
     }
 
     @Test

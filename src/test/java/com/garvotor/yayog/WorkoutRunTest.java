@@ -312,6 +312,14 @@ public class WorkoutRunTest {
         assertEquals(day[3].getExerciseDisplay(app, "en"), text(R.id.txtWorkoutExerciseTypeSecondary));
         run(60.5);
         assertEquals(3, set(next(ActivityWorkoutSuperset.class)));
+
+        ActivityWorkoutSuperset primary = start(workout(ActivityWorkoutSuperset.class, 1, day));
+        run(20.5);
+        primary.clickSupersetMuscleFailure(null);
+        assertEquals(0, day[0].repTotal);
+        assertEquals(2, set(next(ActivityWorkoutSuperset.class)));
+        run(40);   // the countdown is stopped and opens no second secondary
+        assertNull(shadowOf(primary).getNextStartedActivity());
     }
 
     @Test
