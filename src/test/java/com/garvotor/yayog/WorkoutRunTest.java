@@ -319,7 +319,7 @@ public class WorkoutRunTest {
         assertEquals(0, day[0].repTotal);
         assertEquals(2, set(next(ActivityWorkoutSuperset.class)));
         run(40);   // the countdown is stopped and opens no second secondary
-        assertNull(shadowOf(primary).getNextStartedActivity());
+        assertNull(next());
     }
 
     @Test
